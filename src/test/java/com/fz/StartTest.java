@@ -1,0 +1,37 @@
+package com.fz;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import com.fz.activity.DriverOrderActivity;
+import com.fz.activity.LoadingActivity;
+import com.fz.activity.MainActivity;
+import com.fz.afinal.FinalDb;
+import com.fz.bean.UserInfoEntity;
+import com.fz.util.SystemParams;
+
+public class StartTest extends AppTest {
+
+	@Test
+	public void noUserStartsOnHome() {
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		later(SystemParams.loadingTime);
+		MainActivity main = next(loading, MainActivity.class);
+		waitFor("system parameters", () -> !"".equals(SystemParams.phone));
+		assertNotNull(main.findViewById(com.fz.youtu.R.id.title));
+	}
+
+	@Test
+	public void storedDriverStartsOnDriverOrders() {
+		UserInfoEntity user = new UserInfoEntity();
+		user.setUserid("13900000001");
+		user.setUserkey("key");
+		user.setIsdriver(1);
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		FinalDb.create(loading).save(user);
+		later(SystemParams.loadingTime);
+		next(loading, DriverOrderActivity.class);
+	}
+}
