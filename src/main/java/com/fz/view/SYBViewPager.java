@@ -106,12 +106,6 @@ public class SYBViewPager extends LinearLayout {
 				container.removeView((View) object);
 			}
 		});
-		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				select(position);
-			}
-		});
 		addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
 		if (views.isEmpty()) {
 			return;
@@ -119,6 +113,12 @@ public class SYBViewPager extends LinearLayout {
 		int current = Math.max(0, Math.min(index, views.size() - 1));
 		viewPager.setCurrentItem(current, false);
 		select(current);
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				select(position);
+			}
+		});
 	}
 
 	private void select(int position) {

@@ -1,0 +1,303 @@
+package com.fz;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import com.fz.activity.AddAddressActivity;
+import com.fz.activity.AddContactsActivity;
+import com.fz.activity.AddRemarkDialog;
+import com.fz.activity.AgreementActivity;
+import com.fz.activity.ContactsActivity;
+import com.fz.activity.DriverOrderActivity;
+import com.fz.activity.MainActivity;
+import com.fz.activity.MyUserInfoActivity;
+import com.fz.activity.Mypreferential;
+import com.fz.activity.SetActivity;
+import com.fz.activity.UpdateContactsActivity;
+import com.fz.activity.UseAddressActivity;
+import com.fz.afinal.FinalDb;
+import com.fz.afinal.http.AjaxParams;
+import com.fz.afinal.http.FzHttpRequest;
+import com.fz.bean.SortModel;
+import com.fz.bean.UserInfoEntity;
+import com.fz.listener.FzHttpListener;
+import com.fz.view.SideBar;
+import com.fz.youtu.R;
+
+/** 我的优途：个人中心、常用联系人、常用地址、优惠和分享、关于 */
+public class CentreJobsTest extends AppTest {
+
+	private static int next = 0;
+
+	/** 在替身后台注册一个乘客，再像 LoginActivity 一样登录并存下 UserInfoEntity */
+	private UserInfoEntity passenger() throws Exception {
+		String phone = "1370000" + String.format("%04d", (int) (System.nanoTime() % 10000 + next++));
+		call("CheckCode", "phone", phone, "type", "0");
+		String sms = BackendServer.lastSms(phone);
+		String code = sms.replaceAll(".*验证码是(\\d{6}).*", "$1");
+		assertEquals(0, call("Reg", "phone", phone, "pwd", "123456", "checkcode", code, "frefcode", "").getInt("flag"));
+		return login(phone, "123456");
+	}
+
+	private UserInfoEntity login(String phone, String pwd) {
+		final List<UserInfoEntity> got = new ArrayList<UserInfoEntity>();
+		AjaxParams params = new AjaxParams();
+		params.put("phone", phone);
+		params.put("pwd", pwd);
+		FzHttpRequest.getInstance().post("http://app.example:2014/service.ashx?action=Login", params, new FzHttpListener<Object>() {
+			@Override
+			@SuppressWarnings("unchecked")
+			public void onSuccess(Object t) {
+				got.add(((ArrayList<UserInfoEntity>) t).get(0));
+			}
+		}, UserInfoEntity.class);
+		waitFor("login", () -> !got.isEmpty());
+		FinalDb.create(RuntimeEnvironment.getApplication()).save(got.get(0));
+		return got.get(0);
+	}
+
+	private static JSONObject call(String action, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder("action=" + action);
+		for (int i = 0; i < kv.length; i += 2)
+			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:2014/bjyt.ashx").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream os = c.getOutputStream()) {
+			os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	private static JSONArray book(UserInfoEntity u, int type) throws Exception {
+		return call("myQuery", "userkey", u.getUserkey(), "type", "" + type).getJSONArray("data");
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** 列表第 i 行的视图（按适配器生成） */
+	private static View row(ListView list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	private static MainActivity meTab() {
+		MainActivity main = open(MainActivity.class, null);
+		click(main, R.id.tab_3);
+		return main;
+	}
+
+	@Test
+	public void personalCentreShowsRanksAndOpensEachPage() throws Exception {
+		UserInfoEntity u = passenger();
+		MainActivity main = meTab();
+		View me = main.findViewById(R.id.XFnumber);
+		waitFor("ranks", () -> text(main, R.id.XFnumber).matches("第\\d+位") && text(main, R.id.JFnumber).matches("第\\d+位"));
+		assertEquals("手机号码：" + u.getFphone(), text(main, R.id.phone));
+		assertEquals(View.GONE, main.findViewById(R.id.isDriver).getVisibility());
+		assertNotNull(me);
+		int[] ids = { R.id.set, R.id.userInfo, R.id.Address, R.id.Contacts, R.id.Recommend };
+		Class<?>[] to = { SetActivity.class, MyUserInfoActivity.class, UseAddressActivity.class, ContactsActivity.class, Mypreferential.class };
+		for (int i = 0; i < ids.length; i++) {
+			click(main, ids[i]);
+			Intent it = shadowOf(main).getNextStartedActivity();
+			assertEquals(to[i].getName(), it.getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void driverSwitchesToDriverOrders() throws Exception {
+		UserInfoEntity d = login("13900000001", "123456");
+		assertEquals(1, d.getIsdriver());
+		MainActivity main = meTab();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.isDriver).getVisibility());
+		View driverTab = main.findViewById(R.id.isDriver).findViewById(R.id.tab_1);
+		driverTab.performClick();
+		later(10);
+		next(main, DriverOrderActivity.class);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void contactsAreAddedSortedByPinyinEditedAndDeleted() throws Exception {
+		UserInfoEntity u = passenger();
+		String[][] people = { { "张三", "13800000003" }, { "Alice", "13800000001" }, { "王五", "13800000002" }, { "李四", "13800000004" }, { "1号", "13800000005" } };
+		ContactsActivity contacts = open(ContactsActivity.class, null);
+		for (String[] p : people) {
+			click(contacts, R.id.title_right_text);
+			AddContactsActivity add = next(contacts, AddContactsActivity.class);
+			type(add, R.id.Name, p[0]);
+			type(add, R.id.phone, p[1]);
+			click(add, R.id.save);
+			waitFor("contact saved", add::isFinishing);
+		}
+		assertEquals(people.length, book(u, 2).length());
+
+		contacts = open(ContactsActivity.class, null);
+		ListView list = contacts.findViewById(R.id.country_lvcountry);
+		waitFor("contacts list", () -> list.getAdapter() != null && list.getAdapter().getCount() == people.length);
+		String[] order = { "Alice(13800000001)", "李四(13800000004)", "王五(13800000002)", "张三(13800000003)", "1号(13800000005)" };
+		String[] letters = { "A", "L", "W", "Z", "#" };
+		for (int i = 0; i < order.length; i++) {
+			View row = row(list, i);
+			assertEquals(order[i], text(row, R.id.sort_name));
+			assertEquals(letters[i], text(row, R.id.sort_catalog));
+			assertEquals(View.VISIBLE, row.findViewById(R.id.sort_catalog).getVisibility());
+		}
+		// 侧边字母条：按到 W 跳到“王五”，没有的字母不动
+		SideBar bar = contacts.findViewById(R.id.sidrbar);
+		bar.layout(0, 0, 30, 270);
+		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 15, 225, 0));
+		assertEquals("W", text(contacts, R.id.dialog));
+		assertEquals(2, list.getSelectedItemPosition() < 0 ? shadowOf(list).getLastSmoothScrollByDistance() : list.getSelectedItemPosition());
+
+		// 改“李四”，再删“张三”
+		shadowOf(list).performItemClick(1);
+		UpdateContactsActivity edit = next(contacts, UpdateContactsActivity.class);
+		assertEquals("李四", text(edit, R.id.Name));
+		type(edit, R.id.Phone, "13800000009");
+		click(edit, R.id.updataOK);
+		waitFor("contact edited", edit::isFinishing);
+		shadowOf(list).performItemClick(3);
+		UpdateContactsActivity del = next(contacts, UpdateContactsActivity.class);
+		click(del, R.id.deleteContect);
+		android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.confirm).performClick();
+		waitFor("contact deleted", del::isFinishing);
+		JSONArray left = book(u, 2);
+		assertEquals(4, left.length());
+		for (int i = 0; i < left.length(); i++) {
+			assertNotEquals("张三", left.getJSONObject(i).getString("fname"));
+			if ("李四".equals(left.getJSONObject(i).getString("fname")))
+				assertEquals("13800000009", left.getJSONObject(i).getString("fmobile"));
+		}
+	}
+
+	@Test
+	public void addContactNeedsNameAndRightPhone() throws Exception {
+		UserInfoEntity u = passenger();
+		AddContactsActivity add = open(AddContactsActivity.class, null);
+		click(add, R.id.save);
+		type(add, R.id.Name, "赵六");
+		click(add, R.id.save);
+		type(add, R.id.phone, "12345");
+		click(add, R.id.save);
+		assertEquals("手机号码输入有误！", ShadowToast.getTextOfLatestToast());
+		later(500);
+		assertFalse(add.isFinishing());
+		assertEquals(0, book(u, 2).length());
+	}
+
+	@Test
+	public void addressIsPickedRemarkedSavedAndDeleted() throws Exception {
+		UserInfoEntity u = passenger();
+		UseAddressActivity use = open(UseAddressActivity.class, null);
+		click(use, R.id.title_right_text);
+		AddAddressActivity add = next(use, AddAddressActivity.class);
+		ListView near = add.findViewById(R.id.NOBarlistView);
+		waitFor("nearby places", () -> near.getAdapter() != null && near.getAdapter().getCount() > 0);
+		String name = text(row(near, 0), R.id.AddressName);
+		shadowOf(near).performItemClick(0);
+		AddRemarkDialog remark = next(add, AddRemarkDialog.class);
+		assertEquals(name, text(remark, R.id.title));
+		type(remark, R.id.remarkValue, "家");
+		click(remark, R.id.submit);
+		waitFor("address saved", remark::isFinishing);
+		JSONArray saved = book(u, 1);
+		assertEquals(1, saved.length());
+		assertEquals(name, saved.getJSONObject(0).getString("fname"));
+		assertEquals("家", saved.getJSONObject(0).getString("fdesc"));
+
+		use = open(UseAddressActivity.class, null);
+		ListView list = use.findViewById(R.id.listView);
+		waitFor("address list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		View row = row(list, 0);
+		assertEquals(name, text(row, R.id.AddressName));
+		assertEquals("（家）", text(row, R.id.remark));
+		row.findViewById(R.id.delete).performClick();
+		waitFor("address deleted", () -> list.getAdapter().getCount() == 0);
+		assertEquals(0, book(u, 1).length());
+	}
+
+	@Test
+	public void bonusLogAndReferrerBinding() throws Exception {
+		UserInfoEntity ref = passenger();
+		String code = call("GetRefCode", "userkey", ref.getUserkey()).getJSONArray("data").getJSONObject(0).getString("frefcode");
+		FinalDb.create(RuntimeEnvironment.getApplication()).deleteAll(UserInfoEntity.class);
+		UserInfoEntity u = passenger();
+
+		Mypreferential pref = open(Mypreferential.class, null);
+		View box = pref.findViewById(R.id.fragment_preferential_allLayout);
+		assertEquals(View.VISIBLE, box.getVisibility());
+		type(pref, R.id.frefcode_preferential, code);
+		click(pref, R.id.sure_preferential);
+		waitFor("bound", () -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// 推荐人得到积分；再次打开时绑定框隐藏
+		FinalDb.create(RuntimeEnvironment.getApplication()).deleteAll(UserInfoEntity.class);
+		FinalDb.create(RuntimeEnvironment.getApplication()).save(ref);
+		Mypreferential refPage = open(Mypreferential.class, null);
+		ListView log = refPage.findViewById(R.id.preferential_listView);
+		waitFor("bonus log", () -> log.getAdapter().getCount() == 2);
+		View row = log.getAdapter().getView(1, null, log);
+		assertTrue(text(row, R.id.item_preferential_textView_up).contains("推荐" + u.getFphone() + "注册"));
+
+		FinalDb.create(RuntimeEnvironment.getApplication()).deleteAll(UserInfoEntity.class);
+		FinalDb.create(RuntimeEnvironment.getApplication()).save(u);
+		Mypreferential again = open(Mypreferential.class, null);
+		View box2 = again.findViewById(R.id.fragment_preferential_allLayout);
+		waitFor("bind box hidden", () -> box2.getVisibility() == View.GONE);
+
+		// 分享页显示自己的推荐码
+		click(again, R.id.preferentialShare);
+		waitFor("share code", () -> again.findViewById(R.id.share_code) != null && text(again, R.id.share_code).startsWith("R"));
+	}
+
+	@Test
+	public void bindRejectsUnknownCode() throws Exception {
+		passenger();
+		Mypreferential pref = open(Mypreferential.class, null);
+		type(pref, R.id.frefcode_preferential, "NOPE");
+		click(pref, R.id.sure_preferential);
+		waitFor("refused", () -> "推荐码不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aboutShowsVersionAndOpensTerms() throws Exception {
+		passenger();
+		SetActivity set = open(SetActivity.class, null);
+		assertTrue(text(set, R.id.getVersion).startsWith("A "));
+		click(set, R.id.DNS);
+		AgreementActivity terms = next(set, AgreementActivity.class);
+		assertNotNull(terms);
+	}
+}
