@@ -78,12 +78,8 @@ public class FinalDb {
 	}
 
 	public synchronized void deleteAll(Class<?> clazz) {
-		deleteByWhere(clazz, null);
-	}
-
-	public synchronized void deleteByWhere(Class<?> clazz, String where) {
 		checkTable(clazz);
-		db.delete(table(clazz), where, null);
+		db.delete(table(clazz), null, null);
 	}
 
 	public synchronized <T> List<T> findAll(Class<T> clazz) {
@@ -103,17 +99,6 @@ public class FinalDb {
 			c.close();
 		}
 		return list;
-	}
-
-	public synchronized <T> T findById(Object id, Class<T> clazz) {
-		checkTable(clazz);
-		Cursor c = db.query(table(clazz), null, '"' + idColumn(idField(clazz)) + "\"=?",
-				new String[] { String.valueOf(id) }, null, null, null);
-		try {
-			return c.moveToFirst() ? read(c, clazz) : null;
-		} finally {
-			c.close();
-		}
 	}
 
 	private void checkTable(Class<?> clazz) {
