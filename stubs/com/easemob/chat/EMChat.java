@@ -22,6 +22,7 @@ public class EMChat {
 	/** 替身没有服务和数据库要准备：回到未登录、无会话的初始状态 */
 	public void init(Context context) {
 		inited = true;
+		EMChatManager.getInstance().appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		EMChatManager.getInstance().reset();
 	}
 

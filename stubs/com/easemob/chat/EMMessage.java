@@ -40,6 +40,15 @@ public class EMMessage implements Parcelable {
 		return m;
 	}
 
+	/** 收到的消息（替身的服务器一侧用它造别人发来的消息） */
+	public static EMMessage createReceiveMessage(Type type) {
+		return new EMMessage(UUID.randomUUID().toString(), type);
+	}
+
+	public void setFrom(String from) {
+		this.from = from;
+	}
+
 	public String getMsgId() {
 		return msgId;
 	}

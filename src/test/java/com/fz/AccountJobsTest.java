@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.CheckBox;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.OutputStream;
@@ -16,10 +18,12 @@ import java.util.Random;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import cn.jpush.android.api.JPushInterface;
 
 import com.easemob.chat.EMChatManager;
 import com.fz.activity.*;
@@ -37,7 +41,9 @@ public class AccountJobsTest extends AppTest {
 	@Test
 	public void driverLogsInFromMeTabAndPhoneIsKept() {
 		MainActivity main = open(MainActivity.class, null);
+		JPushInterface.stopPush(main); // 如退出后
 		click(main, R.id.tab_3);
+		Intent toLogin = shadowOf(main).peekNextStartedActivity();
 		LoginActivity login = next(main, LoginActivity.class);
 		type(login, R.id.loginName, "13900000001");
 		type(login, R.id.loginPass, "123456");
@@ -47,8 +53,10 @@ public class AccountJobsTest extends AppTest {
 		UserInfoEntity u = db(login).findAll(UserInfoEntity.class).get(0);
 		assertEquals("13900000001", u.getFphone());
 		assertEquals(1, db(login).findAll(LoginEntity.class).size());
-		assertEquals(u.getUserid(), EMChatManager.getInstance().isConnected() ? YouTuApplication.getInstance().getUserName() : null);
-		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 2, new Intent());
+		waitFor("chat login", () -> u.getUserid().equals(YouTuApplication.getInstance().getUserName()));
+		assertFalse(JPushInterface.isPushStopped(main));
+		shadowOf(main).receiveResult(toLogin, 2, new Intent());
+		assertTrue(main.isFinishing());
 		next(main, DriverOrderActivity.class);
 
 		LoginActivity again = open(LoginActivity.class, null);
@@ -93,7 +101,7 @@ public class AccountJobsTest extends AppTest {
 		type(reg, R.id.codeValue, code(phone));
 		type(reg, R.id.loginPass, "pass123");
 		type(reg, R.id.Discount_code_login, "R10001");
-		((android.widget.CheckBox) reg.findViewById(R.id.isRed)).setChecked(true);
+		((CheckBox) reg.findViewById(R.id.isRed)).setChecked(true);
 		click(reg, R.id.regSubmit);
 		waitFor("registered", reg::isFinishing);
 
@@ -105,14 +113,14 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(1, shadowOf(login).getResultCode());
 		assertEquals(0, db(login).findAll(UserInfoEntity.class).get(0).getIsdriver());
 		shadowOf(main).receiveResult(toLogin, 1, new Intent());
-		assertTrue(((android.widget.RadioButton) main.findViewById(R.id.tab_1)).isChecked());
+		assertTrue(((RadioButton) main.findViewById(R.id.tab_1)).isChecked());
 	}
 
 	@Test
 	public void agreementPagesShowTheirTexts() {
 		String[] texts = { "agreement", "rule", "guarantee" };
 		for (int i = 0; i < 3; i++) {
-			Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AgreementActivity.class);
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgreementActivity.class);
 			intent.putExtra("agreement", "" + (i + 1)).putExtra("title", texts[i]);
 			AgreementActivity a = open(AgreementActivity.class, intent);
 			assertEquals(texts[i], text(a, R.id.title));
@@ -125,6 +133,7 @@ public class AccountJobsTest extends AppTest {
 		String phone = register("first1");
 		LoginActivity login = open(LoginActivity.class, null);
 		click(login, R.id.passFind);
+		Intent toFind = shadowOf(login).peekNextStartedActivity();
 		PassFindActivity find = next(login, PassFindActivity.class);
 		type(find, R.id.phone, phone);
 		click(find, R.id.getCode);
@@ -132,7 +141,8 @@ public class AccountJobsTest extends AppTest {
 		type(find, R.id.code, code(phone));
 		click(find, R.id.Submit);
 		waitFor("code checked", find::isFinishing);
-		assertEquals(phone, shadowOf(find).getResultIntent().getStringExtra("UserName"));
+		shadowOf(login).receiveResult(toFind, shadowOf(find).getResultCode(), shadowOf(find).getResultIntent());
+		assertEquals(phone, text(login, R.id.loginName));
 		PassFindNextActivity set = next(find, PassFindNextActivity.class);
 
 		type(set, R.id.newPwd, "second2");
@@ -144,7 +154,6 @@ public class AccountJobsTest extends AppTest {
 		waitFor("password set", set::isFinishing);
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
 
-		type(login, R.id.loginName, phone);
 		type(login, R.id.loginPass, "second2");
 		click(login, R.id.loginBtn);
 		waitFor("login", login::isFinishing);
@@ -158,14 +167,13 @@ public class AccountJobsTest extends AppTest {
 		Bundle b = new Bundle();
 		b.putSerializable("pwdBack", back);
 		PassFindNextActivity set = open(PassFindNextActivity.class,
-				new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PassFindNextActivity.class).putExtras(b));
+				new Intent(RuntimeEnvironment.getApplication(), PassFindNextActivity.class).putExtras(b));
 		type(set, R.id.newPwd, "second2");
 		type(set, R.id.newPwdAgain, "second2");
 		click(set, R.id.SubmitBtn);
 		waitFor("refusal", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(set.isFinishing());
-		for (ShadowToast t : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts().stream().map(org.robolectric.Shadows::shadowOf).toList())
-			assertNotEquals("密码设置成功", t.getText());
+		assertFalse(ShadowToast.showedToast("密码设置成功"));
 	}
 
 	@Test
@@ -188,9 +196,9 @@ public class AccountJobsTest extends AppTest {
 		click(up, R.id.Submit);
 		waitFor("phone", up::isFinishing);
 		assertEquals(phone, db(info).findAll(UserInfoEntity.class).get(0).getFphone());
-		shadowOf(info).pauseAndThenResume();
-		assertEquals("  张先生", text(info, R.id.userNameTxt));
-		assertEquals("  " + phone, text(info, R.id.phoneTxt));
+		MyUserInfoActivity shown = open(MyUserInfoActivity.class, null);
+		assertEquals("  张先生", text(shown, R.id.userNameTxt));
+		assertEquals("  " + phone, text(shown, R.id.phoneTxt));
 	}
 
 	@Test
@@ -211,6 +219,7 @@ public class AccountJobsTest extends AppTest {
 		Intent home = shadowOf(pass).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertFalse(EMChatManager.getInstance().isConnected());
+		waitFor("push stopped", () -> JPushInterface.isPushStopped(pass));
 		assertNotNull(userkey(phone, "second2"));
 	}
 
@@ -223,7 +232,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(3, shadowOf(info).getResultCode());
 		assertTrue(db(info).findAll(UserInfoEntity.class).isEmpty());
 		assertFalse(EMChatManager.getInstance().isConnected());
-		waitFor("push stopped", () -> cn.jpush.android.api.JPushInterface.isPushStopped(info));
+		waitFor("push stopped", () -> JPushInterface.isPushStopped(info));
 	}
 
 	// ---------------------------------------------------------------- 帮手
@@ -268,7 +277,7 @@ public class AccountJobsTest extends AppTest {
 		type(login, R.id.loginName, phone);
 		type(login, R.id.loginPass, "first1");
 		click(login, R.id.loginBtn);
-		waitFor("login", login::isFinishing);
+		waitFor("chat login", () -> login.isFinishing() && EMChatManager.getInstance().isConnected());
 		return open(MyUserInfoActivity.class, null);
 	}
 

@@ -27,6 +27,10 @@ public abstract class AppTest {
 
 	@Before
 	public void startServer() throws Exception {
+		// 绑定服务时真的建起服务（如同设备上），定位替身回到默认位置
+		System.setProperty("robolectric.bindRealServices", "true");
+		System.clearProperty("stub.lat");
+		System.clearProperty("stub.lng");
 		server = BackendServer.start(2014);
 	}
 

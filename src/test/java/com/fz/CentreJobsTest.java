@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,7 +23,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -54,7 +59,7 @@ public class CentreJobsTest extends AppTest {
 
 	/** 在替身后台注册一个乘客，再像 LoginActivity 一样登录并存下 UserInfoEntity */
 	private UserInfoEntity passenger() throws Exception {
-		String phone = "1370000" + String.format("%04d", (int) (System.nanoTime() % 10000 + next++));
+		String phone = "13766" + String.format("%06d", ++next);
 		call("CheckCode", "phone", phone, "type", "0");
 		String sms = BackendServer.lastSms(phone);
 		String code = sms.replaceAll(".*验证码是(\\d{6}).*", "$1");
@@ -110,6 +115,12 @@ public class CentreJobsTest extends AppTest {
 		return list.getAdapter().getView(i, null, list);
 	}
 
+	/** 子屏关闭后把它的结果交回父屏 */
+	private static void result(Activity parent, Activity child) {
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private static MainActivity meTab() {
 		MainActivity main = open(MainActivity.class, null);
 		click(main, R.id.tab_3);
@@ -120,11 +131,11 @@ public class CentreJobsTest extends AppTest {
 	public void personalCentreShowsRanksAndOpensEachPage() throws Exception {
 		UserInfoEntity u = passenger();
 		MainActivity main = meTab();
-		View me = main.findViewById(R.id.XFnumber);
-		waitFor("ranks", () -> text(main, R.id.XFnumber).matches("第\\d+位") && text(main, R.id.JFnumber).matches("第\\d+位"));
+		JSONObject st = call("UStatusNow", "userkey", u.getUserkey()).getJSONArray("data").getJSONObject(0);
+		waitFor("ranks", () -> text(main, R.id.XFnumber).equals("第" + st.optInt("fconsumerank") + "位")
+				&& text(main, R.id.JFnumber).equals("第" + st.optInt("fbonusrank") + "位"));
 		assertEquals("手机号码：" + u.getFphone(), text(main, R.id.phone));
 		assertEquals(View.GONE, main.findViewById(R.id.isDriver).getVisibility());
-		assertNotNull(me);
 		int[] ids = { R.id.set, R.id.userInfo, R.id.Address, R.id.Contacts, R.id.Recommend };
 		Class<?>[] to = { SetActivity.class, MyUserInfoActivity.class, UseAddressActivity.class, ContactsActivity.class, Mypreferential.class };
 		for (int i = 0; i < ids.length; i++) {
@@ -151,19 +162,20 @@ public class CentreJobsTest extends AppTest {
 	public void contactsAreAddedSortedByPinyinEditedAndDeleted() throws Exception {
 		UserInfoEntity u = passenger();
 		String[][] people = { { "张三", "13800000003" }, { "Alice", "13800000001" }, { "王五", "13800000002" }, { "李四", "13800000004" }, { "1号", "13800000005" } };
-		ContactsActivity contacts = open(ContactsActivity.class, null);
+		ActivityController<ContactsActivity> ctl = Robolectric.buildActivity(ContactsActivity.class).setup();
+		ContactsActivity contacts = ctl.get();
+		ListView list = contacts.findViewById(R.id.country_lvcountry);
 		for (String[] p : people) {
 			click(contacts, R.id.title_right_text);
 			AddContactsActivity add = next(contacts, AddContactsActivity.class);
 			type(add, R.id.Name, p[0]);
 			type(add, R.id.phone, p[1]);
+			ctl.pause();
 			click(add, R.id.save);
 			waitFor("contact saved", add::isFinishing);
+			ctl.resume();
 		}
 		assertEquals(people.length, book(u, 2).length());
-
-		contacts = open(ContactsActivity.class, null);
-		ListView list = contacts.findViewById(R.id.country_lvcountry);
 		waitFor("contacts list", () -> list.getAdapter() != null && list.getAdapter().getCount() == people.length);
 		String[] order = { "Alice(13800000001)", "李四(13800000004)", "王五(13800000002)", "张三(13800000003)", "1号(13800000005)" };
 		String[] letters = { "A", "L", "W", "Z", "#" };
@@ -176,9 +188,12 @@ public class CentreJobsTest extends AppTest {
 		// 侧边字母条：按到 W 跳到“王五”，没有的字母不动
 		SideBar bar = contacts.findViewById(R.id.sidrbar);
 		bar.layout(0, 0, 30, 270);
-		bar.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 15, 225, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 15, 225, 0));
 		assertEquals("W", text(contacts, R.id.dialog));
-		assertEquals(2, list.getSelectedItemPosition() < 0 ? shadowOf(list).getLastSmoothScrollByDistance() : list.getSelectedItemPosition());
+		assertEquals(2, list.getSelectedItemPosition());
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 15, 15, 0));
+		assertEquals("B", text(contacts, R.id.dialog));
+		assertEquals(2, list.getSelectedItemPosition());
 
 		// 改“李四”，再删“张三”
 		shadowOf(list).performItemClick(1);
@@ -187,12 +202,15 @@ public class CentreJobsTest extends AppTest {
 		type(edit, R.id.Phone, "13800000009");
 		click(edit, R.id.updataOK);
 		waitFor("contact edited", edit::isFinishing);
+		ctl.pause().resume();
+		waitFor("edited in list", () -> "李四(13800000009)".equals(((SortModel) list.getAdapter().getItem(1)).getName()));
 		shadowOf(list).performItemClick(3);
 		UpdateContactsActivity del = next(contacts, UpdateContactsActivity.class);
 		click(del, R.id.deleteContect);
-		android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		ask.findViewById(R.id.confirm).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonChoiceConfirm).performClick();
 		waitFor("contact deleted", del::isFinishing);
+		ctl.pause().resume();
+		waitFor("deleted from list", () -> list.getAdapter().getCount() == 4);
 		JSONArray left = book(u, 2);
 		assertEquals(4, left.length());
 		for (int i = 0; i < left.length(); i++) {
@@ -206,9 +224,13 @@ public class CentreJobsTest extends AppTest {
 	public void addContactNeedsNameAndRightPhone() throws Exception {
 		UserInfoEntity u = passenger();
 		AddContactsActivity add = open(AddContactsActivity.class, null);
-		click(add, R.id.save);
+		View save = add.findViewById(R.id.save);
+		save.performClick();
+		assertNotNull(add.findViewById(R.id.Name).getAnimation());
+		assertNull(add.findViewById(R.id.phone).getAnimation());
 		type(add, R.id.Name, "赵六");
-		click(add, R.id.save);
+		save.performClick();
+		assertNotNull(add.findViewById(R.id.phone).getAnimation());
 		type(add, R.id.phone, "12345");
 		click(add, R.id.save);
 		assertEquals("手机号码输入有误！", ShadowToast.getTextOfLatestToast());
@@ -221,25 +243,33 @@ public class CentreJobsTest extends AppTest {
 	public void addressIsPickedRemarkedSavedAndDeleted() throws Exception {
 		UserInfoEntity u = passenger();
 		UseAddressActivity use = open(UseAddressActivity.class, null);
+		ListView list = use.findViewById(R.id.listView);
+		waitFor("empty list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 0);
 		click(use, R.id.title_right_text);
 		AddAddressActivity add = next(use, AddAddressActivity.class);
 		ListView near = add.findViewById(R.id.NOBarlistView);
-		waitFor("nearby places", () -> near.getAdapter() != null && near.getAdapter().getCount() > 0);
-		String name = text(row(near, 0), R.id.AddressName);
+		waitFor("nearby places", () -> near.getAdapter() != null && near.getAdapter().getCount() > 1);
+		// 备注框按返回键关掉后，仍可另选一处
 		shadowOf(near).performItemClick(0);
+		AddRemarkDialog first = next(add, AddRemarkDialog.class);
+		first.onBackPressed();
+		result(add, first);
+		String name = text(row(near, 1), R.id.AddressName);
+		shadowOf(near).performItemClick(1);
 		AddRemarkDialog remark = next(add, AddRemarkDialog.class);
 		assertEquals(name, text(remark, R.id.title));
 		type(remark, R.id.remarkValue, "家");
 		click(remark, R.id.submit);
 		waitFor("address saved", remark::isFinishing);
+		result(add, remark);
+		assertTrue(add.isFinishing());
 		JSONArray saved = book(u, 1);
 		assertEquals(1, saved.length());
 		assertEquals(name, saved.getJSONObject(0).getString("fname"));
 		assertEquals("家", saved.getJSONObject(0).getString("fdesc"));
 
-		use = open(UseAddressActivity.class, null);
-		ListView list = use.findViewById(R.id.listView);
-		waitFor("address list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		result(use, add);
+		waitFor("address list", () -> list.getAdapter().getCount() == 1);
 		View row = row(list, 0);
 		assertEquals(name, text(row, R.id.AddressName));
 		assertEquals("（家）", text(row, R.id.remark));
@@ -261,6 +291,7 @@ public class CentreJobsTest extends AppTest {
 		type(pref, R.id.frefcode_preferential, code);
 		click(pref, R.id.sure_preferential);
 		waitFor("bound", () -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, box.getVisibility());
 
 		// 推荐人得到积分；再次打开时绑定框隐藏
 		FinalDb.create(RuntimeEnvironment.getApplication()).deleteAll(UserInfoEntity.class);
@@ -279,7 +310,8 @@ public class CentreJobsTest extends AppTest {
 
 		// 分享页显示自己的推荐码
 		click(again, R.id.preferentialShare);
-		waitFor("share code", () -> again.findViewById(R.id.share_code) != null && text(again, R.id.share_code).startsWith("R"));
+		String mine = call("GetRefCode", "userkey", u.getUserkey()).getJSONArray("data").getJSONObject(0).getString("frefcode");
+		waitFor("share code", () -> again.findViewById(R.id.share_code) != null && text(again, R.id.share_code).equals(mine));
 	}
 
 	@Test
@@ -289,15 +321,17 @@ public class CentreJobsTest extends AppTest {
 		type(pref, R.id.frefcode_preferential, "NOPE");
 		click(pref, R.id.sure_preferential);
 		waitFor("refused", () -> "推荐码不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, pref.findViewById(R.id.fragment_preferential_allLayout).getVisibility());
 	}
 
 	@Test
 	public void aboutShowsVersionAndOpensTerms() throws Exception {
 		passenger();
 		SetActivity set = open(SetActivity.class, null);
-		assertTrue(text(set, R.id.getVersion).startsWith("A "));
+		assertEquals("A 1.0", text(set, R.id.getVersion));
 		click(set, R.id.DNS);
 		AgreementActivity terms = next(set, AgreementActivity.class);
-		assertNotNull(terms);
+		assertEquals("用户使用协议", text(terms, R.id.title));
+		assertEquals(terms.getString(R.string.agreement), text(terms, R.id.agreement));
 	}
 }

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -48,7 +49,7 @@ public class ReceiversTest extends AppTest {
 	@Test
 	public void openedNotificationsRouteDriverToOrderScreens() throws Exception {
 		UserInfoEntity drv = login("13900000001", "123456");
-		int fvoid = order(passengerKey());
+		int fvoid = order(call("Login", "phone", register(), "pwd", "123456").getJSONArray("data").getJSONObject(0).getString("userkey"));
 		JSONObject push = lastPush(drv.getUserid());
 		assertEquals(51, push.getInt("FSoundResID"));
 
@@ -57,10 +58,12 @@ public class ReceiversTest extends AppTest {
 		Intent grab = shadowOf(app).getNextStartedActivity();
 		assertEquals(GrabASingleActivity.class.getName(), grab.getComponent().getClassName());
 		assertEquals(fvoid, grab.getIntExtra("fvsdid", 0));
-		open(GrabASingleActivity.class, grab);
+		GrabASingleActivity g = open(GrabASingleActivity.class, grab);
+		waitFor("offered order", () -> "天府广场".equals(((TextView) g.findViewById(R.id.startPoint)).getText().toString()));
+		click(g, R.id.robOrder);
+		waitFor("grabbed", g::isFinishing);
 
 		// 抢单成功：打开司机订单详情
-		call("dService", "userkey", drv.getUserkey(), "fid", "" + fvoid);
 		opened(lastPush(drv.getUserid()));
 		Intent got = shadowOf(app).getNextStartedActivity();
 		assertEquals(DriverAcceptedOrderDetailActivity.class.getName(), got.getComponent().getClassName());
@@ -84,14 +87,15 @@ public class ReceiversTest extends AppTest {
 	public void connectivityFetchesServicePhoneAndJPushReconnectResumes() throws Exception {
 		SystemParams.setPhone("");
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo up = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		later(500);
 		assertEquals("", SystemParams.getPhone());
 
-		shadowOf(cm).setActiveNetworkInfo(cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		shadowOf(cm).setActiveNetworkInfo(up);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitFor("service phone", () -> "028-80000000".equals(SystemParams.getPhone()));
+		waitFor("service phone", () -> "010-80000000".equals(SystemParams.getPhone()));
 
 		// 极光重连：推送已停、用户已登录时恢复推送
 		login("13900000001", "123456");
@@ -103,12 +107,12 @@ public class ReceiversTest extends AppTest {
 
 	@Test
 	public void recommendSendsRefereeAndDialogListsSpots() throws Exception {
-		login("13900000001", "123456");
+		login(register(), "123456");
 		RecommendActivity rec = open(RecommendActivity.class, null);
 		type(rec, R.id.recommend, "1390000");
 		click(rec, R.id.Submit);
 		assertEquals("你输入的手机号码有误！", ShadowToast.getTextOfLatestToast());
-		String friend = "13" + (System.nanoTime() % 1000000000L + 1000000000L);
+		String friend = "13" + (System.nanoTime() % 900000000L + 100000000L);
 		type(rec, R.id.recommend, friend);
 		click(rec, R.id.Submit);
 		waitFor("referee sms", () -> BackendServer.lastSms(friend) != null);
@@ -121,7 +125,7 @@ public class ReceiversTest extends AppTest {
 		shadowOf(list).performItemClick(1);
 		assertTrue(spots.isFinishing());
 		assertEquals(1, shadowOf(spots).getResultCode());
-		assertEquals("双流国际机场T2航站楼", shadowOf(spots).getResultIntent().getStringExtra("isValue"));
+		assertEquals("首都国际机场T3航站楼", shadowOf(spots).getResultIntent().getStringExtra("isValue"));
 	}
 
 	/** 极光客户端打开通知时发的广播 */
@@ -154,13 +158,12 @@ public class ReceiversTest extends AppTest {
 		return e;
 	}
 
-	/** 新乘客注册并登录，返回 userkey */
-	private static String passengerKey() throws Exception {
-		String ph = "15" + (System.nanoTime() % 1000000000L + 1000000000L);
+	/** 注册一个新乘客，返回手机号（密码 123456） */
+	private static String register() throws Exception {
+		String ph = "15" + (System.nanoTime() % 900000000L + 100000000L);
 		call("CheckCode", "phone", ph, "type", "0");
-		String sms = BackendServer.lastSms(ph);
-		call("Reg", "phone", ph, "pwd", "123456", "checkcode", sms.replaceAll("\\D*(\\d{6}).*", "$1"));
-		return call("Login", "phone", ph, "pwd", "123456").getJSONArray("data").getJSONObject(0).getString("userkey");
+		call("Reg", "phone", ph, "pwd", "123456", "checkcode", BackendServer.lastSms(ph).replaceAll("\\D*(\\d{6}).*", "$1"));
+		return ph;
 	}
 
 	private static int order(String key) throws Exception {

@@ -158,7 +158,7 @@ public class AddAddressActivity extends YtActivity implements OnGetPoiSearchResu
 					String City = ((YouTuApplication) getApplication()).City;
 					SharedPreferences sf = getSharedPreferences("City",
 							Context.MODE_PRIVATE);
-					if (City == null) {
+					if (City == null || City.equals("")) {
 						mPoiSearch
 								.searchInCity((new PoiCitySearchOption())
 										.city(sf.getString("City", "北京"))
@@ -187,7 +187,7 @@ public class AddAddressActivity extends YtActivity implements OnGetPoiSearchResu
 						String City = ((YouTuApplication) getApplication()).City;
 						SharedPreferences sf = getSharedPreferences("City",
 								Context.MODE_PRIVATE);
-						if (City == null) {
+						if (City == null || City.equals("")) {
 							mPoiSearch
 									.searchInCity((new PoiCitySearchOption())
 											.city(sf.getString("City", "北京"))
@@ -228,7 +228,7 @@ public class AddAddressActivity extends YtActivity implements OnGetPoiSearchResu
 		if (resultCode == 1) {
 			setResult(1);
 			finish();
-		} else if (resultCode == 2) {
+		} else {
 			isOK = false;
 		}
 	}

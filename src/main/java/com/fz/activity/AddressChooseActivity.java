@@ -146,9 +146,6 @@ public class AddressChooseActivity extends YtActivity implements
 		mSuggestionSearch.setOnGetSuggestionResultListener(this);
 		locationClient = ((YouTuApplication) getApplication()).mLocationClient;
 		((YouTuApplication) getApplication()).progress = progress;
-		// 定位的代码
-		getlocation();
-
 		// 搜索
 		Search.setOnClickListener(new View.OnClickListener() {
 
@@ -161,7 +158,7 @@ public class AddressChooseActivity extends YtActivity implements
 
 					String City = ((YouTuApplication) getApplication()).City;
 					SharedPreferences sf = getSharedPreferences("City", 0);
-					if (City == null) {
+					if (City == null || City.equals("")) {
 						mPoiSearch
 								.searchInCity((new PoiCitySearchOption())
 										.city(sf.getString("City", "北京"))
@@ -194,7 +191,7 @@ public class AddressChooseActivity extends YtActivity implements
 						progress.setShowMessage("搜索中...").showProgress();
 
 						String City = ((YouTuApplication) getApplication()).City;
-						if (City == null) {
+						if (City == null || City.equals("")) {
 							mPoiSearch.searchInCity((new PoiCitySearchOption())
 									.city(sf.getString("City", "北京"))
 									.keyword(search.getText().toString())); // 关键字
@@ -220,6 +217,8 @@ public class AddressChooseActivity extends YtActivity implements
 		views.add(new ViewCotroller1(this, new ArrayList<MyNearEntity>()));
 		views.add(new ViewCotroller2(this));
 		myiewpager.setViews(views, 0);
+		// 定位的代码（在“我的附近”页建好之后，它的构造会停掉定位）
+		getlocation();
 
 	}
 

@@ -419,7 +419,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 								if (closeAction) {
 									connectionIsBind = false;
 									AjaxParams params = new AjaxParams();
-									params.put("userKey", userKey);
+									params.put("userkey", userKey);
 									params.put("fvsdid", fvsdid);
 									sendRequest(
 											"http://api.example:2014/bjyt.ashx?action=dsClose",

@@ -59,6 +59,8 @@ public class DriverServiceOrdersActivity extends YtActivity implements View.OnCl
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		
+		views.clear();
+		myviewpager.removeAllViews();
 		getServiceOrders(0);
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		if (!pm.isScreenOn()) {

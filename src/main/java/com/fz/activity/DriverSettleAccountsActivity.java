@@ -171,7 +171,7 @@ public class DriverSettleAccountsActivity extends YtActivity
 		
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("fvsdid",fvsdid+"");
-		ajaxParams.put("userKey", userKey);
+		ajaxParams.put("userkey", userKey);
 		
 		getOrderDetail("http://app.example:2014/service.ashx?action=VSDetail",ajaxParams);// 根据订单号返回订单详细信息
 	}

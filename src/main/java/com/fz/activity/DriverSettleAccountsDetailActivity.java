@@ -129,7 +129,7 @@ public class DriverSettleAccountsDetailActivity extends YtActivity {
 			peocessSpend.setText("￥" + df.format(serviceOrder.getFfee()));
 			driverCollecting.setText("￥" + df.format(serviceOrder.getFdrvPayAmt()));
 			
-			orderAdvancePaymentAmountNum.setText("￥" + df.format(serviceOrder.getFsumppay()));
+			orderAdvancePaymentAmountNum.setText("￥" + df.format(serviceOrder.getFsumppay() + serviceOrder.getFbonustoamt()));
 			pointsDeductionNum.setText("￥" + df.format(serviceOrder.getFbonustoamt()));
 			driverWithholdingAmountNum.setText("￥" + df.format(serviceOrder.getFsumdrvpay()));
 			oldTotalConsumptionNum.setText("￥" + df.format(serviceOrder.getFsumused()));

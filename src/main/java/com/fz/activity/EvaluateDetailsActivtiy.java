@@ -321,7 +321,7 @@ private class mHandler extends Handler{
 			if(!isFixedPrice){
 				Guarantee_amount.setText(new DecimalFormat("0.00").format(1.0*gw)+"  ");
 			}else{
-				Guarantee_amount.setText(getIntent().getStringExtra("fixed_priceValue")+"0");
+				Guarantee_amount.setText(Double.parseDouble(getIntent().getStringExtra("fixed_priceValue"))+"0");
 			}
 			if(tab_4.isChecked()){
 				if(Score.getFusable()/Score.getFrate()>(int)Double.parseDouble(Guarantee_amount.getText().toString())){
@@ -337,7 +337,7 @@ private class mHandler extends Handler{
 			if(!isFixedPrice){
 				Guarantee_amount.setText(new DecimalFormat("0.00").format(10.0*gw)+"  ");
 			}else{
-				Guarantee_amount.setText(getIntent().getStringExtra("fixed_priceValue")+"0");
+				Guarantee_amount.setText(Double.parseDouble(getIntent().getStringExtra("fixed_priceValue"))+"0");
 			}
 			if(tab_4.isChecked()){
 				if(Score.getFusable()/Score.getFrate()>(int)Double.parseDouble(Guarantee_amount.getText().toString())){
@@ -649,7 +649,7 @@ private class mHandler extends Handler{
 											if(carModelEntity.getFclass()==1){
 												double gw=Math.round(t/1.0);
 												if(isFixedPrice){
-													Guarantee_amount.setText(getIntent().getStringExtra("fixed_priceValue")+"0");
+													Guarantee_amount.setText(Double.parseDouble(getIntent().getStringExtra("fixed_priceValue"))+"0");
 												}else{
 													if(!service_charge_editText.getText().toString().equals("")){
 														Guarantee_amount.setText(new DecimalFormat("0.00").format((1.0*gw)+Integer.parseInt(service_charge_editText.getText().toString()))+"  ");
@@ -661,7 +661,7 @@ private class mHandler extends Handler{
 											}else if(carModelEntity.getFclass()==2){
 												double gw=Math.round(t/10.0);
 												if(isFixedPrice){
-													Guarantee_amount.setText(getIntent().getStringExtra("fixed_priceValue")+"0");
+													Guarantee_amount.setText(Double.parseDouble(getIntent().getStringExtra("fixed_priceValue"))+"0");
 												}else{
 													if(!service_charge_editText.getText().toString().equals("")){														
 														Guarantee_amount.setText(new DecimalFormat("0.00").format(10.0*gw+Integer.parseInt(service_charge_editText.getText().toString()))+"  ");
@@ -929,7 +929,7 @@ private class mHandler extends Handler{
 						}
 					}
 					params.put("fotid", bean.getFotid()+"");
-					if(bean.getUseCarType().equals("接送机")){
+					if(bean.getUseCarType().equals("接机")||bean.getUseCarType().equals("送机")){
 						params.put("fdesc", bean.getDesc());
 					}else{
 						params.put("fdesc", "");

@@ -603,7 +603,7 @@ public class HalfDayRentActivity extends YtActivity implements
 				ErrorTip("请选择下车地址", destinationValue);
 				return;
 			} else if (toCarTimeValue.getText().toString()
-					.equals("请选择上车时间")) {
+					.equals("")) {
 				ErrorTip("请选择上车时间", toCarTimeValue);
 				return;
 			} else if(isFixed) {

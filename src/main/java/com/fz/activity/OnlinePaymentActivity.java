@@ -22,6 +22,7 @@ import com.fz.afinal.FinalDb;
 import com.fz.afinal.annotation.view.ViewInject;
 import com.fz.bean.UserInfoEntity;
 import com.fz.pop.FzProgressDialog;
+import com.fz.util.SystemParams;
 import com.fz.utils.ToastUtils;
 import com.fz.view.CustomTextView;
 import com.fz.youtu.R;
@@ -98,6 +99,7 @@ public class OnlinePaymentActivity extends YtActivity implements Handler.Callbac
 		orderNumber.setText(getIntent().getStringExtra("fnumber"));
 		PanyNumber.setText(getIntent().getStringExtra("panyNumber")+"元");
 		OK.setOnClickListener(this);
+		customerService.setOnClickListener(this);
 		mHandler = new Handler(this);
 		
 		Log.e("还剩下天数：", getResidueTime(getIntent().getStringExtra("usetime")));
@@ -186,7 +188,7 @@ public class OnlinePaymentActivity extends YtActivity implements Handler.Callbac
 			finish();
 			break;
 		case R.id.customerService:
-			Uri telUri =  Uri.parse("tel:"+"13511111111");
+			Uri telUri =  Uri.parse("tel:"+SystemParams.phone);
 			intent = new Intent(Intent.ACTION_DIAL,telUri);
 			startActivity(intent);
 			break;

@@ -139,11 +139,11 @@ public class PassFindNextActivity extends YtActivity implements
 							json = new JSONObject(t.toString());
 							flag = (Integer) json.get("flag");
 							msg = json.getString("msg");
-							ToastUtils.showLongToast("密码设置成功");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 						if (flag == 0) {
+							ToastUtils.showLongToast("密码设置成功");
 							PassFindNextActivity.this.finish();
 						} else {
 							ToastUtils.showShortToast(msg);

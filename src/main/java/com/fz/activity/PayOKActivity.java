@@ -46,7 +46,7 @@ public class PayOKActivity extends YtActivity {
 		back.setOnClickListener(this);
 		customerService.setOnClickListener(this); 
 		String str="  您的订单："+getIntent().getStringExtra("fnumber")+" 已成功付款。";
-		changeTextColor(str,12,str.indexOf("已成功"),hintOrder);
+		changeTextColor(str,7,str.indexOf("已成功"),hintOrder);
 	}
 
 	@Override

@@ -195,7 +195,7 @@ public class DriverRobOrdersFragment extends BaseFragment {
 															fstartpointx),
 													new LatLng(latitude,
 															longitude));
-									entity.setDistance(Double.valueOf(df
+									entity.setFdistance(Double.valueOf(df
 											.format(distance)));
 								}
 								getActivity().runOnUiThread(new Runnable() {
@@ -397,6 +397,10 @@ public class DriverRobOrdersFragment extends BaseFragment {
 								pullView.onRefreshComplete();
 								if (orders != null && orders.size() > 0) {
 									emptyView.setVisibility(View.GONE);
+									// 定位后计算到各单出发地的距离
+									pro.show();
+									serviceIsBind = getActivity().bindService(new Intent(getActivity().getApplicationContext(),
+											GetDriverCurrentLocationService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 								}
 							}
 

@@ -109,7 +109,7 @@ public class UpLocusService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
 		mBuilder.setContentIntent(pendingIntent);
 		Notification notification=mBuilder.build();
-		startForeground(0, notification);
+		startForeground(1, notification);
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		uploadIsOK = false;
 		db = FinalDb.create(getApplicationContext());

@@ -1,0 +1,387 @@
+package com.fz;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+
+import com.fz.activity.*;
+import com.fz.afinal.FinalDb;
+import com.fz.bean.DriverRobOrderEntity;
+import com.fz.bean.DriverStartWorkEntity;
+import com.fz.bean.ServiceOrderEntity;
+import com.fz.bean.UserInfoEntity;
+import com.fz.pulltorefresh.library.PullToRefreshListView;
+import com.fz.service.GpsUpladService;
+import com.fz.view.TwoChoiceDialog;
+import com.fz.youtu.R;
+
+/** 司机一侧：外壳、抢单、服务单、带轨迹服务、核算、司机中心、历史服务单 */
+public class DriverJobsTest extends AppTest {
+	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+	private static long phones = System.nanoTime() % 90000000;
+
+	@Before
+	public void setUp() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		here(30.6700, 104.0800);
+	}
+
+	@Test
+	public void shellStartsGpsOnceAndSwitchesTabs() {
+		driver();
+		DriverOrderActivity a = open(DriverOrderActivity.class, null);
+		assertEquals(1, started(GpsUpladService.class));
+		open(DriverOrderActivity.class, null);
+		assertEquals("once per process", 0, started(GpsUpladService.class));
+		assertTrue(a.robOrderFragment.isVisible());
+		click(a, R.id.rBServiceOrders);
+		assertTrue(a.serviceOrderFragment.isVisible() && a.robOrderFragment.isHidden());
+		click(a, R.id.person);
+		next(a, DriverPersonCenterActivity.class);
+		// 没有未完工的服务单：返回键弹出“后台运行/退出”框；有则直接转入后台
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog exit = ShadowDialog.getLatestDialog();
+		assertTrue(exit instanceof TwoChoiceDialog && exit.isShowing());
+		FinalDb.create(a).save(new DriverStartWorkEntity());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertSame(exit, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void grabAnOrderFromTheDayList() throws Exception {
+		int fid = order(passenger(), 0);
+		driver();
+		here(30.5717, 103.9596);	// 离上车点约 290 米
+		DriverOrderActivity a = open(DriverOrderActivity.class, null);
+		ListView list = ((PullToRefreshListView) a.findViewById(R.id.pullViewRob)).getRefreshableView();
+		waitFor("the order with its distance", () -> row(list, fid) > 0
+				&& text(list.getAdapter().getView(row(list, fid), null, list), R.id.distance).matches("距您[1-4]\\d\\d米"));
+		click(a, R.id.retreats);
+		assertTrue(text(a, R.id.timeValue).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L))));
+		click(a, R.id.today);
+		waitFor("today's list", () -> row(list, fid) > 0);
+		list.performItemClick(null, row(list, fid), 0);
+		GrabASingleActivity g = next(a, GrabASingleActivity.class);
+		waitFor("the order", () -> "抢单".equals(text(g, R.id.robOrder)));
+		assertEquals("市区接机点", text(g, R.id.startPoint));
+		click(g, R.id.robOrder);
+		waitFor("the grab", g::isFinishing);
+		assertEquals(2, data("dServiceList", "userkey", key(), "fid", "" + fid).getInt("fstatus"));
+		waitFor("the list refreshed", () -> row(list, fid) > 0
+				&& ((DriverRobOrderEntity) list.getAdapter().getItem(row(list, fid))).getFstatus() == 2);
+	}
+
+	@Test
+	public void grabOfAnOrderAlreadyGrabbedIsRefused() throws Exception {
+		int fid = order(passenger(), 0);
+		driver();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), GrabASingleActivity.class).putExtra("fvsdid", fid);
+		GrabASingleActivity first = open(GrabASingleActivity.class, i), second = open(GrabASingleActivity.class, i);
+		waitFor("both screens", () -> "抢单".equals(text(first, R.id.robOrder)) && "抢单".equals(text(second, R.id.robOrder)));
+		click(first, R.id.robOrder);
+		waitFor("the first grab", first::isFinishing);
+		click(second, R.id.robOrder);
+		long t = System.currentTimeMillis();
+		waitFor("the refusal", () -> System.currentTimeMillis() - t > 1500);
+		assertFalse(second.isFinishing());
+		GrabASingleActivity again = open(GrabASingleActivity.class, i);
+		waitFor("the order reloaded", () -> "已申请".equals(text(again, R.id.robOrder)));
+		click(again, R.id.robOrder);
+		assertEquals("该订单已申请！", ShadowToast.getTextOfLatestToast());
+		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void serveAnOrderUploadingTheTrack() throws Exception {
+		String pk = passenger();
+		int fid = order(pk, 0);
+		driver();
+		call("dService", "userkey", key(), "fid", "" + fid);
+		int vsd = vsd(fid).getInt("fvsdid");
+		DriverOrderActivity a = open(DriverOrderActivity.class, null);
+		click(a, R.id.rBServiceOrders);
+		ListView list = ((PullToRefreshListView) a.serviceOrderFragment.getView().findViewById(R.id.pullViewRob)).getRefreshableView();
+		waitFor("the day's service orders", () -> row(list, vsd) > 0);
+		list.performItemClick(null, row(list, vsd), 0);
+		DriverAcceptedOrderDetailActivity d = next(a, DriverAcceptedOrderDetailActivity.class);
+		waitFor("the detail", () -> "就位".equals(text(d, R.id.commit)));
+		here(30.5717, 103.9566);
+		click(d, R.id.commit);
+		confirm();
+		waitFor("arrived", () -> "开工".equals(text(d, R.id.commit)));
+		assertEquals(10, vsd(fid).getInt("Fstatus"));
+		click(d, R.id.commit);
+		confirm();
+		waitFor("started", () -> "完工".equals(text(d, R.id.commit)));
+		NotificationManager nm = (NotificationManager) d.getSystemService(Context.NOTIFICATION_SERVICE);
+		StatusBarNotification[] fg = nm.getActiveNotifications();
+		assertTrue("the track service runs in the foreground", fg.length > 0 && fg[0].getId() != 0);
+		for (int i = 1; i <= 11; i++) {	// 每 5 秒一个定位点，12 个点上传一次
+			here(30.5717 + i * 0.001, 103.9566);
+			later(5000);
+		}
+		waitFor("the track uploaded", () -> vsd(fid).optDouble("fkilos") > 1);
+		click(d, R.id.messageCommunication);
+		Intent chat = shadowOf(d).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(data("Login", "phone", lastPhone, "pwd", "123456").getString("userid"), chat.getStringExtra("userId"));
+		click(d, R.id.commit);
+		confirm();
+		later(5000);	// 服务停止后的下一个定位点补齐上传，随后完工
+		waitFor("finished", () -> vsd(fid).optInt("Fstatus") == 15);
+		waitFor("the settle screen", d::isFinishing);
+		next(d, DriverSettleAccountsActivity.class);
+	}
+
+	@Test
+	public void settleAClosedServiceWithDriverCollectedAmount() throws Exception {
+		String pk = passenger();
+		driver();
+		// 先完成一单并评价，得 1 积分，下一单用它抵扣 0.1 元
+		int first = order(pk, 0);
+		int v1 = close(first);
+		call("dsSettle", "userkey", key(), "fvsdid", "" + v1);
+		int fvsid = data("OrderDrv", "userkey", pk, "fid", "" + first).getInt("fid");
+		call("Eval", "userkey", pk, "fvsid", "" + fvsid, "fscore1", "5", "fscore2", "5", "fscore3", "5", "fscore4", "5", "fscore5", "5", "fscore6", "5");
+		int fid = order(pk, 1);
+		int vsd = close(fid);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), DriverAcceptedOrderDetailActivity.class).putExtra("fvsdid", "" + vsd);
+		DriverAcceptedOrderDetailActivity d = open(DriverAcceptedOrderDetailActivity.class, i);
+		waitFor("the detail", () -> "核算".equals(text(d, R.id.commit)));
+		click(d, R.id.buttonSettlement);
+		edit("50");
+		confirm();
+		waitFor("driver-collected amount", d::isFinishing);
+		assertEquals(50, vsd(fid).getDouble("fdrvPayAmt"), 0.001);
+		DriverAcceptedOrderDetailActivity d2 = next(d, DriverAcceptedOrderDetailActivity.class);
+		waitFor("the detail", () -> "核算".equals(text(d2, R.id.commit)));
+		click(d2, R.id.commit);
+		DriverSettleAccountsActivity s = next(d2, DriverSettleAccountsActivity.class);
+		int[] buttons = { R.id.buttonUpdateMileage, R.id.buttonUpdateTime, R.id.buttonUpdatePeocessSpendMoney };
+		String[] keys = { "fkilos", "fmins", "Ffee" }, values = { "80", "300", "25" };
+		for (int k = 0; k < 3; k++) {
+			DriverSettleAccountsActivity cur = s;
+			waitFor("the settlement", () -> cur.findViewById(R.id.confirmCommit).getVisibility() == View.VISIBLE);
+			click(s, buttons[k]);
+			edit(values[k]);
+			waitFor("update " + keys[k], cur::isFinishing);
+			assertEquals(Double.parseDouble(values[k]), vsd(fid).getDouble(keys[k]), 0.001);
+			s = next(s, DriverSettleAccountsActivity.class);
+		}
+		DriverSettleAccountsActivity last = s;
+		waitFor("the settlement", () -> "80.0".equals(text(last, R.id.tVAuthenticMileageNUm)));
+		assertEquals("￥0.10", text(s, R.id.orderAdvancePaymentAmountNum));
+		click(s, R.id.confirmCommit);
+		confirm();
+		waitFor("settled", last::isFinishing);
+		assertEquals(20, vsd(fid).getInt("Fstatus"));
+		DriverSettleAccountsDetailActivity done = next(s, DriverSettleAccountsDetailActivity.class);
+		assertEquals("￥0.10", text(done, R.id.orderAdvancePaymentAmountNum));
+		assertEquals("￥50.00", text(done, R.id.driverCollecting));
+	}
+
+	@Test
+	public void settleBeforeTheServiceIsClosedIsNotOffered() throws Exception {
+		int fid = order(passenger(), 0);
+		driver();
+		call("dService", "userkey", key(), "fid", "" + fid);
+		int vsd = vsd(fid).getInt("fvsdid");
+		call("Standby", "userkey", key(), "fvsdid", "" + vsd);
+		call("dsOpen", "userkey", key(), "fvsdid", "" + vsd);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), DriverSettleAccountsActivity.class).putExtra("fvsdid", vsd);
+		DriverSettleAccountsActivity s = open(DriverSettleAccountsActivity.class, i);
+		waitFor("the service order", () -> text(s, R.id.basePrice).startsWith("￥"));
+		for (int id : new int[] { R.id.confirmCommit, R.id.buttonUpdateMileage, R.id.buttonUpdateTime, R.id.buttonUpdatePeocessSpendMoney })
+			assertEquals(View.GONE, s.findViewById(id).getVisibility());
+		assertEquals(11, vsd(fid).getInt("Fstatus"));
+	}
+
+	@Test
+	public void driverCentreAndServiceOrderHistory() throws Exception {
+		int fid = order(passenger(), 0);
+		driver();
+		call("dService", "userkey", key(), "fid", "" + fid);
+		JSONObject st = data("UStatusNow", "userkey", key());
+		DriverPersonCenterActivity p = open(DriverPersonCenterActivity.class, null);
+		waitFor("the ranks", () -> text(p, R.id.serviceRankingNumber).matches("第\\d+位"));
+		int orange = p.getResources().getColor(R.color.fc7d1c);
+		click(p, R.id.earlyTimeGroup);
+		int busy = 1 - st.optInt("curHalfStatus");
+		waitFor("this half-day switched", () -> ((TextView) p.findViewById(busy == 1 ? R.id.earlyTimeIsBusy : R.id.earlyTimeIsIdle)).getCurrentTextColor() == orange);
+		assertEquals(busy, data("UStatusNow", "userkey", key()).optInt("curHalfStatus"));
+		click(p, R.id.acceptHitchingRideGroup);
+		int pick = 1 - st.optInt("fispickup");
+		waitFor("pick-up switched", () -> ((TextView) p.findViewById(pick == 1 ? R.id.acceptHitchingRide : R.id.unacceptHitchingRide)).getCurrentTextColor() == orange);
+		assertEquals(pick, data("UStatusNow", "userkey", key()).optInt("fispickup"));
+		click(p, R.id.rLSetting);
+		next(p, SetActivity.class);
+		click(p, R.id.rlMyServiceOrders);
+		ActivityController<DriverServiceOrdersActivity> c = Robolectric.buildActivity(DriverServiceOrdersActivity.class,
+				shadowOf(p).getNextStartedActivity()).setup();
+		LinearLayout pager = (LinearLayout) c.get().findViewById(R.id.SYBPager);
+		waitFor("the status pages", () -> pager.getChildCount() > 0);
+		LinearLayout tabs = (LinearLayout) pager.getChildAt(0);
+		assertEquals(4, tabs.getChildCount());
+		assertTrue(((TextView) ((LinearLayout) tabs.getChildAt(2)).getChildAt(0)).getText().toString().startsWith("待开工("));
+		c.newIntent(new Intent(p, DriverServiceOrdersActivity.class));
+		waitFor("the pages reloaded", () -> pager.getChildCount() > 0 && pager.getChildAt(0) != tabs);
+		assertEquals(4, ((LinearLayout) pager.getChildAt(0)).getChildCount());
+		((TextView) p.findViewById(R.id.identityToPassengers)).performClick();
+		next(p, MainActivity.class);
+		assertTrue(p.isFinishing());
+		assertEquals(1, shadowOf(p).getResultCode());
+		// 种子司机回到原来的忙闲，别的测试还要给他推新单
+		call("PushTimeSet", "userkey", key(), "curHalfStatus", "" + st.optInt("curHalfStatus"), "NextHalfStatus", "" + st.optInt("NextHalfStatus"));
+	}
+
+	// ---------------------------------------------------------------- 小工具
+
+	private static String lastPhone;
+
+	/** 乘客注册并登录，返回 userkey */
+	private static String passenger() throws Exception {
+		lastPhone = "137" + String.format("%08d", phones++ % 100000000);
+		call("CheckCode", "phone", lastPhone, "type", "0");
+		String sms = BackendServer.lastSms(lastPhone);
+		call("Reg", "phone", lastPhone, "pwd", "123456", "checkcode", sms.replaceAll("\\D*(\\d{6}).*", "$1"), "frefcode", "");
+		return data("Login", "phone", lastPhone, "pwd", "123456").getString("userkey");
+	}
+
+	/** 乘客按 app 的参数下一张今天的接机单（担保金 0，直接调度），返回订单号 */
+	private static int order(String userkey, int points) throws Exception {
+		return data("scOrder", "userkey", userkey, "fotid", "1", "fvtid", "1", "fvehqty", "1", "fbaseqty", "1", "fptype", "1",
+				"fstype", "0", "ffixedamt", "0", "ftipsamt", "0", "fpredictkilos", "0", "fpredictmins", "0", "fdesc", "两件行李",
+				"fstartPoint", "市区接机点", "fstartPointx", "103.9566", "fstartPointy", "30.5717", "fendPoint", "天府广场",
+				"fendPointx", "104.0657", "fendPointy", "30.6595", "fstarttime", TODAY + " 23:59", "fcontactmobile", "13800000000",
+				"fcontactName", "张三", "fordermobile", lastPhone, "ffpamt", "300", "fprepaytype", "1", "fppamt", "0",
+				"fbonusused", "" + points, "fbonustoamt", "" + points / 10.0, "finvNeed", "0", "finvtitle", "", "finvAdd", "", "fextlist", "").getInt("fid");
+	}
+
+	/** 司机在登录页登录（同 app 存下 UserInfoEntity） */
+	private static void driver() {
+		LoginActivity login = open(LoginActivity.class, null);
+		type(login, R.id.loginName, "13900000001");
+		type(login, R.id.loginPass, "123456");
+		click(login, R.id.loginBtn);
+		waitFor("the driver's login", login::isFinishing);
+	}
+
+	private static String key() {
+		return FinalDb.create(RuntimeEnvironment.getApplication()).findAll(UserInfoEntity.class).get(0).getUserkey();
+	}
+
+	/** 服务器上这张订单的服务单（司机本人的） */
+	private static JSONObject vsd(int fvoid) {
+		return data("VSDetail", "userkey", key(), "fvoid", "" + fvoid, "fvsdid", "0");
+	}
+
+	private static JSONObject data(String action, String... kv) {
+		try {
+			return call(action, kv).getJSONArray("data").getJSONObject(0);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** 抢单、就位、开工、完工，返回服务单号 */
+	private static int close(int fid) throws Exception {
+		call("dService", "userkey", key(), "fid", "" + fid);
+		String v = "" + vsd(fid).getInt("fvsdid");
+		for (String a : new String[] { "Standby", "dsOpen", "dsClose" })
+			call(a, "userkey", key(), "fvsdid", v);
+		return Integer.parseInt(v);
+	}
+
+	private static JSONObject call(String action, String... kv) throws Exception {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:2014/bjyt.ashx?action=" + action).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream o = c.getOutputStream()) {
+			o.write(b.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** 设备定位替身的位置 */
+	private static void here(double lat, double lng) {
+		System.setProperty("stub.lat", "" + lat);
+		System.setProperty("stub.lng", "" + lng);
+	}
+
+	/** 列表里这张单（DriverRobOrderEntity 的 fid 或 ServiceOrderEntity 的 fvsdid）的位置，没有则 -1 */
+	private static int row(ListView list, int id) {
+		Adapter ad = list.getAdapter();
+		for (int i = 0; ad != null && i < ad.getCount(); i++) {
+			Object o = ad.getItem(i);
+			if (o instanceof DriverRobOrderEntity && ((DriverRobOrderEntity) o).getFid() == id
+					|| o instanceof ServiceOrderEntity && ((ServiceOrderEntity) o).getFvsdid() == id)
+				return i;
+		}
+		return -1;
+	}
+
+	/** 启动过的 type 服务次数（取走记录） */
+	private static int started(Class<?> type) {
+		int n = 0;
+		for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;)
+			if (type.getName().equals(i.getComponent().getClassName()))
+				n++;
+		return n;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** 最近弹出的确认框点“确定” */
+	private static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonChoiceConfirm).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** 最近弹出的输入框填入 value 点“确定” */
+	private static void edit(String value) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.editPrice)).setText(value);
+		d.findViewById(R.id.buttonChoiceConfirm).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+}
