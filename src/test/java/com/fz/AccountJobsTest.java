@@ -10,10 +10,6 @@ import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -137,7 +133,7 @@ public class AccountJobsTest extends AppTest {
 		PassFindActivity find = next(login, PassFindActivity.class);
 		type(find, R.id.phone, phone);
 		click(find, R.id.getCode);
-		waitFor("check code", () -> BackendServer.lastSms(phone) != null);
+		waitFor("check code", () -> String.valueOf(BackendServer.lastSms(phone)).contains("找回密码"));
 		type(find, R.id.code, code(phone));
 		click(find, R.id.Submit);
 		waitFor("code checked", find::isFinishing);
@@ -257,8 +253,8 @@ public class AccountJobsTest extends AppTest {
 	/** 在后台注册一个新乘客，返回手机号 */
 	private static String register(String pwd) {
 		String phone = newPhone();
-		call("CheckCode", "type=0&phone=" + phone);
-		call("Reg", "phone=" + phone + "&pwd=" + pwd + "&frefcode=0&checkcode=" + code(phone));
+		call("CheckCode", "type", "0", "phone", phone);
+		call("Reg", "phone", phone, "pwd", pwd, "frefcode", "0", "checkcode", code(phone));
 		return phone;
 	}
 
@@ -267,7 +263,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	private static String userkey(String phone, String pwd) {
-		JSONObject r = call("Login", "phone=" + phone + "&pwd=" + pwd);
+		JSONObject r = call("Login", "phone", phone, "pwd", pwd);
 		return r.optInt("flag") == 0 ? r.optJSONArray("data").optJSONObject(0).optString("userkey") : null;
 	}
 
@@ -281,16 +277,4 @@ public class AccountJobsTest extends AppTest {
 		return open(MyUserInfoActivity.class, null);
 	}
 
-	private static JSONObject call(String action, String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:2014/bjyt.ashx?action=" + action).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream o = c.getOutputStream()) {
-				o.write(form.getBytes(StandardCharsets.UTF_8));
-			}
-			return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 }

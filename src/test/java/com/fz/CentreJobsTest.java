@@ -11,12 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,19 +78,6 @@ public class CentreJobsTest extends AppTest {
 		return got.get(0);
 	}
 
-	private static JSONObject call(String action, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder("action=" + action);
-		for (int i = 0; i < kv.length; i += 2)
-			body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:2014/bjyt.ashx").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream os = c.getOutputStream()) {
-			os.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
 
 	private static JSONArray book(UserInfoEntity u, int type) throws Exception {
 		return call("myQuery", "userkey", u.getUserkey(), "type", "" + type).getJSONArray("data");

@@ -16,10 +16,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -65,17 +61,6 @@ public class OrderJobsTest extends AppTest {
 	private UserInfoEntity user;
 
 	/** 像 app 那样 POST 给替身后台，须成功 */
-	private static JSONObject ok(String action, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:2014/bjyt.ashx?action=" + action).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(b.toString().getBytes(StandardCharsets.UTF_8));
-		JSONObject r = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(action + ": " + r.optString("msg"), 0, r.getInt("flag"));
-		return r;
-	}
 
 	/** 注册一个乘客，在 LoginActivity 登录（存下用户、登录聊天） */
 	private void login() throws Exception {

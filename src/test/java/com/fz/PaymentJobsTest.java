@@ -10,11 +10,6 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -84,7 +79,7 @@ public class PaymentJobsTest extends AppTest {
 	@Test
 	public void onlinePaymentFromOrderDetailHidesUnionPayFarAhead() throws Exception {
 		passenger();
-		JSONObject o = post("scOrder", "userkey", userkey, "fotid", "5", "fvtid", "1", "fvehqty", "1", "fbaseqty", "1", "fpredictkilos", "10",
+		JSONObject o = ok("scOrder", "userkey", userkey, "fotid", "5", "fvtid", "1", "fvehqty", "1", "fbaseqty", "1", "fpredictkilos", "10",
 				"fptype", "1", "ffixedamt", "0", "fstartPoint", "天府广场", "fstartPointx", "104.0657", "fstartPointy", "30.6595",
 				"fendPoint", "天府广场", "fendPointx", "104.0657", "fendPointy", "30.6595", "fstarttime", day(40), "fcontactmobile", PHONE,
 				"fcontactName", "张三", "fordermobile", PHONE, "fprepaytype", "2", "fppamt", "100", "fbonusused", "0", "fbonustoamt", "0")
@@ -219,10 +214,10 @@ public class PaymentJobsTest extends AppTest {
 
 	/** 注册并登录一个乘客，像 LoginActivity 那样存下 */
 	private void passenger() throws Exception {
-		post("CheckCode", "phone", PHONE, "type", "0");
+		ok("CheckCode", "phone", PHONE, "type", "0");
 		String code = BackendServer.lastSms(PHONE).replaceAll("\\D*(\\d{6}).*", "$1");
-		post("Reg", "phone", PHONE, "pwd", "123456", "checkcode", code, "frefcode", "");
-		JSONObject u = post("Login", "phone", PHONE, "pwd", "123456").getJSONArray("data").getJSONObject(0);
+		ok("Reg", "phone", PHONE, "pwd", "123456", "checkcode", code, "frefcode", "");
+		JSONObject u = ok("Login", "phone", PHONE, "pwd", "123456").getJSONArray("data").getJSONObject(0);
 		UserInfoEntity user = new UserInfoEntity();
 		user.setUserid(u.getString("userid"));
 		user.setUserkey(userkey = u.getString("userkey"));
@@ -235,26 +230,13 @@ public class PaymentJobsTest extends AppTest {
 	}
 
 	private JSONObject order(String fnumber) throws Exception {
-		org.json.JSONArray list = post("OrderList", "userkey", userkey, "fstatus", "-1").getJSONArray("data");
+		org.json.JSONArray list = ok("OrderList", "userkey", userkey, "fstatus", "-1").getJSONArray("data");
 		for (int i = 0; i < list.length(); i++)
 			if (list.getJSONObject(i).getString("fnumber").equals(fnumber))
 				return list.getJSONObject(i);
 		throw new AssertionError("no order " + fnumber);
 	}
 
-	private static JSONObject post(String action, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:2014/bjyt.ashx?action=" + action).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(q.substring(1).getBytes(StandardCharsets.UTF_8));
-		try (InputStream is = c.getInputStream()) {
-			JSONObject r = new JSONObject(new String(is.readAllBytes(), StandardCharsets.UTF_8));
-			assertEquals(action + ": " + r.optString("msg"), 0, r.getInt("flag"));
-			return r;
-		}
-	}
 
 	private static String day(int days) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + days * 86400000L));

@@ -10,11 +10,6 @@ import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
@@ -49,7 +44,7 @@ public class ReceiversTest extends AppTest {
 	@Test
 	public void openedNotificationsRouteDriverToOrderScreens() throws Exception {
 		UserInfoEntity drv = login("13900000001", "123456");
-		int fvoid = order(call("Login", "phone", register(), "pwd", "123456").getJSONArray("data").getJSONObject(0).getString("userkey"));
+		int fvoid = order(ok("Login", "phone", register(), "pwd", "123456").getJSONArray("data").getJSONObject(0).getString("userkey"));
 		JSONObject push = lastPush(drv.getUserid());
 		assertEquals(51, push.getInt("FSoundResID"));
 
@@ -147,7 +142,7 @@ public class ReceiversTest extends AppTest {
 
 	/** 与 LoginActivity 同样登录并存下用户 */
 	private UserInfoEntity login(String phone, String pwd) throws Exception {
-		JSONObject u = call("Login", "phone", phone, "pwd", pwd).getJSONArray("data").getJSONObject(0);
+		JSONObject u = ok("Login", "phone", phone, "pwd", pwd).getJSONArray("data").getJSONObject(0);
 		UserInfoEntity e = new UserInfoEntity();
 		e.setUserid(u.getString("userid"));
 		e.setUserkey(u.getString("userkey"));
@@ -161,29 +156,16 @@ public class ReceiversTest extends AppTest {
 	/** 注册一个新乘客，返回手机号（密码 123456） */
 	private static String register() throws Exception {
 		String ph = "15" + (System.nanoTime() % 900000000L + 100000000L);
-		call("CheckCode", "phone", ph, "type", "0");
-		call("Reg", "phone", ph, "pwd", "123456", "checkcode", BackendServer.lastSms(ph).replaceAll("\\D*(\\d{6}).*", "$1"));
+		ok("CheckCode", "phone", ph, "type", "0");
+		ok("Reg", "phone", ph, "pwd", "123456", "checkcode", BackendServer.lastSms(ph).replaceAll("\\D*(\\d{6}).*", "$1"));
 		return ph;
 	}
 
 	private static int order(String key) throws Exception {
 		String t = LocalDateTime.now().plusHours(3).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
-		return call("scOrder", "userkey", key, "fotid", "8", "fvtid", "1", "fvehqty", "1", "fbaseqty", "1", "fstarttime", t,
+		return ok("scOrder", "userkey", key, "fotid", "8", "fvtid", "1", "fvehqty", "1", "fbaseqty", "1", "fstarttime", t,
 				"fstartPoint", "天府广场", "fstartPointx", "104.0657", "fstartPointy", "30.6595", "fcontactmobile", "15000000000")
 				.getJSONArray("data").getJSONObject(0).getInt("fid");
 	}
 
-	private static JSONObject call(String action, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder("action=" + action);
-		for (int i = 0; i < kv.length; i += 2)
-			b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:2014/bjyt.ashx").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(b.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		JSONObject r = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		assertEquals(action + ": " + r.optString("msg"), 0, r.getInt("flag"));
-		return r;
-	}
 }
