@@ -2,6 +2,9 @@ package com.fz;
 
 import static org.junit.Assert.*;
 
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -11,6 +14,7 @@ import com.fz.activity.MainActivity;
 import com.fz.afinal.FinalDb;
 import com.fz.bean.UserInfoEntity;
 import com.fz.util.SystemParams;
+import com.fz.youtu.R;
 
 public class StartTest extends AppTest {
 
@@ -20,7 +24,10 @@ public class StartTest extends AppTest {
 		later(SystemParams.loadingTime);
 		MainActivity main = next(loading, MainActivity.class);
 		waitFor("system parameters", () -> !"".equals(SystemParams.phone));
-		assertNotNull(main.findViewById(com.fz.youtu.R.id.title));
+		// 首页：八个用车入口，广告轮播取自 HomeAd
+		assertEquals(View.VISIBLE, main.findViewById(R.id.item8).getVisibility());
+		ViewPager ads = (ViewPager) main.findViewById(R.id.home_pager);
+		waitFor("home ads", () -> ads.getAdapter() != null && ads.getAdapter().getCount() > 0);
 	}
 
 	@Test
