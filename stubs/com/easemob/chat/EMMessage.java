@@ -49,10 +49,6 @@ public class EMMessage implements Parcelable {
 		this.from = from;
 	}
 
-	public String getMsgId() {
-		return msgId;
-	}
-
 	public void addBody(MessageBody body) {
 		this.body = body;
 	}

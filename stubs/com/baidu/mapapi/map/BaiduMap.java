@@ -13,19 +13,12 @@ public class BaiduMap {
 	}
 
 	private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
-	private int mapType = MAP_TYPE_NORMAL;
-	private MapStatus status;
 	private OnMarkerClickListener markerClickListener;
 
 	BaiduMap() {
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
-	}
-
-	public int getMapType() {
-		return mapType;
 	}
 
 	/** SDK 的参数顺序是（最大，最小），传反了也接受 */
@@ -47,11 +40,6 @@ public class BaiduMap {
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {
-		status = update.status;
-	}
-
-	public MapStatus getMapStatus() {
-		return status;
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
