@@ -85,6 +85,11 @@ public class DriverJobsTest extends AppTest {
 				&& text(list.getAdapter().getView(row(list, fid), null, list), R.id.distance).matches("距您[1-4]\\d\\d米"));
 		click(a, R.id.retreats);
 		assertTrue(text(a, R.id.timeValue).startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L))));
+		// 日期选择只取日期（yyyy-M-d），补零后按那天取单
+		click(a, R.id.timeValue);
+		ShadowDialog.getLatestDialog().findViewById(R.id.select_confirm).performClick();
+		waitFor("the picked day's list", () -> text(a, R.id.timeValue).startsWith(TODAY) && row(list, fid) > 0);
+		click(a, R.id.retreats);
 		click(a, R.id.today);
 		waitFor("today's list", () -> row(list, fid) > 0);
 		list.performItemClick(null, row(list, fid), 0);

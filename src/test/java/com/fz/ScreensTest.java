@@ -55,4 +55,15 @@ public class ScreensTest extends AppTest {
 		assertTrue(String.join("\n", failed), failed.isEmpty());
 		assertEquals(52, screens);
 	}
+
+	/** aapt 生成的 com.fz.youtu.R 里，库 R（com.fz.R）的每个名字都在原来的编号上 */
+	@Test
+	public void libraryResourcesKeepTheirNumbers() throws Exception {
+		for (Class<?> type : com.fz.R.class.getClasses()) {
+			Class<?> app = Class.forName("com.fz.youtu.R$" + type.getSimpleName());
+			for (Field f : type.getFields())
+				if (f.getType() == int.class)
+					assertEquals(type.getSimpleName() + "." + f.getName(), f.getInt(null), app.getField(f.getName()).getInt(null));
+		}
+	}
 }
