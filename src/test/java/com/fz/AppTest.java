@@ -104,6 +104,17 @@ public abstract class AppTest {
 		return r;
 	}
 
+	private static long phones = System.nanoTime();
+
+	/** 在后台替身注册一个新乘客（密码 123456），返回手机号 */
+	protected static String register() {
+		String phone = String.format("135%08d", ++phones % 100000000);
+		ok("CheckCode", "phone", phone, "type", "0");
+		ok("Reg", "phone", phone, "pwd", "123456", "checkcode",
+				BackendServer.lastSms(phone).replaceAll("\\D*(\\d{6}).*", "$1"), "frefcode", "");
+		return phone;
+	}
+
 	protected static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}

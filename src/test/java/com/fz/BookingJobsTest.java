@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
@@ -53,7 +52,6 @@ import com.fz.youtu.R;
 /** 约车：从首页各入口选地点、时间、车型到估价详情，提交订单，以及各屏的检查 */
 public class BookingJobsTest extends AppTest {
 
-	private static int seq = 0;
 
 
 	@Test
@@ -260,10 +258,7 @@ public class BookingJobsTest extends AppTest {
 
 	/** 注册并登录一个乘客（fstype 2 为公司客户），像 LoginActivity 一样存下 */
 	private UserInfoEntity passenger(String fstype) throws Exception {
-		String phone = "1360000" + String.format("%04d", (int) (System.nanoTime() % 9000 + seq++));
-		call("CheckCode", "phone", phone, "type", "0");
-		String code = BackendServer.lastSms(phone).replaceAll(".*验证码是(\\d{6}).*", "$1");
-		assertEquals(0, call("Reg", "phone", phone, "pwd", "123456", "checkcode", code, "frefcode", "").getInt("flag"));
+		String phone = register();
 		JSONObject d = call("Login", "phone", phone, "pwd", "123456").getJSONArray("data").getJSONObject(0);
 		UserInfoEntity u = new UserInfoEntity();
 		u.setUserid(d.getString("userid"));

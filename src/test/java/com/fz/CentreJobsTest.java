@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 import com.fz.activity.AddAddressActivity;
 import com.fz.activity.AddContactsActivity;
@@ -49,16 +48,10 @@ import com.fz.youtu.R;
 /** 我的优途：个人中心、常用联系人、常用地址、优惠和分享、关于 */
 public class CentreJobsTest extends AppTest {
 
-	private static int next = 0;
 
 	/** 在替身后台注册一个乘客，再像 LoginActivity 一样登录并存下 UserInfoEntity */
 	private UserInfoEntity passenger() throws Exception {
-		String phone = "13766" + String.format("%06d", ++next);
-		call("CheckCode", "phone", phone, "type", "0");
-		String sms = BackendServer.lastSms(phone);
-		String code = sms.replaceAll(".*验证码是(\\d{6}).*", "$1");
-		assertEquals(0, call("Reg", "phone", phone, "pwd", "123456", "checkcode", code, "frefcode", "").getInt("flag"));
-		return login(phone, "123456");
+		return login(register(), "123456");
 	}
 
 	private UserInfoEntity login(String phone, String pwd) {

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 import com.fz.activity.*;
 import com.fz.afinal.FinalDb;
@@ -45,7 +44,6 @@ import com.fz.youtu.R;
 /** 司机一侧：外壳、抢单、服务单、带轨迹服务、核算、司机中心、历史服务单 */
 public class DriverJobsTest extends AppTest {
 	private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-	private static long phones = System.nanoTime() % 90000000;
 
 	@Before
 	public void setUp() {
@@ -272,10 +270,7 @@ public class DriverJobsTest extends AppTest {
 
 	/** 乘客注册并登录，返回 userkey */
 	private static String passenger() throws Exception {
-		lastPhone = "137" + String.format("%08d", phones++ % 100000000);
-		call("CheckCode", "phone", lastPhone, "type", "0");
-		String sms = BackendServer.lastSms(lastPhone);
-		call("Reg", "phone", lastPhone, "pwd", "123456", "checkcode", sms.replaceAll("\\D*(\\d{6}).*", "$1"), "frefcode", "");
+		lastPhone = register();
 		return data("Login", "phone", lastPhone, "pwd", "123456").getString("userkey");
 	}
 

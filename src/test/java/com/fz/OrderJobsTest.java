@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayOptions;
@@ -57,17 +56,13 @@ import com.fz.youtu.R;
 
 /** 我的订单：列表、详情、取消、加价、补交、跟踪、路线、联系司机与聊天、结算与评价、聊天通知 */
 public class OrderJobsTest extends AppTest {
-	private static int seq;
 	private UserInfoEntity user;
 
 	/** 像 app 那样 POST 给替身后台，须成功 */
 
 	/** 注册一个乘客，在 LoginActivity 登录（存下用户、登录聊天） */
 	private void login() throws Exception {
-		String phone = "1361" + String.format("%07d", (int) (System.nanoTime() / 1000 % 9000000) + seq++);
-		ok("CheckCode", "phone", phone, "type", "0");
-		String code = BackendServer.lastSms(phone).replaceAll(".*验证码是(\\d{6}).*", "$1");
-		ok("Reg", "phone", phone, "pwd", "123456", "checkcode", code, "frefcode", "");
+		String phone = register();
 		LoginActivity in = open(LoginActivity.class, null);
 		type(in, R.id.loginName, phone);
 		type(in, R.id.loginPass, "123456");

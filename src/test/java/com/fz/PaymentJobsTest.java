@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
 
 import com.fz.activity.CompanyAccountsActivity;
 import com.fz.activity.EvaluateDetailsActivtiy;
@@ -39,9 +38,8 @@ import com.unionpay.uppay.PayActivity;
 
 /** 问题 11：在线支付、公司转账、付款成功页 */
 public class PaymentJobsTest extends AppTest {
-	private static int seq;
 	/** 后台替身在测试间不重启：每个测试一个新乘客 */
-	private final String PHONE = String.format("1381101%04d", ++seq);
+	private String PHONE;
 	private String userkey;
 
 	/** 已提交订单 → 在线支付：银联替身答未付（不进付款成功页），支付宝替身未付，客服拨 SystemParams.phone */
@@ -214,9 +212,7 @@ public class PaymentJobsTest extends AppTest {
 
 	/** 注册并登录一个乘客，像 LoginActivity 那样存下 */
 	private void passenger() throws Exception {
-		ok("CheckCode", "phone", PHONE, "type", "0");
-		String code = BackendServer.lastSms(PHONE).replaceAll("\\D*(\\d{6}).*", "$1");
-		ok("Reg", "phone", PHONE, "pwd", "123456", "checkcode", code, "frefcode", "");
+		PHONE = register();
 		JSONObject u = ok("Login", "phone", PHONE, "pwd", "123456").getJSONArray("data").getJSONObject(0);
 		UserInfoEntity user = new UserInfoEntity();
 		user.setUserid(u.getString("userid"));

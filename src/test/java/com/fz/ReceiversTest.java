@@ -153,14 +153,6 @@ public class ReceiversTest extends AppTest {
 		return e;
 	}
 
-	/** 注册一个新乘客，返回手机号（密码 123456） */
-	private static String register() throws Exception {
-		String ph = "15" + (System.nanoTime() % 900000000L + 100000000L);
-		ok("CheckCode", "phone", ph, "type", "0");
-		ok("Reg", "phone", ph, "pwd", "123456", "checkcode", BackendServer.lastSms(ph).replaceAll("\\D*(\\d{6}).*", "$1"));
-		return ph;
-	}
-
 	private static int order(String key) throws Exception {
 		String t = LocalDateTime.now().plusHours(3).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 		return ok("scOrder", "userkey", key, "fotid", "8", "fvtid", "1", "fvehqty", "1", "fbaseqty", "1", "fstarttime", t,
