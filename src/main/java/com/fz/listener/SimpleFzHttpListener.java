@@ -26,10 +26,6 @@ public class SimpleFzHttpListener<T> extends FzHttpListener<T> {
 		this.dialog = dialog;
 	}
 
-	public Context getContext() {
-		return context;
-	}
-
 	@Override
 	public void onStart() {
 		if (context instanceof Activity && ((Activity) context).isFinishing()) {

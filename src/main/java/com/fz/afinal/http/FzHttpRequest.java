@@ -24,7 +24,6 @@ import android.os.Looper;
 
 import com.fz.R;
 import com.fz.listener.FzHttpListener;
-import com.fz.listener.SimpleFzHttpListener;
 import com.fz.utils.FzConfig;
 import com.fz.utils.ToastUtils;
 
@@ -88,9 +87,9 @@ public class FzHttpRequest {
 					result = envelope ? reply(listener, text, clazz) : success(listener, text);
 				} catch (IOException e) {
 					int no = e instanceof StatusException ? ((StatusException) e).code : FzConfig.NETWORK_NULL;
-					result = failure(listener, e, no, text(listener, R.string.error_net));
+					result = failure(listener, e, no, text(R.string.error_net));
 				} catch (Exception e) {
-					result = failure(listener, e, FzConfig.NETWORK_NULL, text(listener, R.string.tips_failedload));
+					result = failure(listener, e, FzConfig.NETWORK_NULL, text(R.string.tips_failedload));
 				}
 				main.post(result);
 			}
@@ -216,9 +215,8 @@ public class FzHttpRequest {
 		return v;
 	}
 
-	private static String text(FzHttpListener<?> l, int resId) {
-		Context c = l instanceof SimpleFzHttpListener ? ((SimpleFzHttpListener<?>) l).getContext()
-				: ToastUtils.getContext();
+	private static String text(int resId) {
+		Context c = ToastUtils.getContext();
 		return c == null ? null : c.getString(resId);
 	}
 
