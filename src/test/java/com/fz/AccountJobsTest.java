@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.CheckBox;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.util.Random;
@@ -17,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
@@ -39,7 +39,6 @@ public class AccountJobsTest extends AppTest {
 		MainActivity main = open(MainActivity.class, null);
 		JPushInterface.stopPush(main); // 如退出后
 		click(main, R.id.tab_3);
-		Intent toLogin = shadowOf(main).peekNextStartedActivity();
 		LoginActivity login = next(main, LoginActivity.class);
 		type(login, R.id.loginName, "13900000001");
 		type(login, R.id.loginPass, "123456");
@@ -51,7 +50,6 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(1, db(login).findAll(LoginEntity.class).size());
 		waitFor("chat login", () -> u.getUserid().equals(YouTuApplication.getInstance().getUserName()));
 		assertFalse(JPushInterface.isPushStopped(main));
-		shadowOf(main).receiveResult(toLogin, 2, new Intent());
 		assertTrue(main.isFinishing());
 		next(main, DriverOrderActivity.class);
 
@@ -80,7 +78,6 @@ public class AccountJobsTest extends AppTest {
 		String phone = newPhone();
 		MainActivity main = open(MainActivity.class, null);
 		click(main, R.id.tab_2);
-		Intent toLogin = shadowOf(main).peekNextStartedActivity();
 		LoginActivity login = next(main, LoginActivity.class);
 		click(login, R.id.regBtn);
 		Intent toReg = shadowOf(login).peekNextStartedActivity();
@@ -107,9 +104,11 @@ public class AccountJobsTest extends AppTest {
 		click(login, R.id.loginBtn);
 		waitFor("login", login::isFinishing);
 		assertEquals(1, shadowOf(login).getResultCode());
-		assertEquals(0, db(login).findAll(UserInfoEntity.class).get(0).getIsdriver());
-		shadowOf(main).receiveResult(toLogin, 1, new Intent());
-		assertTrue(((RadioButton) main.findViewById(R.id.tab_1)).isChecked());
+		UserInfoEntity u = db(login).findAll(UserInfoEntity.class).get(0);
+		assertEquals(0, u.getIsdriver());
+		waitFor("push alias", () -> u.getUserid().equals(ReflectionHelpers.getStaticField(JPushInterface.class, "alias")));
+		assertTrue("the main screen is replaced", main.isFinishing());
+		next(main, MainActivity.class);
 	}
 
 	@Test
@@ -221,7 +220,12 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void logOut() {
-		MyUserInfoActivity info = loggedIn(register("first1"));
+		loggedIn(register("first1"));
+		MainActivity main = open(MainActivity.class, null);
+		click(main, R.id.tab_3);
+		click(main, R.id.userInfo);
+		Intent toInfo = shadowOf(main).peekNextStartedActivity();
+		MyUserInfoActivity info = next(main, MyUserInfoActivity.class);
 		click(info, R.id.exitLogin);
 		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.buttonChoiceConfirm)).performClick();
 		waitFor("logout", info::isFinishing);
@@ -229,6 +233,9 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(db(info).findAll(UserInfoEntity.class).isEmpty());
 		assertFalse(EMChatManager.getInstance().isConnected());
 		waitFor("push stopped", () -> JPushInterface.isPushStopped(info));
+		shadowOf(main).receiveResult(toInfo, 3, shadowOf(info).getResultIntent());
+		next(main, LoginActivity.class);
+		assertNull("one login screen", shadowOf(main).getNextStartedActivity());
 	}
 
 	// ---------------------------------------------------------------- 帮手

@@ -169,8 +169,8 @@ public class LoginActivity extends YtActivity {
                            //获取推送处于停止状态
                            if(JPushInterface.isPushStopped(getApplicationContext())){
                                JPushInterface.resumePush(getApplicationContext());
-                               mHandler.sendMessage(mHandler.obtainMessage(1001,entity.getUserid()));
                            }
+                           mHandler.sendMessage(mHandler.obtainMessage(1001,entity.getUserid()));
 
                            Intent intent = new Intent();
                             if(userInfoEntities.get(0).getIsdriver()==0)

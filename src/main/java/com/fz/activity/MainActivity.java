@@ -234,7 +234,6 @@ public class MainActivity extends YtActivity{
 		if (bundle != null&&bundle.containsKey("result")) {
 			int result = bundle.getInt("result");
 			if (result == 2) {
-				switchFragment(2);
 				tab_2.setChecked(true);
 			}
 		}
@@ -313,6 +312,7 @@ public class MainActivity extends YtActivity{
 							DriverOrderActivity.class);
 				}
 				startActivity(mIntent);
+				MainActivity.this.finish();
 			}
 		}
 	};
@@ -407,7 +407,6 @@ public class MainActivity extends YtActivity{
 			// time.
 			tab_1.setChecked(true);
 		} else if (resultCode == 3) {
-			switchFragment(2);
 			tab_2.setChecked(true);
 		}
 	}
