@@ -173,7 +173,7 @@ public class DriverJobsTest extends AppTest {
 		call("dsSettle", "userkey", key(), "fvsdid", "" + v1);
 		int fvsid = data("OrderDrv", "userkey", pk, "fid", "" + first).getInt("fid");
 		call("Eval", "userkey", pk, "fvsid", "" + fvsid, "fscore1", "5", "fscore2", "5", "fscore3", "5", "fscore4", "5", "fscore5", "5", "fscore6", "5");
-		int fid = order(pk, 1);
+		int fid = order(pk, 1, 5);	// 半日租，按小时计
 		int vsd = close(fid);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), DriverAcceptedOrderDetailActivity.class).putExtra("fvsdid", "" + vsd);
 		DriverAcceptedOrderDetailActivity d = open(DriverAcceptedOrderDetailActivity.class, i);
@@ -188,14 +188,18 @@ public class DriverJobsTest extends AppTest {
 		click(d2, R.id.commit);
 		DriverSettleAccountsActivity s = next(d2, DriverSettleAccountsActivity.class);
 		int[] buttons = { R.id.buttonUpdateMileage, R.id.buttonUpdateTime, R.id.buttonUpdatePeocessSpendMoney };
-		String[] keys = { "fkilos", "fmins", "Ffee" }, values = { "80", "300", "25" };
+		String[] keys = { "fkilos", "fmins", "Ffee" }, values = { "80", "4.5", "25" };
+		double[] sent = { 80, 270, 25 };	// 4.5 小时即 270 分钟
+		assertEquals(View.VISIBLE, s.findViewById(R.id.unfoldBalanceDetail).getVisibility());
+		click(s, R.id.unfoldBalance);
+		assertEquals(View.GONE, s.findViewById(R.id.unfoldBalanceDetail).getVisibility());
 		for (int k = 0; k < 3; k++) {
 			DriverSettleAccountsActivity cur = s;
 			waitFor("the settlement", () -> cur.findViewById(R.id.confirmCommit).getVisibility() == View.VISIBLE);
 			click(s, buttons[k]);
 			edit(values[k]);
 			waitFor("update " + keys[k], cur::isFinishing);
-			assertEquals(Double.parseDouble(values[k]), vsd(fid).getDouble(keys[k]), 0.001);
+			assertEquals(sent[k], vsd(fid).getDouble(keys[k]), 0.001);
 			s = next(s, DriverSettleAccountsActivity.class);
 		}
 		DriverSettleAccountsActivity last = s;
@@ -276,7 +280,11 @@ public class DriverJobsTest extends AppTest {
 
 	/** 乘客按 app 的参数下一张今天的接机单（担保金 0，直接调度），返回订单号 */
 	private static int order(String userkey, int points) throws Exception {
-		return data("scOrder", "userkey", userkey, "fotid", "1", "fvtid", "1", "fvehqty", "1", "fbaseqty", "1", "fptype", "1",
+		return order(userkey, points, 1);
+	}
+
+	private static int order(String userkey, int points, int fotid) throws Exception {
+		return data("scOrder", "userkey", userkey, "fotid", "" + fotid, "fvtid", "1", "fvehqty", "1", "fbaseqty", "1", "fptype", "1",
 				"fstype", "0", "ffixedamt", "0", "ftipsamt", "0", "fpredictkilos", "0", "fpredictmins", "0", "fdesc", "两件行李",
 				"fstartPoint", "市区接机点", "fstartPointx", "103.9566", "fstartPointy", "30.5717", "fendPoint", "天府广场",
 				"fendPointx", "104.0657", "fendPointy", "30.6595", "fstarttime", TODAY + " 23:59", "fcontactmobile", "13800000000",

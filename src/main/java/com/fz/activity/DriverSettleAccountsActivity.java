@@ -343,7 +343,7 @@ public class DriverSettleAccountsActivity extends YtActivity
 					// 按小时计时的订单，输入的小时数换算成分钟
 					if(serviceOrder.getFvtclass()==2)
 					{
-						int time = Integer.valueOf(data)*60;
+						int time = (int) Math.round(Double.valueOf(data)*60);
 						data = String.valueOf(time);
 					}
 					ajaxParams.put("value", data);
