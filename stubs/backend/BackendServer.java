@@ -2,7 +2,8 @@
  * 后台服务替身（stand-in）：代替 app 访问的 http://<host>:2014/{bjyt,api,service}.ashx?action=... 服务器，
  * 那台服务器无法取得。按 action 分发，真做每个接口的事：用户、验证码、订单、派车、服务单、轨迹、评价、
  * 地址与联系人、积分与推荐、支付流水都只存在内存里（随进程结束）。车型、用车类型、包车线路、季节系数、
- * 机场车站、系统参数和一个司机帐号来自种子文件 stubs/backend/seed.json（司机登录写在文件开头）。
+ * 机场车站、系统参数、一个司机帐号和两个乘客帐号（协议用户、同业互联）来自种子文件 stubs/backend/seed.json
+ * （登录写在文件开头）。
  * 没有短信网关：要发的短信写到 System.out 和 SMS 列表，lastSms(phone) 读最近一条。
  * 没有推送服务器：推送写到 PUSHES 列表（alias = userid，extras = app 读的 JSON）。
  * 支付：UnionTn 只发流水号，不会自己到账；到账靠 /forms/frmAlipay.aspx 通知或 payTn(tn)。
@@ -86,6 +87,8 @@ public class BackendServer implements HttpHandler {
 			u.put("isdriver", 1).put("fname", d.getString("fname")).put("fvehno", d.getString("fvehno"))
 					.put("_x", d.optDouble("x")).put("_y", d.optDouble("y"));
 		}
+		for (JSONObject a : list(seed.getJSONArray("accounts")))
+			newUser(a.getString("fphone"), a.getString("pwd")).put("fname", a.getString("fname")).put("fstype", a.getString("fstype"));
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this);
 		http.start();

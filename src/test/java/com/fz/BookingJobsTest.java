@@ -56,7 +56,7 @@ public class BookingJobsTest extends AppTest {
 
 	@Test
 	public void airportBookingSubmitsWithFlightNumberAndOpensPayment() throws Exception {
-		UserInfoEntity u = passenger("0");
+		UserInfoEntity u = passenger(register());
 		AirportTransportationActivity air = home(R.id.item1, AirportTransportationActivity.class);
 		type(air, R.id.hzNumber, "CA1234");
 		click(air, R.id.terminal);
@@ -95,7 +95,7 @@ public class BookingJobsTest extends AppTest {
 
 	@Test
 	public void stationAndRentalKindsReachTheEstimate() throws Exception {
-		passenger("0");
+		passenger(register());
 		TransportTationActivity st = home(R.id.item2, TransportTationActivity.class);
 		click(st, R.id.terminal);
 		popupItem(1);
@@ -132,7 +132,7 @@ public class BookingJobsTest extends AppTest {
 
 	@Test
 	public void tourCharterAndFreeLineReachTheEstimate() throws Exception {
-		passenger("0");
+		passenger(register());
 		TourCharterActivity tour = home(R.id.item6, TourCharterActivity.class);
 		click(tour, R.id.routeChoose);
 		result(tour, RouteChooseActivity.class, r -> {
@@ -170,7 +170,7 @@ public class BookingJobsTest extends AppTest {
 
 	@Test
 	public void fixedPriceKeepsTheTypedAmountAsGuarantee() throws Exception {
-		UserInfoEntity u = passenger("2");
+		UserInfoEntity u = passenger("13900000003");	// 种子里的同业互联帐号
 		HalfDayRentActivity rent = home(R.id.item4, HalfDayRentActivity.class);
 		assertEquals(View.VISIBLE, rent.findViewById(R.id.fixed_price_Layout).getVisibility());
 		nearby(rent, R.id.toCarRel, 0);
@@ -194,7 +194,7 @@ public class BookingJobsTest extends AppTest {
 
 	@Test
 	public void screensStopOnMissingAddressTimeOrPassenger() throws Exception {
-		passenger("0");
+		passenger(register());
 		AirportTransportationActivity air = home(R.id.item1, AirportTransportationActivity.class);
 		click(air, R.id.valuation);
 		assertEquals("请选择航站楼", ShadowToast.getTextOfLatestToast());
@@ -227,7 +227,7 @@ public class BookingJobsTest extends AppTest {
 
 	@Test
 	public void addressChoiceSearchesBeforeTheFirstFixAndKeepsSavedAddresses() throws Exception {
-		UserInfoEntity u = passenger("0");
+		UserInfoEntity u = passenger(register());
 		for (String name : new String[] { "公司", "家" })
 			call("myAdd", "userkey", u.getUserkey(), "type", "1", "fname", name, "faddr", "北京市朝阳区建国门外大街1号",
 					"fpointx", "116.467316", "fpointy", "39.915103", "fdesc", "");
@@ -256,16 +256,15 @@ public class BookingJobsTest extends AppTest {
 	}
 
 
-	/** 注册并登录一个乘客（fstype 2 为公司客户），像 LoginActivity 一样存下 */
-	private UserInfoEntity passenger(String fstype) throws Exception {
-		String phone = register();
+	/** 登录一个乘客（密码 123456），像 LoginActivity 一样存下 */
+	private UserInfoEntity passenger(String phone) throws Exception {
 		JSONObject d = call("Login", "phone", phone, "pwd", "123456").getJSONArray("data").getJSONObject(0);
 		UserInfoEntity u = new UserInfoEntity();
 		u.setUserid(d.getString("userid"));
 		u.setUserkey(d.getString("userkey"));
 		u.setFphone(phone);
 		u.setFtype(d.getString("ftype"));
-		u.setFstype(fstype);
+		u.setFstype(d.getString("fstype"));
 		FinalDb.create(RuntimeEnvironment.getApplication()).save(u);
 		return u;
 	}
