@@ -1,5 +1,5 @@
 /*
- * 后台服务替身（stand-in）：代替 app 访问的 http://<host>:2014/{bjyt,api,service}.ashx?action=... 服务器，
+ * 后台服务替身（stand-in）：代替 app 访问的 https://<host>:2014/{bjyt,api,service}.ashx?action=... 服务器，
  * 那台服务器无法取得。按 action 分发，真做每个接口的事：用户、验证码、订单、派车、服务单、轨迹、评价、
  * 地址与联系人、积分与推荐、支付流水都只存在内存里（随进程结束）。车型、用车类型、包车线路、季节系数、
  * 机场车站、系统参数、一个司机帐号和两个乘客帐号（协议用户、同业互联）来自种子文件 stubs/backend/seed.json
@@ -7,6 +7,8 @@
  * 没有短信网关：要发的短信写到 System.out 和 SMS 列表，lastSms(phone) 读最近一条。
  * 没有推送服务器：推送写到 PUSHES 列表（alias = userid，extras = app 读的 JSON）。
  * 支付：UnionTn 只发流水号，不会自己到账；到账靠 /forms/frmAlipay.aspx 通知或 payTn(tn)。
+ * TLS：密钥与证书来自 -Dbackend.keystore 指的 PKCS12 文件（构建时 keytool 生成 target/backend.p12，口令 backend，
+ * 证书给 stubs/hosts 里的主机名和 127.0.0.1）；app 一侧以 -Djavax.net.ssl.trustStore 信任同一文件。
  * 用法：BackendServer.start(2014) / stop()，或 java backend.BackendServer [port]。
  */
 package backend;
@@ -14,6 +16,8 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,6 +35,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -48,6 +54,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer implements HttpHandler {
 	/** 短信日志，每条 "手机号: 内容" */
@@ -89,7 +97,9 @@ public class BackendServer implements HttpHandler {
 		}
 		for (JSONObject a : list(seed.getJSONArray("accounts")))
 			newUser(a.getString("fphone"), a.getString("pwd")).put("fname", a.getString("fname")).put("fstype", a.getString("fstype"));
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		http = https;
 		http.createContext("/", this);
 		http.start();
 	}
@@ -117,7 +127,7 @@ public class BackendServer implements HttpHandler {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("backend.port", 2014);
 		start(port);
-		System.out.println("[backend] listening on 127.0.0.1:" + port);
+		System.out.println("[backend] listening on https://127.0.0.1:" + port);
 	}
 
 	/** 最近一条发给 phone 的短信内容，没有则 null */
@@ -134,6 +144,20 @@ public class BackendServer implements HttpHandler {
 	public synchronized boolean payTn(String tn) throws Exception {
 		JSONObject t = tns.remove(tn);
 		return t != null && pay(t.getInt("fvoid"), t.getInt("famt") / 100.0);
+	}
+
+	/** 用 -Dbackend.keystore 的密钥和证书建 TLS */
+	private static SSLContext tls() throws Exception {
+		char[] pass = "backend".toCharArray();
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("backend.keystore", "target/backend.p12")))) {
+			ks.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(ks, pass);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		return ctx;
 	}
 
 	private static String readSeed() throws IOException {

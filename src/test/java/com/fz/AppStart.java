@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import com.fz.util.SystemParams;
 
 /**
- * 启动这个应用（README 的启动命令）：Robolectric 作宿主，后台替身在 127.0.0.1:2014。
+ * 启动这个应用（README 的启动命令）：Robolectric 作宿主，后台替身在 https://127.0.0.1:2014。
  * 照清单的 LAUNCHER 打开第一屏，让它加载，跟着它打开的每一屏走，每屏存一张 PNG 到 target/screens/。
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

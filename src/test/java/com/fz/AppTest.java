@@ -84,7 +84,7 @@ public abstract class AppTest {
 			StringBuilder body = new StringBuilder();
 			for (int i = 0; i < kv.length; i += 2)
 				body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:2014/bjyt.ashx?action=" + action).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("https://127.0.0.1:2014/bjyt.ashx?action=" + action).openConnection();
 			c.setDoOutput(true);
 			try (OutputStream o = c.getOutputStream()) {
 				o.write(body.toString().getBytes(StandardCharsets.UTF_8));

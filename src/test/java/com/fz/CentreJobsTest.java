@@ -59,7 +59,7 @@ public class CentreJobsTest extends AppTest {
 		AjaxParams params = new AjaxParams();
 		params.put("phone", phone);
 		params.put("pwd", pwd);
-		FzHttpRequest.getInstance().post("http://app.example:2014/service.ashx?action=Login", params, new FzHttpListener<Object>() {
+		FzHttpRequest.getInstance().post("https://app.example:2014/service.ashx?action=Login", params, new FzHttpListener<Object>() {
 			@Override
 			@SuppressWarnings("unchecked")
 			public void onSuccess(Object t) {

@@ -43,7 +43,7 @@ public class FrameworkTest extends AppTest {
 		AjaxParams params = new AjaxParams();
 		params.put("fid", "1");
 		params.put("Fstype", "0");
-		FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=VehType", params,
+		FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=VehType", params,
 				new FzHttpListener<List<CarModelEntity>>() {
 					@Override
 					public void onSuccess(List<CarModelEntity> list) {
@@ -57,7 +57,7 @@ public class FrameworkTest extends AppTest {
 		params = new AjaxParams();
 		params.put("phone", "13900000001");
 		params.put("pwd", "wrong");
-		FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=Login", params,
+		FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=Login", params,
 				new FzHttpListener<Object>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {

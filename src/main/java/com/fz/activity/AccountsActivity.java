@@ -252,7 +252,7 @@ public class AccountsActivity extends YtActivity {
 			ajaxParams.put("userkey", userkey);
 			ajaxParams.put("fvsdid", fvsdid);
 
-			FzHttpRequest.getInstance().post("http://api-host.example:2014/bjyt.ashx?action=SearchLocus", ajaxParams, new FzHttpListener() {
+			FzHttpRequest.getInstance().post("https://api-host.example:2014/bjyt.ashx?action=SearchLocus", ajaxParams, new FzHttpListener() {
 
 				@Override
 				public void onSuccess(Object data) {
@@ -296,7 +296,7 @@ public class AccountsActivity extends YtActivity {
 		ajaxParams.put("fvsid", driver.getFid() + "");
 		ajaxParams.put("userkey", user.getUserkey());
 
-		FzHttpRequest.getInstance().post("http://api-host.example:2014/bjyt.ashx?action=SrdCfmlist", ajaxParams,
+		FzHttpRequest.getInstance().post("https://api-host.example:2014/bjyt.ashx?action=SrdCfmlist", ajaxParams,
 				new FzHttpListener() {
 
 					@Override

@@ -84,7 +84,7 @@ public class AddContactsActivity extends YtActivity {
                 params.put("userkey", FinalDb.create(this).findAll(UserInfoEntity.class).get(0).getUserkey());
                 params.put("fmobile", phone.getText().toString());
                 params.put("fname", Name.getText().toString());
-                final String url= "http://app.example:2014/bjyt.ashx?action=myAdd";
+                final String url= "https://app.example:2014/bjyt.ashx?action=myAdd";
                 FzHttpRequest.getInstance().post(url, params, new SimpleFzHttpListener(AddContactsActivity.this) {
                     @Override
                     public void onSuccess(Object t) {

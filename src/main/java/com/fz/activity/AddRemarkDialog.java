@@ -84,7 +84,7 @@ public class AddRemarkDialog extends YtActivity {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                final String url= "http://app.example:2014/bjyt.ashx?action=myAdd";
+                final String url= "https://app.example:2014/bjyt.ashx?action=myAdd";
                 FzHttpRequest.getInstance().post(url, params, new SimpleFzHttpListener(AddRemarkDialog.this) {
                     @Override
                     public void onSuccess(Object t) {

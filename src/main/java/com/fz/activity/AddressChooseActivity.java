@@ -384,7 +384,7 @@ public class AddressChooseActivity extends YtActivity implements
 							.findAll(UserInfoEntity.class).get(0).getUserkey());
 			FzHttpRequest
 					.getInstance()
-					.post("http://api.example:2014/bjyt.ashx?action=myQuery",
+					.post("https://api.example:2014/bjyt.ashx?action=myQuery",
 							params,
 							new FzHttpListener() {
 
@@ -408,7 +408,7 @@ public class AddressChooseActivity extends YtActivity implements
 													params.put("userkey",FinalDb.create(AddressChooseActivity.this).findAll(
 													UserInfoEntity.class).get(0).getUserkey());
 													params.put("fid",list.getFid());
-													FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=myDel", params,
+													FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=myDel", params,
 													
 															new SimpleFzHttpListener(AddressChooseActivity.this){
 																@Override

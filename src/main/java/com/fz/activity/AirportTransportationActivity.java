@@ -179,7 +179,7 @@ public class AirportTransportationActivity extends YtActivity implements OnClick
 		
 		params.put("fdate", date);
 		
-		FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=seasonRate", params,new FzHttpListener() {
+		FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=seasonRate", params,new FzHttpListener() {
 			
 			@Override
 			public void onSuccess(Object data) {
@@ -338,7 +338,7 @@ public class AirportTransportationActivity extends YtActivity implements OnClick
                 AjaxParams params = new AjaxParams();
 
                 params.put("type", "airport");
-                FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=sysSpot", params, new SimpleFzHttpListener(this) {
+                FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=sysSpot", params, new SimpleFzHttpListener(this) {
                     @Override
                     public void onSuccess(Object t) {
                         super.onSuccess(t);
@@ -510,7 +510,7 @@ public class AirportTransportationActivity extends YtActivity implements OnClick
             params.put("Fstype","2");
         }
 
-        FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=VehType", params, new SimpleFzHttpListener(this) {
+        FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=VehType", params, new SimpleFzHttpListener(this) {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
@@ -637,7 +637,7 @@ public class AirportTransportationActivity extends YtActivity implements OnClick
             }
 
             Log.e("params", "params----->" + params.toString());
-			FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=NOSFee", params, new SimpleFzHttpListener(this) {
+			FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=NOSFee", params, new SimpleFzHttpListener(this) {
 				@Override
 				public void onSuccess(Object t) {
 					super.onSuccess(t);

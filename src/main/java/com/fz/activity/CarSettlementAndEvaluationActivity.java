@@ -126,7 +126,7 @@ public class CarSettlementAndEvaluationActivity extends YtActivity {
 		AjaxParams param = new AjaxParams();
 		param.put("fid", fid);
 		param.put("userkey", user.getUserkey());
-		FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=OrderDrv", param, new SimpleFzHttpListener(this) {
+		FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=OrderDrv", param, new SimpleFzHttpListener(this) {
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				driverList = (ArrayList<DriverEntity>) t;

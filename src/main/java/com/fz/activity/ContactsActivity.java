@@ -92,7 +92,7 @@ public class ContactsActivity extends YtActivity {
 		param.put("userkey", user.getUserkey());
 		param.put("type", "2");
 
-		FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=myQuery", param,
+		FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=myQuery", param,
 				new SimpleFzHttpListener(this) {
 
 					public void onSuccess(Object t) {

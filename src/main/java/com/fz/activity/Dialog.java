@@ -35,7 +35,7 @@ public class Dialog extends YtActivity{
 		super.initView();
 		AjaxParams param = new AjaxParams();
 		param.put("type", "airport");
-		FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=sysSpot", param,
+		FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=sysSpot", param,
 				new SimpleFzHttpListener(this) {
 
 					@SuppressWarnings({ "unchecked" })

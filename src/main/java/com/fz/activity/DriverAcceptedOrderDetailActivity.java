@@ -393,7 +393,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								sendRequest("http://api.example:2014/bjyt.ashx?action=Standby", params);
+								sendRequest("https://api.example:2014/bjyt.ashx?action=Standby", params);
 							}
 						});
 					}
@@ -422,7 +422,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 									params.put("userkey", userKey);
 									params.put("fvsdid", fvsdid);
 									sendRequest(
-											"http://api.example:2014/bjyt.ashx?action=dsClose",
+											"https://api.example:2014/bjyt.ashx?action=dsClose",
 											params);
 								}
 							}
@@ -621,7 +621,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 							LocationManager alm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 							if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 								ajaxParams.put("fvsdid", orderEntity.getFvsdid() + "");
-								url = "http://api.example:2014/bjyt.ashx?action=dsOpen";
+								url = "https://api.example:2014/bjyt.ashx?action=dsOpen";
 								showDialog("本次/服务是否开工？", url, ajaxParams);
 							} else {
 								showOpenGPS();
@@ -632,7 +632,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 						}
 
 					} else if (status == 11) { // 是否已完工
-						url = "http://api.example:2014/bjyt.ashx?action=dsClose";
+						url = "https://api.example:2014/bjyt.ashx?action=dsClose";
 						showDialog("本次/服务是否已完工？", url, ajaxParams);
 					} else if (status == 0) { // 是否已到达客人上车位置
 						FinalDb db2 = FinalDb.create(getApplicationContext());
@@ -641,7 +641,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 						if (list1.size() < 1 && list2.size() < 1) {
 							LocationManager alm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 							if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
-								url = "http://api.example:2014/bjyt.ashx?action=Standby";
+								url = "https://api.example:2014/bjyt.ashx?action=Standby";
 								showDialog("是否已到达客人上车位置？", url, ajaxParams);
 							} else {
 								showOpenGPS();
@@ -681,7 +681,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 								ajaxParams.put("fvsdid", orderEntity.getFvsdid() + "");
 								ajaxParams.put("type", "4");
 								ajaxParams.put("value", amount);
-								String url = "http://api.example:2014/bjyt.ashx?action=UpdateVss";
+								String url = "https://api.example:2014/bjyt.ashx?action=UpdateVss";
 								sendRequest(url, ajaxParams);
 								dialog.dismiss();
 							}
@@ -744,7 +744,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 					@Override
 					public void confirm(String payPwd) {
 						if (url
-								.equals("http://api.example:2014/bjyt.ashx?action=Standby")) {
+								.equals("https://api.example:2014/bjyt.ashx?action=Standby")) {
 							pro = new FzProgressDialog(
 									DriverAcceptedOrderDetailActivity.this);
 							pro.showProgress();
@@ -755,7 +755,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 									BIND_AUTO_CREATE);
 						} else {
 							if (url
-									.equals("http://api.example:2014/bjyt.ashx?action=dsClose")) {
+									.equals("https://api.example:2014/bjyt.ashx?action=dsClose")) {
 								closeAction = true; //如果为true，表示手动停止gps上传
 								pro = new FzProgressDialog(
 										DriverAcceptedOrderDetailActivity.this);
@@ -799,7 +799,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 						}
 						if (object1.equals(0)) {
 							if (url
-									.equals("http://api.example:2014/bjyt.ashx?action=dsOpen")) {
+									.equals("https://api.example:2014/bjyt.ashx?action=dsOpen")) {
 								FinalDb db = FinalDb
 										.create(DriverAcceptedOrderDetailActivity.this.getApplicationContext());
 								List<UpLocusGpsEntity> list = db
@@ -831,7 +831,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 								findOderOnTime();
 								isFirstQuery = true;
 							} else if (url
-									.equals("http://api.example:2014/bjyt.ashx?action=dsClose")) {
+									.equals("https://api.example:2014/bjyt.ashx?action=dsClose")) {
 								threadStatus = false;
 								FinalDb db = FinalDb
 										.create(DriverAcceptedOrderDetailActivity.this.getApplicationContext());
@@ -852,12 +852,12 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 								startActivity(intent1);
 								locIsStart = false;
 								notifyListIsChanged();
-							} else if (url.equals("http://api.example:2014/bjyt.ashx?action=Standby")) {
+							} else if (url.equals("https://api.example:2014/bjyt.ashx?action=Standby")) {
 								savePrepareEntity();
 								commit.setText("开工");
 								orderEntity.setFstatus(10);
 								notifyListIsChanged();
-							} else if (url.equals("http://api.example:2014/bjyt.ashx?action=UpdateVss")) {
+							} else if (url.equals("https://api.example:2014/bjyt.ashx?action=UpdateVss")) {
 								DriverAcceptedOrderDetailActivity.this.finish();
 								Intent intent = new Intent(DriverAcceptedOrderDetailActivity.this.getApplicationContext(),DriverAcceptedOrderDetailActivity.class);
 								intent.putExtra("fvsdid", orderEntity.getFvsdid() + "");
@@ -970,7 +970,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 			ajaxParams.put("userkey", list.get(0).getUserkey());
 			FzHttpRequest
 					.getInstance()
-					.post("http://api.example:2014/bjyt.ashx?action=VSDetail",
+					.post("https://api.example:2014/bjyt.ashx?action=VSDetail",
 							ajaxParams, new FzHttpListener() {
 
 								@Override

@@ -218,7 +218,7 @@ public class DriverListActivity extends YtActivity implements View.OnClickListen
 		AjaxParams ajaxParams = new AjaxParams();
 	      ajaxParams.put("fid", fid + "");
 		  ajaxParams.put("userkey", user.getUserkey());
-		FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=OrderDrv", ajaxParams, new SimpleFzHttpListener(this) {
+		FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=OrderDrv", ajaxParams, new SimpleFzHttpListener(this) {
 			@Override
 			public void onSuccess(Object object) {
 				super.onSuccess(object);

@@ -159,7 +159,7 @@ public class DriverPersonCenterActivity extends YtActivity {
                 ajaxParams.put("userkey", entity.getUserkey());
                 ajaxParams.put("curHalfStatus", curHalfStatus + "");
                 ajaxParams.put("NextHalfStatus", NextHalfStatus + "");
-                sendRequest("http://app.example:2014/bjyt.ashx?action=PushTimeSet", ajaxParams);
+                sendRequest("https://app.example:2014/bjyt.ashx?action=PushTimeSet", ajaxParams);
             }
         });
         nextTimeGroup.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class DriverPersonCenterActivity extends YtActivity {
                 ajaxParams.put("userkey", entity.getUserkey());
                 ajaxParams.put("curHalfStatus", curHalfStatus + "");
                 ajaxParams.put("NextHalfStatus", NextHalfStatus + "");
-                sendRequest("http://app.example:2014/bjyt.ashx?action=PushTimeSet", ajaxParams);
+                sendRequest("https://app.example:2014/bjyt.ashx?action=PushTimeSet", ajaxParams);
             }
         });
         acceptHitchingRideGroup.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class DriverPersonCenterActivity extends YtActivity {
                 AjaxParams ajaxParams = new AjaxParams();
                 ajaxParams.put("userkey", entity.getUserkey());
                 ajaxParams.put("ispickup", ispickup + "");
-                sendRequest("http://app.example:2014/bjyt.ashx?action=IsPickup", ajaxParams);
+                sendRequest("https://app.example:2014/bjyt.ashx?action=IsPickup", ajaxParams);
             }
         });
         identityGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -225,7 +225,7 @@ public class DriverPersonCenterActivity extends YtActivity {
                 UserInfoEntity info = FinalDb.create(DriverPersonCenterActivity.this).findAll(UserInfoEntity.class).get(0);
                 params.put("userkey", info.getUserkey());
                 params.put("type", "2");
-                FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=myQuery", params, new SimpleFzHttpListener(DriverPersonCenterActivity.this) {
+                FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=myQuery", params, new SimpleFzHttpListener(DriverPersonCenterActivity.this) {
                     @Override
                     public void onSuccess(Object t) {
                         super.onSuccess(t);
@@ -323,7 +323,7 @@ public class DriverPersonCenterActivity extends YtActivity {
         dialog.show();
         AjaxParams params = new AjaxParams();
         params.put("userkey", entity.getUserkey());
-        FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=UStatusNow", params, new FzHttpListener() {
+        FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=UStatusNow", params, new FzHttpListener() {
             @Override
             public void onStart() {
 

@@ -139,7 +139,7 @@ public class DriverServiceOrdersActivity extends YtActivity implements View.OnCl
 		params.put("userkey", (FinalDb.create(this)
 				.findAll(UserInfoEntity.class).get(0)).getUserkey());
 		FzHttpRequest.getInstance().post(
-				"http://app.example:2014/bjyt.ashx?action=myVsdList", params,
+				"https://app.example:2014/bjyt.ashx?action=myVsdList", params,
 				new FzHttpListener() {
 
 					@Override

@@ -173,7 +173,7 @@ public class DriverSettleAccountsActivity extends YtActivity
 		ajaxParams.put("fvsdid",fvsdid+"");
 		ajaxParams.put("userkey", userKey);
 		
-		getOrderDetail("http://app.example:2014/service.ashx?action=VSDetail",ajaxParams);// 根据订单号返回订单详细信息
+		getOrderDetail("https://app.example:2014/service.ashx?action=VSDetail",ajaxParams);// 根据订单号返回订单详细信息
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class DriverSettleAccountsActivity extends YtActivity
 						{
 							AjaxParams ajaxParams = new AjaxParams();
 							ajaxParams.put("fvsdid", serviceOrder.getFvsdid()+"");
-							sendRequest("http://app.example:2014/service.ashx?action=dsSettle",ajaxParams);
+							sendRequest("https://app.example:2014/service.ashx?action=dsSettle",ajaxParams);
 						}
 					}
 				});
@@ -274,7 +274,7 @@ public class DriverSettleAccountsActivity extends YtActivity
 			{
 				AjaxParams ajaxParams = new AjaxParams();
 				ajaxParams.put("type", "1");
-				showDialog(tVAuthenticMileageNUm, "http://app.example:2014/service.ashx?action=UpdateVss", ajaxParams,"请更新实际里程数");
+				showDialog(tVAuthenticMileageNUm, "https://app.example:2014/service.ashx?action=UpdateVss", ajaxParams,"请更新实际里程数");
 			}
 		});
 		
@@ -284,7 +284,7 @@ public class DriverSettleAccountsActivity extends YtActivity
 			{
 				AjaxParams ajaxParams = new AjaxParams();
 				ajaxParams.put("type", "2");
-				updateTime(tVAuthenticSpendTimeNUm, "http://app.example:2014/service.ashx?action=UpdateVss", ajaxParams,"请更新实际耗时数");
+				updateTime(tVAuthenticSpendTimeNUm, "https://app.example:2014/service.ashx?action=UpdateVss", ajaxParams,"请更新实际耗时数");
 			}
 		});
 		
@@ -294,7 +294,7 @@ public class DriverSettleAccountsActivity extends YtActivity
 			{
 				AjaxParams ajaxParams = new AjaxParams();
 				ajaxParams.put("type", "3");
-				showDialog(tVPeocessSpendMoneyNUm, "http://app.example:2014/service.ashx?action=UpdateVss", ajaxParams,"请更新实际路桥和停车费用");
+				showDialog(tVPeocessSpendMoneyNUm, "https://app.example:2014/service.ashx?action=UpdateVss", ajaxParams,"请更新实际路桥和停车费用");
 			}
 		});
 	}
@@ -315,7 +315,7 @@ public class DriverSettleAccountsActivity extends YtActivity
 				{
 					ajaxParams.put("fvsdid", serviceOrder.getFvsdid()+"");
 					ajaxParams.put("value", data);
-					sendRequest("http://app.example:2014/service.ashx?action=UpdateVss",ajaxParams);
+					sendRequest("https://app.example:2014/service.ashx?action=UpdateVss",ajaxParams);
 				}
 			}
 		});
@@ -347,7 +347,7 @@ public class DriverSettleAccountsActivity extends YtActivity
 						data = String.valueOf(time);
 					}
 					ajaxParams.put("value", data);
-					sendRequest("http://app.example:2014/service.ashx?action=UpdateVss",ajaxParams);
+					sendRequest("https://app.example:2014/service.ashx?action=UpdateVss",ajaxParams);
 				}
 			}
 		});
@@ -386,13 +386,13 @@ public class DriverSettleAccountsActivity extends YtActivity
 				}
 				if(flag.equals(0))
 				{
-					if(url.equals("http://app.example:2014/service.ashx?action=UpdateVss")) {
+					if(url.equals("https://app.example:2014/service.ashx?action=UpdateVss")) {
 						DriverSettleAccountsActivity.this.finish();
 						Intent intent = new Intent(getApplicationContext(),DriverSettleAccountsActivity.class);
 						intent.putExtra("fvsdid", serviceOrder.getFvsdid());
 						startActivity(intent);
 					}
-					else if(url.equals("http://app.example:2014/service.ashx?action=dsSettle")) 
+					else if(url.equals("https://app.example:2014/service.ashx?action=dsSettle")) 
 					{
 						dataIsChanged = true;
 						DriverSettleAccountsActivity.this.finish();
@@ -410,7 +410,7 @@ public class DriverSettleAccountsActivity extends YtActivity
 				}
 				else if(flag.equals(1))
 				{
-					if(url.equals("http://app.example:2014/service.ashx?action=dsSettle") )
+					if(url.equals("https://app.example:2014/service.ashx?action=dsSettle") )
 					{
 						DriverSettleAccountsActivity.this.finish();
 						Intent intent = new Intent(getApplicationContext(),DriverSettleAccountsDetailActivity.class);
@@ -456,7 +456,7 @@ public class DriverSettleAccountsActivity extends YtActivity
 			@Override
 			public void onSuccess(Object result)
 			{
-				if(url.equals("http://app.example:2014/service.ashx?action=VSDetail"))
+				if(url.equals("https://app.example:2014/service.ashx?action=VSDetail"))
 				{
 					final List<ServiceOrderEntity> serviceOrderEntities = (List<ServiceOrderEntity>)result;
 					if(serviceOrderEntities.size()>0) 

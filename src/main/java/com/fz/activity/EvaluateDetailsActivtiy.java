@@ -687,7 +687,7 @@ private class mHandler extends Handler{
 											params.put("userkey",FinalDb.create(EvaluateDetailsActivtiy.this).findAll(UserInfoEntity.class).get(0).getUserkey());
 											pro.showProgress();
 											FzHttpRequest.getInstance().post(
-													"http://app.youtu.example:2014/bjyt.ashx?action=myScore", params,
+													"https://app.youtu.example:2014/bjyt.ashx?action=myScore", params,
 													new SimpleFzHttpListener(EvaluateDetailsActivtiy.this,pro) {
 
 														@Override
@@ -706,7 +706,7 @@ private class mHandler extends Handler{
 												@Override
 												public void run() {
 													HttpGetData getData=new HttpGetData();
-													String result=getData.getData("http://app.youtu.example:2014/bjyt.ashx?action=myScore&userkey="+user.getUserkey());
+													String result=getData.getData("https://app.youtu.example:2014/bjyt.ashx?action=myScore&userkey="+user.getUserkey());
 													try {
 														JSONArray array=new JSONObject(result).getJSONArray("data");
 														for(int i=0;i<array.length();i++){
@@ -836,7 +836,7 @@ private class mHandler extends Handler{
 				AjaxParams params = new AjaxParams();
 				params.put("userkey", FinalDb.create(this).findAll(UserInfoEntity.class).get(0).getUserkey());
 				params.put("type", "2");
-				FzHttpRequest.getInstance().post("http://app.youtu.example:2014/bjyt.ashx?action=myQuery", params, new SimpleFzHttpListener(this) {
+				FzHttpRequest.getInstance().post("https://app.youtu.example:2014/bjyt.ashx?action=myQuery", params, new SimpleFzHttpListener(this) {
 					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
@@ -1039,7 +1039,7 @@ private class mHandler extends Handler{
 					}else{
 						params.put("fextlist", "");
 					}
-					FzHttpRequest.getInstance().post("http://app.youtu.example:2014/bjyt.ashx?action=scOrder", params,
+					FzHttpRequest.getInstance().post("https://app.youtu.example:2014/bjyt.ashx?action=scOrder", params,
                             new SimpleFzHttpListener(this) {
                                 @Override
                                 public void onSuccess(Object t) {

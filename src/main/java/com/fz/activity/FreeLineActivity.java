@@ -234,7 +234,7 @@ public class FreeLineActivity extends YtActivity implements
 		}
 
 		FzHttpRequest.getInstance().post(
-				"http://app.example:2014/bjyt.ashx?action=VehType", params,
+				"https://app.example:2014/bjyt.ashx?action=VehType", params,
 				new SimpleFzHttpListener(this) {
 
 					@Override
@@ -604,7 +604,7 @@ public class FreeLineActivity extends YtActivity implements
 				Log.e("params", "params----->" + params.toString());
 				FzHttpRequest
 						.getInstance()
-						.post("http://app.example:2014/bjyt.ashx?action=NOSFee", params,
+						.post("https://app.example:2014/bjyt.ashx?action=NOSFee", params,
 								new SimpleFzHttpListener(this) {
 
 									@Override

@@ -258,7 +258,7 @@ public class GrabASingleActivity extends YtActivity {
 					List<UserInfoEntity> userInfos = finalDb.findAll(UserInfoEntity.class);
 					params.put("userkey", userInfos.get(0).getUserkey());
 					params.put("fid", fid);
-					FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=dService", params, new FzHttpListener() {
+					FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=dService", params, new FzHttpListener() {
 						@Override
 						public void onSuccess(Object o) {
 							Integer flag = 0;
@@ -308,7 +308,7 @@ public class GrabASingleActivity extends YtActivity {
 			params.put("userkey", userInfos.get(0).getUserkey()); // 用户凭证key
 			params.put("fdate", date);
 			params.put("fid", fvsdid + "");
-			FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=dServiceList", params, new SimpleFzHttpListener(this) {
+			FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=dServiceList", params, new SimpleFzHttpListener(this) {
 				@Override
 				public void onLoading(long count, long current) {
 					super.onLoading(count, current);

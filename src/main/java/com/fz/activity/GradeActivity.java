@@ -158,7 +158,7 @@ public class GradeActivity extends YtActivity {
 		params.put("fscore5", "0.0");
 		params.put("fscore6", "0.0");
 		params.put("ftype", "1");
-		FzHttpRequest.getInstance().getPostString("http://api.example:2014/bjyt.ashx?action=Eval", params,new SimpleFzHttpListener(this) {
+		FzHttpRequest.getInstance().getPostString("https://api.example:2014/bjyt.ashx?action=Eval", params,new SimpleFzHttpListener(this) {
 			@Override
 			public void onSuccess(Object o) {
 				super.onSuccess(o);
@@ -186,7 +186,7 @@ public class GradeActivity extends YtActivity {
 	private void getSysParam(){
 		AjaxParams params=new AjaxParams();
 		params.put("fkey", "FVSScoredefine");
-		FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=getSysParam", params, new FzHttpListener() {
+		FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=getSysParam", params, new FzHttpListener() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(Object o) {

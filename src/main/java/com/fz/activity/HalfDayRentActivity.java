@@ -362,7 +362,7 @@ public class HalfDayRentActivity extends YtActivity implements
 		AjaxParams params = new AjaxParams();
 		params.put("fdate", date);
 		FzHttpRequest.getInstance().post(
-				"http://rental-api.example:2014/api.ashx?action=seasonRate",
+				"https://rental-api.example:2014/api.ashx?action=seasonRate",
 				params,
 				new FzHttpListener<ArrayList<DiscountEntity>>() {
 					@Override
@@ -417,7 +417,7 @@ public class HalfDayRentActivity extends YtActivity implements
 			}
 		}
 		FzHttpRequest.getInstance().post(
-				"http://rental-api.example:2014/api.ashx?action=VehType",
+				"https://rental-api.example:2014/api.ashx?action=VehType",
 				ajaxParams,new SimpleFzHttpListener<ArrayList<CarModelEntity>>(HalfDayRentActivity.this){
 
 					@Override
@@ -726,7 +726,7 @@ public class HalfDayRentActivity extends YtActivity implements
 			Log.e("params", "params----->" + params.toString());
 
 			FzHttpRequest.getInstance().post(
-					"http://rental-api.example:2014/api.ashx?action=NOSFee",
+					"https://rental-api.example:2014/api.ashx?action=NOSFee",
 					params,new SimpleFzHttpListener<ArrayList<EvaluateResultEntity>>(HalfDayRentActivity.this){
 
 						@Override

@@ -105,7 +105,7 @@ public class LoginActivity extends YtActivity {
                     AjaxParams params = new AjaxParams();
                     params.put("phone",loginName.getText().toString());
                     params.put("pwd",loginPass.getText().toString());
-                   FzHttpRequest.getInstance().post("http://app.example:2014/service.ashx?action=Login", params, new SimpleFzHttpListener(LoginActivity.this) {
+                   FzHttpRequest.getInstance().post("https://app.example:2014/service.ashx?action=Login", params, new SimpleFzHttpListener(LoginActivity.this) {
                        @Override
                        public void onSuccess(Object t) {
                            super.onSuccess(t);

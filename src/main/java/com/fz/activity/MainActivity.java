@@ -607,7 +607,7 @@ public class MainActivity extends YtActivity{
 	private void getSysParam(final String fkey){
 		AjaxParams params = new AjaxParams();
 		params.put("fkey", fkey);
-		FzHttpRequest.getInstance().post("http://app-server.example:2014/api.ashx?action=getSysParam", params,
+		FzHttpRequest.getInstance().post("https://app-server.example:2014/api.ashx?action=getSysParam", params,
 				new FzHttpListener() {
 
 					@Override

@@ -45,7 +45,7 @@ public class OnlinePaymentActivity extends YtActivity implements Handler.Callbac
 	public static final int PLUGIN_NEED_UPGRADE = 2;
 	public static final String LOG_TAG = "PayDemo";
 
-	private static final String TN_URL_01 = "http://pay-api.example:2014/bjyt.ashx?action=UnionTn";
+	private static final String TN_URL_01 = "https://pay-api.example:2014/bjyt.ashx?action=UnionTn";
 
 	@ViewInject(id=R.id.iv_head)
 	private  CustomTextView iv_head;

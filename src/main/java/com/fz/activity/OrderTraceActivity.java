@@ -141,7 +141,7 @@ public class OrderTraceActivity extends YtActivity implements View.OnClickListen
 		ajaxParams.put("fid", fid + "");
 
 		FzHttpRequest.getInstance().post(
-				"http://app.example:2014/api.ashx?action=OrderTrace",
+				"https://app.example:2014/api.ashx?action=OrderTrace",
 				ajaxParams,
 				new SimpleFzHttpListener(mactivity) {
 					@Override

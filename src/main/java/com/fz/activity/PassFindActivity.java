@@ -103,7 +103,7 @@ public class PassFindActivity extends YtActivity implements View.OnClickListener
 						ajaxParams.put("type", "1");
 						ajaxParams.put("phone", phone.getText() + "");
 						sendRequest(
-								"http://app.example:2014/api.ashx?action=CheckCode",
+								"https://app.example:2014/api.ashx?action=CheckCode",
 								ajaxParams);
 					} else {
 						ToastUtils.showLongToast("你输入的手机号码有误！");
@@ -128,7 +128,7 @@ public class PassFindActivity extends YtActivity implements View.OnClickListener
 							ajaxParams.put("checkcode", code.getText()
 									.toString());
 							sendRequest(
-									"http://app.example:2014/api.ashx?action=PwdBack",
+									"https://app.example:2014/api.ashx?action=PwdBack",
 									ajaxParams);
 						}
 
@@ -172,7 +172,7 @@ public class PassFindActivity extends YtActivity implements View.OnClickListener
 					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
-						if (url.equals("http://app.example:2014/api.ashx?action=PwdBack")) {
+						if (url.equals("https://app.example:2014/api.ashx?action=PwdBack")) {
 							Intent data = new Intent();
 							data.putExtra("UserName", phone.getText().toString());
 							// 结果码，区分返回来自哪一个页面

@@ -108,7 +108,7 @@ public class PassFindNextActivity extends YtActivity implements
 						ajaxParams.put("newpwd", newPwdAgainStr);
 						ajaxParams.put("userkey", pwdBack.getUserkey());
 						sendRequest(
-								"http://app.example:2014/api.ashx?action=myModi",
+								"https://app.example:2014/api.ashx?action=myModi",
 								ajaxParams);
 					}
 				}

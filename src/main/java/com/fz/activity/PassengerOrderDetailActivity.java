@@ -276,7 +276,7 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 				FzHttpRequest
 						.getInstance()
 						.post(
-								"http://app.example:2014/api.ashx?action=OrderDetailExt",
+								"https://app.example:2014/api.ashx?action=OrderDetailExt",
 								params,
 								new SimpleFzHttpListener(
 										PassengerOrderDetailActivity.this) {
@@ -487,7 +487,7 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 		params.put("fvoid", fvoid + "");
 		FzHttpRequest
 				.getInstance()
-				.post("http://app.example:2014/api.ashx?action=OrderDetail",
+				.post("https://app.example:2014/api.ashx?action=OrderDetail",
 						params,
 						new SimpleFzHttpListener(
 								this) {
@@ -749,7 +749,7 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 						AjaxParams param = new AjaxParams();
 						param.put("fid", entity.getFvoid() + "");
 						param.put("userkey", user.getUserkey());
-						sendRequest("http://app.example:2014/api.ashx?action=OrderCancel", param);
+						sendRequest("https://app.example:2014/api.ashx?action=OrderCancel", param);
 					}
 				});
 		choiceDialog.setHeader("是否取消订单？");
@@ -778,7 +778,7 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 							e.printStackTrace();
 						}
 						if (flag.equals(new Integer(0))) {
-							if (url.equals("http://app.example:2014/api.ashx?action=OrderCancel")) {
+							if (url.equals("https://app.example:2014/api.ashx?action=OrderCancel")) {
 								finish();
 								notifyListIsChanged();
 							}
@@ -953,7 +953,7 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 													.substring(indexOf + 1);
 											double parseDouble = Double
 													.parseDouble(substring);
-											String path = "http://app.example:2014/api.ashx"
+											String path = "https://app.example:2014/api.ashx"
 													+ "?action=FixedAmtAdd&userkey="
 													+ user.getUserkey()
 													+ "&Fvoid="

@@ -116,7 +116,7 @@ public class RecommendActivity extends YtActivity {
 							List<UserInfoEntity> list = finalDb.findAll(UserInfoEntity.class);
 							UserInfoEntity userInfoEntity = (list.get(0));
 							params.put("userkey", userInfoEntity.getUserkey());// 取出数据库中用户key
-							FzHttpRequest.getInstance().post("http://api.carpool.example:2014/bjyt.ashx?action=referee", params, new SimpleFzHttpListener(RecommendActivity.this) {
+							FzHttpRequest.getInstance().post("https://api.carpool.example:2014/bjyt.ashx?action=referee", params, new SimpleFzHttpListener(RecommendActivity.this) {
 
 								@Override
 								public void onSuccess(Object t) {

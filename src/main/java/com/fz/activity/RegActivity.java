@@ -87,7 +87,7 @@ public class RegActivity extends YtActivity {
 		}else{
 			params.put("frefcode", "0");
 		}
-		FzHttpRequest.getInstance().post("http://api.carpool.example:2014/bjyt.ashx?action=Reg", params, new SimpleFzHttpListener(this) {
+		FzHttpRequest.getInstance().post("https://api.carpool.example:2014/bjyt.ashx?action=Reg", params, new SimpleFzHttpListener(this) {
 
 			@Override
 			public void onSuccess(Object t) {
@@ -127,7 +127,7 @@ public class RegActivity extends YtActivity {
 						AjaxParams params = new AjaxParams();
 						params.put("type", "0");
 						params.put("phone", loginName.getText() + "");
-						FzHttpRequest.getInstance().post("http://api.carpool.example:2014/bjyt.ashx?action=CheckCode", params, new SimpleFzHttpListener(this) {
+						FzHttpRequest.getInstance().post("https://api.carpool.example:2014/bjyt.ashx?action=CheckCode", params, new SimpleFzHttpListener(this) {
 
 							@Override
 							public void onSuccess(Object t) {

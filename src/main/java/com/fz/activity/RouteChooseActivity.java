@@ -45,7 +45,7 @@ public class RouteChooseActivity extends YtActivity {
 
 		AjaxParams params = new AjaxParams();
 		params.put("fid", new StringBuilder(String.valueOf(getIntent().getIntExtra("fid", 0))).toString());
-		FzHttpRequest.getInstance().post("http://api.carpool.example:2014/bjyt.ashx?action=OrderType", params, new SimpleFzHttpListener(this) {
+		FzHttpRequest.getInstance().post("https://api.carpool.example:2014/bjyt.ashx?action=OrderType", params, new SimpleFzHttpListener(this) {
 
 			@Override
 			public void onSuccess(Object t) {

@@ -158,7 +158,7 @@ public class TourCharterActivity extends YtActivity implements View.OnClickListe
 		// 用车日期
 		params.put("fdate", date);
 		FzHttpRequest.getInstance().post(
-				"http://charter-api.example:2014/bjyt.ashx?action=seasonRate", params,
+				"https://charter-api.example:2014/bjyt.ashx?action=seasonRate", params,
 				new FzHttpListener() {
 
 					@Override
@@ -318,7 +318,7 @@ public class TourCharterActivity extends YtActivity implements View.OnClickListe
 		}
 
 		FzHttpRequest.getInstance().post(
-				"http://charter-api.example:2014/bjyt.ashx?action=VehType", params,
+				"https://charter-api.example:2014/bjyt.ashx?action=VehType", params,
 				new SimpleFzHttpListener(TourCharterActivity.this) {
 					@Override
 					public void onSuccess(Object t) {
@@ -512,7 +512,7 @@ public class TourCharterActivity extends YtActivity implements View.OnClickListe
 		
 			Log.e("params", "params----->" + params.toString());
 			FzHttpRequest.getInstance().post(
-					"http://charter-api.example:2014/bjyt.ashx?action=NOSFee", params,
+					"https://charter-api.example:2014/bjyt.ashx?action=NOSFee", params,
 					new SimpleFzHttpListener(TourCharterActivity.this) {
 						@Override
 						public void onSuccess(Object t) {

@@ -184,7 +184,7 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 		} else if (list.get(0).getFstype().equals("2")) {// 公车公用
 			ajaxParams.put("Fstype", "2");
 		}
-		FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=VehType", ajaxParams,
+		FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=VehType", ajaxParams,
 				new SimpleFzHttpListener(this) {
 
 					@Override
@@ -283,7 +283,7 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 	public void getDiscount(String date) {
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("fdate", date);
-		FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=seasonRate", ajaxParams,
+		FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=seasonRate", ajaxParams,
 				new FzHttpListener() {
 
 					@Override
@@ -516,7 +516,7 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 		case R.id.terminal:
 			AjaxParams params1 = new AjaxParams();
 			params1.put("type", "train");
-			FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=sysSpot", params1,
+			FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=sysSpot", params1,
 					new SimpleFzHttpListener(this) {
 						public void onSuccess(Object t) {
 							super.onSuccess(t);
@@ -670,7 +670,7 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 			}
 			Log.e("params", "params----->"
 					+ params.toString());
-			FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=NOSFee", params,
+			FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=NOSFee", params,
 					new SimpleFzHttpListener(this) {
 						@Override
 						public void onSuccess(Object t) {

@@ -71,7 +71,7 @@ public class UpdataCallActivity extends YtActivity {
 				 params.put("type", "3");
 				 params.put("fname", editCH.getText().toString());
 				 params.put("userkey", FinalDb.create(UpdataCallActivity.this).findAll(UserInfoEntity.class).get(0).getUserkey());
-				 FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=myModi", params, new SimpleFzHttpListener(UpdataCallActivity.this) {
+				 FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=myModi", params, new SimpleFzHttpListener(UpdataCallActivity.this) {
 					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);

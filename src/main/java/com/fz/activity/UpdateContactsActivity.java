@@ -71,7 +71,7 @@ public class UpdateContactsActivity extends YtActivity {
 				 params.put("fid", sortModel.getFid()+"");	
 				 params.put("type", "2");
 				 params.put("userkey", FinalDb.create(UpdateContactsActivity.this).findAll(UserInfoEntity.class).get(0).getUserkey());
-				 FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=myDel", params, new SimpleFzHttpListener(UpdateContactsActivity.this) {
+				 FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=myDel", params, new SimpleFzHttpListener(UpdateContactsActivity.this) {
 					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
@@ -111,7 +111,7 @@ public class UpdateContactsActivity extends YtActivity {
 				 params.put("fid", sortModel.getFid()+"");	
 				 params.put("fname", Name.getText().toString());	
 				 params.put("fmobile", Phone.getText().toString());	
-				 FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=myEdit", params, new SimpleFzHttpListener(UpdateContactsActivity.this) {
+				 FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=myEdit", params, new SimpleFzHttpListener(UpdateContactsActivity.this) {
 					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);

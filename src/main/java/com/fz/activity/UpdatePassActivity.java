@@ -88,7 +88,7 @@ public class UpdatePassActivity extends YtActivity {
                     List<UserInfoEntity> dbUserInfos = FinalDb.create(this).findAll(UserInfoEntity.class);
                     UserInfoEntity entity = dbUserInfos.get(0);
                     params.put("userkey", entity.getUserkey());
-                    FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=myModi", params, new SimpleFzHttpListener(this) {
+                    FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=myModi", params, new SimpleFzHttpListener(this) {
                         @Override
                         public void onSuccess(Object t) {
                             super.onSuccess(t);

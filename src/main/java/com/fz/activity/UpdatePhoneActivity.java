@@ -85,7 +85,7 @@ public class UpdatePhoneActivity extends YtActivity {
                     List<UserInfoEntity> dbUserInfos = FinalDb.create(this).findAll(UserInfoEntity.class);
                     UserInfoEntity entity = dbUserInfos.get(0);
                     params.put("userkey", entity.getUserkey());
-                    FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=myModi", params, new SimpleFzHttpListener(this) {
+                    FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=myModi", params, new SimpleFzHttpListener(this) {
                         @Override
                         public void onSuccess(Object t) {
                             super.onSuccess(t);
@@ -115,7 +115,7 @@ public class UpdatePhoneActivity extends YtActivity {
                     AjaxParams params = new AjaxParams();
                     params.put("type", "2");
                     params.put("phone", phone.getText().toString());
-                    FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=CheckCode", params, new SimpleFzHttpListener(this) {
+                    FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=CheckCode", params, new SimpleFzHttpListener(this) {
                         @Override
                         public void onSuccess(Object t) {
                             super.onSuccess(t);

@@ -64,7 +64,7 @@ public class UseAddressActivity extends YtActivity {
         List<UserInfoEntity> dbUserInfos = FinalDb.create(this).findAll(UserInfoEntity.class);
         UserInfoEntity entity = dbUserInfos.get(0);
         params.put("userkey", entity.getUserkey());
-        FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=myQuery", params,
+        FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=myQuery", params,
                 new SimpleFzHttpListener(this) {
                     @Override
                     public void onSuccess(Object t) {
@@ -82,7 +82,7 @@ public class UseAddressActivity extends YtActivity {
                                         UserInfoEntity entity = dbUserInfos.get(0);
                                         params.put("userkey", entity.getUserkey());
                                         params.put("fid", item.getFid());
-                                        FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=myDel", params,
+                                        FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=myDel", params,
                                                 new SimpleFzHttpListener(UseAddressActivity.this) {
                                                     @Override
                                                     public void onSuccess(Object t) {

@@ -48,7 +48,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 	private void getPhone(){
 		AjaxParams ajaxParams = new AjaxParams();
 		ajaxParams.put("fkey", "flocalccnumber");
-		FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=getSysParam", ajaxParams, new FzHttpListener() {
+		FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=getSysParam", ajaxParams, new FzHttpListener() {
 
 			@Override
 			public void onStart() {

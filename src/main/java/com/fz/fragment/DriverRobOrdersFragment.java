@@ -381,7 +381,7 @@ public class DriverRobOrdersFragment extends BaseFragment {
 		ajaxParams.put("fdate", currentDate);
 		FzHttpRequest
 				.getInstance()
-				.post("http://api.example:2014/bjyt.ashx?action=dServiceList",
+				.post("https://api.example:2014/bjyt.ashx?action=dServiceList",
 						ajaxParams, new SimpleFzHttpListener(getActivity()) {
 							@Override
 							public void onLoading(long count, long current) {

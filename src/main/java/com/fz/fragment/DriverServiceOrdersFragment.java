@@ -292,7 +292,7 @@ public class DriverServiceOrdersFragment extends BaseFragment {
 		FinalDb db = FinalDb.create(getActivity());
 		ajaxParams.put("userkey", db.findAll(UserInfoEntity.class).get(0).getUserkey());
 		ajaxParams.put("fdate", currentDate);
-		FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=VSDList", ajaxParams, new SimpleFzHttpListener(getActivity()) {
+		FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=VSDList", ajaxParams, new SimpleFzHttpListener(getActivity()) {
 			@Override
 			public void onLoading(long count, long current) {
 				super.onLoading(count, current);

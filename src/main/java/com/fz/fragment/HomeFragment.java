@@ -121,7 +121,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mPager.setOnTouchListener(this);
         mIndicator = (CirclePageIndicator) view.findViewById(R.id.home_pagerindicator);
         //广告
-        FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=HomeAd", null, new SimpleFzHttpListener(getActivity()) {
+        FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=HomeAd", null, new SimpleFzHttpListener(getActivity()) {
 
             @Override
             public void onLoading(long count, long current) {
@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 ImageView[] img = new ImageView[adEntity.size()];
                 for (int i = 0; i < adEntity.size(); i++) {
                     img[i] = (ImageView) LayoutInflater.from(getActivity()).inflate(R.layout.item_imagead, null);
-                    finalBitmap.display(img[i], "http://app.example:2014/" + adEntity.get(i).getImgUrl());
+                    finalBitmap.display(img[i], "https://app.example:2014/" + adEntity.get(i).getImgUrl());
                     mAdViews.add(img[i]);
                 }
                 mPager.setAdapter(new PagerAdapter() {

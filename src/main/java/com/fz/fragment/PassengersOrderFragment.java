@@ -90,7 +90,7 @@ public class PassengersOrderFragment extends BaseFragment {
         params.put("userkey", entity.getUserkey());
         params.put("fstatus", indexs[index] + "");
         //页卡视图
-        FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=OrderList", params, new FzHttpListener() {
+        FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=OrderList", params, new FzHttpListener() {
 
             @Override
             public void onStart() {
@@ -226,7 +226,7 @@ public class PassengersOrderFragment extends BaseFragment {
             params.put("userkey", entity.getUserkey());
             //页卡视图
             params.put("fstatus", refreshIndex + "");
-            FzHttpRequest.getInstance().post("http://app.example:2014/bjyt.ashx?action=OrderList", params, new FzHttpListener() {
+            FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=OrderList", params, new FzHttpListener() {
 
                 @Override
                 public void onStart() {

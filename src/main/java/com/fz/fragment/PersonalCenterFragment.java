@@ -87,7 +87,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
         }
         AjaxParams ajaxParams = new AjaxParams();
         ajaxParams.put("userkey", FinalDb.create(getActivity()).findAll(UserInfoEntity.class).get(0).getUserkey());
-        FzHttpRequest.getInstance().post("http://api.example:2014/bjyt.ashx?action=UStatusNow", ajaxParams,
+        FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=UStatusNow", ajaxParams,
                 new SimpleFzHttpListener(getActivity()) {
 
                     @Override

@@ -67,7 +67,7 @@ public class PreferentialGET extends BaseFragment {
 
                     @Override
                     public void run() {
-                        String urlStr = "http://api.example:2014/bjyt.ashx?action=BindRef&userkey=" + user.getUserkey() + "&Frefcode=" + Uri.encode(frecode);
+                        String urlStr = "https://api.example:2014/bjyt.ashx?action=BindRef&userkey=" + user.getUserkey() + "&Frefcode=" + Uri.encode(frecode);
                         try {
                             URL url = new URL(urlStr);
                             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -120,7 +120,7 @@ public class PreferentialGET extends BaseFragment {
 
         public void run() {
             super.run();
-            String urlStr = "http://api.example:2014/bjyt.ashx?action=BonusLog&userkey=" + user.getUserkey();
+            String urlStr = "https://api.example:2014/bjyt.ashx?action=BonusLog&userkey=" + user.getUserkey();
             try {
                 url = new URL(urlStr);
                 urlConnection = (HttpURLConnection) url.openConnection();
@@ -170,7 +170,7 @@ public class PreferentialGET extends BaseFragment {
 
         public void run() {
             super.run();
-            String urlStr = "http://api.example:2014/bjyt.ashx?action=GetRefCode&userkey=" + user.getUserkey();
+            String urlStr = "https://api.example:2014/bjyt.ashx?action=GetRefCode&userkey=" + user.getUserkey();
             try {
                 url = new URL(urlStr);
                 urlConnection = (HttpURLConnection) url.openConnection();

@@ -150,7 +150,7 @@ public class UpLocusService extends Service {
 		params.put("gpslist", gps.getGps() + "");
 		params.put("userkey", userkey);
 		params.put("fvsdid", fvisdid + "");
-		FzHttpRequest.getInstance().post("http://app.example:2014/service.ashx?action=upLocus", params,
+		FzHttpRequest.getInstance().post("https://app.example:2014/service.ashx?action=upLocus", params,
 				new FzHttpListener() {
 
 					@Override

@@ -1,11 +1,11 @@
 package com.fz.util;
 
 public class ServiceUtil {
-	public final static String SERVICE_URL = "http://api.example:2014/bjyt.ashx?action=";
+	public final static String SERVICE_URL = "https://api.example:2014/bjyt.ashx?action=";
 
 	public final static String SERVICE_IP = "api.example:2014";
 
-	public static final String NOTIFY_URL = "http://api.example:2014/forms/frmAlipay.aspx";
+	public static final String NOTIFY_URL = "https://api.example:2014/forms/frmAlipay.aspx";
 
 	public final static String SEASONRATE_ACTION = SERVICE_URL + "seasonRate";
     
