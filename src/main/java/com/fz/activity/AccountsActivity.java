@@ -187,8 +187,8 @@ public class AccountsActivity extends YtActivity {
 
 							@Override
 							public void onClick(View v) {
-								//收起
-								if (isUnfold) {
+								//收起（按本行是否展开）
+								if (helper.getView(R.id.lin).getVisibility() == View.VISIBLE) {
 									helper.getView(R.id.lin).setVisibility(
 											View.GONE);
 									
@@ -201,7 +201,6 @@ public class AccountsActivity extends YtActivity {
 											.setCompoundDrawables(null, null, nav_up,
 													null);
 									( (TextView) helper.getView(R.id.unfold)).setText("展开");
-									isUnfold = false;
 								} else {
 									// 展开
 									helper.getView(R.id.lin).setVisibility(
@@ -216,7 +215,6 @@ public class AccountsActivity extends YtActivity {
 											.setCompoundDrawables(null, null, nav_up,
 													null);
 									( (TextView) helper.getView(R.id.unfold)).setText("收起");
-									isUnfold = true;
 								}
 							}
 						});
@@ -282,9 +280,6 @@ public class AccountsActivity extends YtActivity {
 				}
 			}, Locus.class);
 		}
-
-	// 是否展开隐藏
-	private boolean isUnfold;
 
 	/**
 	 * 调接口获取结算单数据

@@ -64,6 +64,7 @@ public class CarSettlementAndEvaluationActivity extends YtActivity {
 				if (driver.getFhasScore() == 1) {// 有评论就隐藏掉
 					helper.setVisible(R.id.evaluate, false);
 				} else {
+					helper.setVisible(R.id.evaluate, true);
 					helper.setOnClickListener(R.id.evaluate, new View.OnClickListener() {
 
 						@Override
@@ -103,6 +104,12 @@ public class CarSettlementAndEvaluationActivity extends YtActivity {
 		IntentFilter mFilter_dynamic = new IntentFilter();
 		mFilter_dynamic.addAction("CARSETTLEMENTANDEVALUATIONACTIVITY");
 		registerReceiver(dynamicReceiver, mFilter_dynamic);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(dynamicReceiver);
+		super.onDestroy();
 	}
 
 	public void onClick(View paramView) {

@@ -163,7 +163,7 @@ public class GradeActivity extends YtActivity {
 			public void onSuccess(Object o) {
 				super.onSuccess(o);
 				fzProgressDialog.dismiss();
-				Integer status = 0;
+				Integer status = -1;
 				try {
 					status = (Integer) new JSONObject(o.toString()).get("flag");
 				} catch (JSONException e) {}

@@ -26,6 +26,7 @@ public class OrderCommunicateActivity extends YtActivity implements View.OnClick
 	private UserInfoEntity user;
 	private int status;//订单状态 
 	private String titleStr;
+	private String fnumber;
 	
 	@Override
 	protected void fzOnCreate(Bundle arg0) {
@@ -57,6 +58,7 @@ public class OrderCommunicateActivity extends YtActivity implements View.OnClick
 			Intent intent2 = new Intent(this,OrderTraceActivity.class);
 			intent2.putExtra("fid", fid);
 			intent2.putExtra("title", titleStr);
+			intent2.putExtra("fnumber", fnumber);
 			intent2.putExtra("status", status);
 			startActivity(intent2);
 			break;
@@ -71,6 +73,7 @@ public class OrderCommunicateActivity extends YtActivity implements View.OnClick
 		user = FinalDb.create(this).findAll(UserInfoEntity.class).get(0);
 		fid=getIntent().getExtras().getInt("fid");
 		titleStr = getIntent().getExtras().getString("title");
+		fnumber = getIntent().getExtras().getString("fnumber");
 		status = getIntent().getExtras().getInt("status");
 		title.setText(titleStr);
 	}

@@ -147,6 +147,8 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 	private TextView estimateInformation;
 	@ViewInject(id = R.id.show)
 	private LinearLayout show;
+	// 点显示区域时解除的锁屏，离开本页时恢复
+	private KeyguardManager.KeyguardLock kl;
 
 	@ViewInject(id = R.id.iv_head)
 	private CustomTextView iv_head;
@@ -258,7 +260,9 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 			@Override
 			public void onClick(View v) {
 				KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-				KeyguardManager.KeyguardLock kl = km.newKeyguardLock("");
+				if (kl == null) {
+					kl = km.newKeyguardLock("");
+				}
 				kl.disableKeyguard();
 			}
 		});
@@ -267,6 +271,9 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 
 			@Override
 			public void onClick(View v) {
+				if (entity == null) {
+					return;
+				}
 				AjaxParams params = new AjaxParams();
 				params.put("fvoid", entity.getFvoid()+"");
 				UserInfoEntity config = (UserInfoEntity) FinalDb.create(
@@ -479,6 +486,23 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 	protected void onRestart() {
 		super.onRestart();
 		getOrderDetail();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (kl != null) {
+			kl.disableKeyguard();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// 离开本页即恢复锁屏
+		if (kl != null) {
+			kl.reenableKeyguard();
+		}
 	}
 
 	private void getOrderDetail() {
@@ -768,7 +792,7 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
 						String response = t.toString();
-						Integer flag = 0;
+						Integer flag = -1;
 						String msg = "";
 						try {
 							JSONObject object = new JSONObject(response);

@@ -120,6 +120,26 @@ public class TravelPathActivity extends YtActivity implements
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 释放检索与地图
+		mSearch.destroy();
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
 		
 	}

@@ -82,6 +82,12 @@ public class PassengersOrderFragment extends BaseFragment {
         getActivity().registerReceiver(dynamicReceiver, filter_dynamic);
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(dynamicReceiver);
+        super.onDestroyView();
+    }
+
     public void initHttpResult(final int index) {
         if (index == 0) {
             fzProgressDialog.show();
@@ -116,6 +122,8 @@ public class PassengersOrderFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
+                // 取不到的页卡按空列表建出，可下拉重取
+                onSuccess(new ArrayList<PassengerOrderEntity>());
             }
         }, PassengerOrderEntity.class);
     }
