@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -24,7 +26,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -43,11 +47,14 @@ import com.fz.activity.DriverListActivity;
 import com.fz.activity.GradeActivity;
 import com.fz.activity.LoginActivity;
 import com.fz.activity.MainActivity;
+import com.fz.activity.OrderCommunicateActivity;
 import com.fz.activity.OrderTraceActivity;
 import com.fz.activity.PassengerOrderDetailActivity;
 import com.fz.activity.QueryLocusActivity;
 import com.fz.activity.TravelPathActivity;
+import com.fz.adapter.QuickAdapter;
 import com.fz.afinal.FinalDb;
+import com.fz.bean.DriverEntity;
 import com.fz.bean.UserInfoEntity;
 import com.fz.fragment.PassengersOrderFragment;
 import com.fz.pulltorefresh.library.PullToRefreshListView;
@@ -146,7 +153,8 @@ public class OrderJobsTest extends AppTest {
 	public void ordersTabListsByStatusRefreshesAndOpensDetail() throws Exception {
 		login();
 		int unpaid = order(1, "100"), dispatching = order(1, "0");
-		MainActivity main = open(MainActivity.class, null);
+		ActivityController<MainActivity> mc = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mc.get();
 		click(main, R.id.tab_2);
 		waitFor("four pages", () -> pages(main).size() == 4);
 		List<SYBViewPagerCotroller> p = pages(main);
@@ -166,6 +174,16 @@ public class OrderJobsTest extends AppTest {
 		PassengerOrderDetailActivity d = next(main, PassengerOrderDetailActivity.class);
 		waitFor("detail", () -> text(d, R.id.orderNumber).endsWith("" + unpaid));
 		assertEquals("(待付款)", text(d, R.id.fstatus));
+
+		// 取单失败：进度框关掉，页卡照样建出
+		server.stop();
+		main.sendBroadcast(new Intent("REFRESHPASSENGERLIST"));
+		waitFor("pages after failure", () -> pages(main).size() == 4);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// 关掉主屏：订单页的刷新接收者随之注销
+		mc.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("REFRESHPASSENGERLIST")));
 	}
 
 	@Test
@@ -220,7 +238,22 @@ public class OrderJobsTest extends AppTest {
 	public void payBalanceTraceAndRoute() throws Exception {
 		login();
 		int fvoid = order(1, "100");
-		PassengerOrderDetailActivity d = detail(fvoid);
+		ActivityController<PassengerOrderDetailActivity> dc = Robolectric.buildActivity(PassengerOrderDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PassengerOrderDetailActivity.class).putExtra("Fvoid", fvoid)).create();
+		PassengerOrderDetailActivity d = dc.get();
+		click(d, R.id.rule); // 订单还没取到：不崩溃
+		dc.start().postCreate(null).resume().visible();
+		waitFor("order detail", () -> text(d, R.id.orderNumber).length() > 3);
+
+		// 点显示区域解除锁屏；离开本页即恢复，回来再解除
+		click(d, R.id.show);
+		ShadowKeyguardManager.ShadowKeyguardLock lock = Shadow.extract(((KeyguardManager) d.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("t"));
+		assertFalse(lock.isEnabled());
+		dc.pause();
+		assertTrue(lock.isEnabled());
+		dc.resume();
+		assertFalse(lock.isEnabled());
+
 		assertEquals(View.VISIBLE, d.findViewById(R.id.button3).getVisibility());
 		click(d, R.id.button3);
 		Intent pay = shadowOf(d).getNextStartedActivity();
@@ -231,12 +264,23 @@ public class OrderJobsTest extends AppTest {
 		waitFor("route", () -> shadowOf(d).peekNextStartedActivity() != null);
 		TravelPathActivity route = next(d, TravelPathActivity.class);
 		assertEquals("春熙路", route.getIntent().getStringExtra("startAdd"));
+		// 路线未出就关掉：检索随之销毁，结果不再回到关掉的屏
+		ActivityController<TravelPathActivity> rc = Robolectric.buildActivity(TravelPathActivity.class, route.getIntent()).create().start().resume();
+		int toasts = ShadowToast.shownToastCount();
+		rc.pause().stop().destroy();
+		later(10);
+		assertEquals(toasts, ShadowToast.shownToastCount());
 
 		click(d, R.id.orderFollowing);
 		OrderTraceActivity trace = next(d, OrderTraceActivity.class);
 		ListView lv = (ListView) trace.findViewById(R.id.listView);
 		waitFor("trace", () -> lv.getAdapter().getCount() == 1);
 		assertEquals("订单已提交", text(row(lv, 0), R.id.typeTxt));
+
+		// 沟通页带着同样的订单信息去跟踪：单号不丢
+		OrderCommunicateActivity talk = open(OrderCommunicateActivity.class, new Intent(trace.getIntent()).setClass(d, OrderCommunicateActivity.class));
+		click(talk, R.id.orderFollowing);
+		assertEquals(text(trace, R.id.orderNumber), text(next(talk, OrderTraceActivity.class), R.id.orderNumber));
 	}
 
 	@Test
@@ -299,6 +343,12 @@ public class OrderJobsTest extends AppTest {
 		waitFor("rated", () -> grade.isFinishing());
 		waitFor("list reloaded", () -> lv.getAdapter().getCount() - lv.getHeaderViewsCount() == 1
 				&& row(lv, 0).findViewById(R.id.evaluate).getVisibility() != View.VISIBLE);
+		// 已评价行的视图复用给未评价的司机：评价按钮重新显示
+		View scored = row(lv, 0);
+		@SuppressWarnings("unchecked")
+		QuickAdapter<DriverEntity> drivers = (QuickAdapter<DriverEntity>) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		drivers.addAll(java.util.Collections.singletonList((DriverEntity) grade.getIntent().getSerializableExtra("driver")));
+		assertEquals(View.VISIBLE, lv.getAdapter().getView(1 + lv.getHeaderViewsCount(), scored, lv).findViewById(R.id.evaluate).getVisibility());
 
 		row(lv, 0).findViewById(R.id.accounts).performClick();
 		AccountsActivity acc = next(se, AccountsActivity.class);
@@ -306,6 +356,12 @@ public class OrderJobsTest extends AppTest {
 		waitFor("accounts", () -> al.getAdapter().getCount() - al.getHeaderViewsCount() == 1);
 		View ar = row(al, 0);
 		assertTrue(text(ar, R.id.serviceMileage).startsWith("服务里程：3."));
+		// 各行各自展开：一行展开后，另一行一点即展开
+		View other = row(al, 0);
+		ar.findViewById(R.id.unfold).performClick();
+		other.findViewById(R.id.unfold).performClick();
+		assertEquals(View.VISIBLE, other.findViewById(R.id.lin).getVisibility());
+		assertEquals("收起", text(other, R.id.unfold));
 
 		ar.findViewById(R.id.rule).performClick();
 		waitFor("locus", () -> shadowOf(acc).peekNextStartedActivity() != null);
@@ -314,6 +370,12 @@ public class OrderJobsTest extends AppTest {
 		assertEquals(3, drawn.size());
 		LatLng end = ((PolylineOptions) drawn.get(2)).getPoints().get(2);
 		assertEquals(104.05, end.longitude, 1e-9);
+
+		// 关掉结算与评价屏：它的刷新接收者随之注销
+		Intent reload = new Intent("CARSETTLEMENTANDEVALUATIONACTIVITY");
+		int n = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(reload).size();
+		Robolectric.buildActivity(CarSettlementAndEvaluationActivity.class, se.getIntent()).setup().pause().stop().destroy();
+		assertEquals(n, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(reload).size());
 	}
 
 	/** 司机像 ChatActivity 那样发来的消息，由替身服务器送达 */
