@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -26,6 +28,12 @@ import org.robolectric.shadows.ShadowToast;
 
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.route.DrivingRouteResult;
+import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
+import com.baidu.mapapi.search.route.RoutePlanSearch;
+import com.baidu.mapapi.search.route.TransitRouteResult;
+import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.fz.activity.AddressChooseActivity;
 import com.fz.activity.AgreementActivity;
@@ -48,6 +56,8 @@ import com.fz.bean.MyNearEntity;
 import com.fz.bean.UserInfoEntity;
 import com.fz.util.SystemParams;
 import com.fz.youtu.R;
+
+import backend.BackendServer;
 
 /** 约车：从首页各入口选地点、时间、车型到估价详情，提交订单，以及各屏的检查 */
 public class BookingJobsTest extends AppTest {
@@ -118,6 +128,11 @@ public class BookingJobsTest extends AppTest {
 				pickTime(rent);
 			if (i == 2)
 				click(rent, R.id.add1);
+			if (i == 3) {	// 即时用车换到商务型（fclass 2）：按今天的季节折扣重算价格
+				String base = text(rent, R.id.price);
+				((ViewPager) rent.findViewById(R.id.atp_pager)).setCurrentItem(2);
+				waitFor("season price", () -> !text(rent, R.id.price).equals(base));
+			}
 			ev = estimate(rent, R.id.okBtn);
 			CarRrentalBean bean = (CarRrentalBean) ev.getIntent().getSerializableExtra("bean");
 			assertEquals("用车类型：" + kinds[i], text(ev, R.id.carType));
@@ -157,6 +172,26 @@ public class BookingJobsTest extends AppTest {
 		});
 		nearby(free, R.id.toCarRel, 0);
 		pickTime(free);
+		// 第二段检索失败后再点估价，又在路线算完前连点两次：里程仍只从头算一遍
+		Field f = FreeLineActivity.class.getDeclaredField("search");
+		f.setAccessible(true);
+		RoutePlanSearch search = (RoutePlanSearch) f.get(free);
+		int[] legs = { 0 };
+		search.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
+			public void onGetDrivingRouteResult(DrivingRouteResult r) {
+				if (++legs[0] == 2)
+					r.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+				free.onGetDrivingRouteResult(r);
+			}
+			public void onGetTransitRouteResult(TransitRouteResult r) {
+			}
+			public void onGetWalkingRouteResult(WalkingRouteResult r) {
+			}
+		});
+		click(free, R.id.okBtn);
+		assertEquals("抱歉，未找到结果", ShadowToast.getTextOfLatestToast());
+		search.setOnGetRoutePlanResultListener(free);
+		free.findViewById(R.id.okBtn).performClick();
 		ev = estimate(free, R.id.okBtn);
 		@SuppressWarnings("unchecked")
 		List<MyNearEntity> trip = (List<MyNearEntity>) ev.getIntent().getSerializableExtra("NearList");
@@ -223,6 +258,26 @@ public class BookingJobsTest extends AppTest {
 		click(p, R.id.passenger_confirm);
 		assertEquals("手机号码输入有误！", ShadowToast.getTextOfLatestToast());
 		assertFalse(p.isFinishing());
+
+		// 后台不通：积分取不到时填了积分也停在本屏；车型没取到时选路线、选时间也不崩溃
+		rider(ev, "王五", "13811114444");
+		server.stop();
+		click(ev, R.id.tab_4);
+		waitFor("score failure", () -> !ShadowDialog.getLatestDialog().isShowing());
+		Thread.sleep(1000);
+		later(0);
+		type(ev, R.id.IntegralValue, "5");
+		click(ev, R.id.submit);
+		assertEquals("获取积分失败！", ShadowToast.getTextOfLatestToast());
+		assertFalse(ev.isFinishing());
+		TourCharterActivity tour = open(TourCharterActivity.class, null);
+		click(tour, R.id.routeChoose);
+		assertNull(shadowOf(tour).peekNextStartedActivity());
+		pickTime(tour);
+		pickTime(open(AirportTransportationActivity.class, null));
+		pickTime(open(TransportTationActivity.class, null));
+		pickTime(open(HalfDayRentActivity.class, new Intent(RuntimeEnvironment.getApplication(), HalfDayRentActivity.class).putExtra("isType", "半日租")));
+		later(0);
 	}
 
 	@Test
@@ -253,6 +308,19 @@ public class BookingJobsTest extends AppTest {
 		assertEquals(3, shadowOf(b).getResultCode());
 		assertEquals("家", place.getFname());
 		assertEquals("北京市", place.getCitys());
+
+		// 反地理编码找不到（地点表 50 公里外）：“我的附近”和常用地址都提示未找到，不带着空城市返回
+		call("myAdd", "userkey", u.getUserkey(), "type", "1", "fname", "远方", "faddr", "西藏拉萨市城关区",
+				"fpointx", "91.13", "fpointy", "29.65", "fdesc", "");
+		System.setProperty("stub.lat", "29.65");
+		System.setProperty("stub.lng", "91.13");
+		AddressChooseActivity c = open(AddressChooseActivity.class, intent);
+		waitFor("nearby not found", () -> "未找到结果".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("saved addresses", () -> savedList(c).getAdapter() != null && savedList(c).getAdapter().getCount() == 2);
+		ShadowToast.reset();
+		savedList(c).performItemClick(null, 1, 0);
+		waitFor("reverse geocode", () -> "未找到结果".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(c.isFinishing());
 	}
 
 

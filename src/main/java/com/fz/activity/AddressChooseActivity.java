@@ -503,7 +503,11 @@ public class AddressChooseActivity extends YtActivity implements
 		@Override
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult res) {
 
-			
+			if (res == null || res.error != SearchResult.ERRORNO.NO_ERROR) {
+				pDiaog.dismiss();
+				Toast.makeText(AddressChooseActivity.this, "未找到结果", Toast.LENGTH_LONG).show();
+				return;
+			}
 			String City = res.getAddressDetail().city;
 			pDiaog.dismiss();
      
@@ -606,11 +610,15 @@ public class AddressChooseActivity extends YtActivity implements
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult res) {
+		if (res == null || res.error != SearchResult.ERRORNO.NO_ERROR) {
+			Toast.makeText(this, "未找到结果", Toast.LENGTH_LONG).show();
+			return;
+		}
 		List<PoiInfo> list = res.getPoiList();
 		String City = res.getAddressDetail().city;
 		ArrayList<MyNearEntity> nearList = new ArrayList<MyNearEntity>();
 
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; list != null && i < list.size(); i++) {
 			MyNearEntity object = new MyNearEntity();
 			object.setFname(list.get(i).name);
 			object.setFaddr(list.get(i).address);

@@ -320,7 +320,7 @@ public class AirportTransportationActivity extends YtActivity implements OnClick
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (arrayList.get(mPager.getCurrentItem()).getFclass() != 1) {
+            if (arrayList != null && arrayList.get(mPager.getCurrentItem()).getFclass() != 1) {
                 getDiscount(toCarTimeValue.getText().toString().substring(0, 10));
             }
         }
@@ -532,7 +532,8 @@ public class AirportTransportationActivity extends YtActivity implements OnClick
 						TITLES[i] = arrayList.get(i).getFname();
 					}
 				}
-		        if (arrayList.get(mPager.getCurrentItem()).getFclass() != 1) {
+		        // 新列表从第 0 页显示（setAdapter 回到第 0 页），不用旧列表的页码
+		        if (arrayList.get(0).getFclass() != 1) {
 					getDiscount(date);
 				}
 		        
@@ -542,7 +543,7 @@ public class AirportTransportationActivity extends YtActivity implements OnClick
 				price.setText(arrayList.get(0).getFbasePrice() + "");
 				
 				numBer.setText("x" + arrayList.get(0).getFmaxpaxcount() + "");
-				carNumber.setText(arrayList.get(0).getFmaxpaxcount() + "");
+				carNumber.setText(arrayList.get(0).getFmaxpaxcount() * Integer.parseInt(numbValue.getText().toString()) + "");
 				number = arrayList.get(0).getFmaxpaxcount();
 
 				int bit[] = new int[arrayList.size()];
@@ -711,6 +712,7 @@ public class AirportTransportationActivity extends YtActivity implements OnClick
 	protected void onDestroy() {
 		super.onDestroy();
 		title_right_spinner.setVisibility(View.GONE);
+		search.destroy();
 	}
 
 }

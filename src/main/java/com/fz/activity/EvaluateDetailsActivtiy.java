@@ -323,7 +323,7 @@ private class mHandler extends Handler{
 			}else{
 				Guarantee_amount.setText(Double.parseDouble(getIntent().getStringExtra("fixed_priceValue"))+"0");
 			}
-			if(tab_4.isChecked()){
+			if(tab_4.isChecked()&&Score!=null){
 				if(Score.getFusable()/Score.getFrate()>(int)Double.parseDouble(Guarantee_amount.getText().toString())){
 					getmixData();
 					hint.setText("积分可抵扣金额：￥"+maxCode/dataMap.get("frate")+"元"+"(可用积分"+maxCode+")");
@@ -339,7 +339,7 @@ private class mHandler extends Handler{
 			}else{
 				Guarantee_amount.setText(Double.parseDouble(getIntent().getStringExtra("fixed_priceValue"))+"0");
 			}
-			if(tab_4.isChecked()){
+			if(tab_4.isChecked()&&Score!=null){
 				if(Score.getFusable()/Score.getFrate()>(int)Double.parseDouble(Guarantee_amount.getText().toString())){
 					getmixData();
 					hint.setText("积分可抵扣金额：￥"+maxCode/dataMap.get("frate")+"元"+"(可用积分"+maxCode+")");
@@ -350,7 +350,7 @@ private class mHandler extends Handler{
 				}
 			}
 		}
-		if(tab_4.isChecked()){
+		if(tab_4.isChecked()&&Score!=null){
 			Log.e("totalPrice",t+"----------");
 			String str = t+"";
 			int indexOf = str.indexOf(".");
@@ -719,6 +719,8 @@ private class mHandler extends Handler{
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
+														dataMap.clear();
+														return;
 													}
 													Message msg=evaluateHandler.obtainMessage();
 													msg.what=0;
@@ -883,6 +885,10 @@ private class mHandler extends Handler{
 						if(IntegralValue.getText().toString().equals("")){
 							ViewUtils.shakeView(this, IntegralValue);
 							ToastUtils.showLongToast("请输入要用的积分金额");
+							break;
+						}else if(Score==null){
+							//积分还没取到或获取失败
+							ToastUtils.showLongToast("获取积分失败！");
 							break;
 						}
 					}

@@ -123,6 +123,7 @@ public class FreeLineActivity extends YtActivity implements
 	private int KM = 0;
 	private int isCountMark = -1;
 	private boolean isOK = false;
+	private boolean isCounting = false; // 路程计算中，okBtn 不再开始新的一轮
 	@ViewInject(id = R.id.title)
 	private TextView title;
 	private ArrayList<MyNearEntity> arrayListNear1;
@@ -521,6 +522,10 @@ public class FreeLineActivity extends YtActivity implements
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
+			if (isCounting) {
+				return;
+			}
+			isCounting = true;
 			// Starts the distance chain with the leg between the first trip point and the boarding
 			// point. Each result then triggers the next leg through handler.
 			LatLng early = new LatLng(startNear.getFpointy(),
@@ -540,11 +545,15 @@ public class FreeLineActivity extends YtActivity implements
 
 	@Override
 	public void onGetDrivingRouteResult(DrivingRouteResult result) {
-		// A failed leg only shows a toast: no further leg is requested, and KM and isCountMark
-		// keep their values.
+		// A failed leg shows a toast and ends the chain: no further leg is requested, and KM,
+		// isCountMark and isOK are cleared so the next press of okBtn starts from the first leg.
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未找到结果", Toast.LENGTH_SHORT)
 					.show();
+			isOK = false;
+			KM = 0;
+			isCountMark = -1;
+			isCounting = false;
 		}
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 
@@ -680,6 +689,7 @@ public class FreeLineActivity extends YtActivity implements
 										isOK = false;
 										KM = 0;
 										isCountMark = -1;
+										isCounting = false;
 
 									}
 
@@ -692,6 +702,7 @@ public class FreeLineActivity extends YtActivity implements
 										isOK = false;
 										KM = 0;
 										isCountMark = -1;
+										isCounting = false;
 									}
 
 								}, EvaluateResultEntity.class);
@@ -712,6 +723,7 @@ public class FreeLineActivity extends YtActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		title_right_spinner.setVisibility(View.GONE);
+		search.destroy();
 	}
 
 	// Chains driving searches between consecutive trip points, then back to the start point

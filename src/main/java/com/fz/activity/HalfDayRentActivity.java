@@ -283,7 +283,8 @@ public class HalfDayRentActivity extends YtActivity implements
 
 				if (arrayList.get(mPager.getCurrentItem()).getFclass() != 1) {
 
-					if (toCarTimeValue.getText().toString().equals("")) {
+					// 即时用车显示的是“即时”，按今天取折扣
+					if (toCarTimeValue.getText().toString().equals("") || getType == 4) {
 						SimpleDateFormat format = new SimpleDateFormat(
 								"yyyy-MM-dd");
 						getDiscount(format.format(new Date()));
@@ -617,8 +618,8 @@ public class HalfDayRentActivity extends YtActivity implements
 			
 			LatLng p1 = new LatLng(nearStart.getFpointy(), nearStart.getFpointx());// 起点地址
 			LatLng p2 = new LatLng(nearStop.getFpointy(), nearStop.getFpointx());// 终点地址
-			PlanNode stNode = PlanNode.withLocation(p2);
-			PlanNode enNode = PlanNode.withLocation(p1);
+			PlanNode stNode = PlanNode.withLocation(p1);
+			PlanNode enNode = PlanNode.withLocation(p2);
 			search.drivingSearch((new DrivingRoutePlanOption()).from(stNode)
 					.to(enNode));
 
@@ -815,7 +816,7 @@ public class HalfDayRentActivity extends YtActivity implements
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			if (arrayList.get(mPager.getCurrentItem()).getFclass() != 1) {
+			if (arrayList != null && arrayList.get(mPager.getCurrentItem()).getFclass() != 1) {
 				getDiscount(toCarTimeValue.getText().toString()
 						.substring(0, 10));
 			}
@@ -826,5 +827,6 @@ public class HalfDayRentActivity extends YtActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		title_right_spinner.setVisibility(View.GONE);
+		search.destroy();
 	}
 }

@@ -578,7 +578,11 @@ public class TourCharterActivity extends YtActivity implements View.OnClickListe
 					}, EvaluateResultEntity.class);
 			break;
 		case R.id.routeChoose:
-			// 选择旅游路线
+			// 选择旅游路线（车型还没取到时不能选）
+			if (arrayList == null) {
+				ToastUtils.showShortToast("未获取到车型信息");
+				return;
+			}
 			Intent intent1 = new Intent(getApplicationContext(),
 					RouteChooseActivity.class);
 			intent1.putExtra("fid", arrayList.get(mPager.getCurrentItem()).getFid());
@@ -609,7 +613,7 @@ public class TourCharterActivity extends YtActivity implements View.OnClickListe
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (arrayList.get(mPager.getCurrentItem()).getFclass() != 1) {
+			if (arrayList != null && arrayList.get(mPager.getCurrentItem()).getFclass() != 1) {
 				getDiscount(toCarTimeValue.getText().toString().substring(0, 10));
 			}
 		}

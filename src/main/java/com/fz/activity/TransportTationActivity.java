@@ -200,10 +200,10 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 								TITLES[i] = arrayList.get(i).getFname();
 							}
 						}
-						// Assumes the response holds at least one vehicle type. Index 0 and the
-						// current page index are read without a size check, and the page index may
-						// still refer to the adapter that was showing before this reload.
-						if (arrayList.get(mPager.getCurrentItem()).getFclass() != 1) {
+						// Assumes the response holds at least one vehicle type. Index 0 is read
+						// without a size check: setAdapter below shows the new list from page 0, so
+						// the page index of the list shown before this reload is not used.
+						if (arrayList.get(0).getFclass() != 1) {
 							getDiscount(listDate);
 						}
 						// fid 3 is station pickup, so the address the user picks is the drop-off
@@ -222,7 +222,8 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 						numBer.setText("x" + arrayList.get(0).getFmaxpaxcount()
 								+ "");
 						carNumber
-								.setText(arrayList.get(0).getFmaxpaxcount() + "");
+								.setText(arrayList.get(0).getFmaxpaxcount()
+										* Integer.parseInt(numbValue.getText().toString()) + "");
 						number = arrayList.get(0).getFmaxpaxcount();
 						// Each tab image is chosen by vehicle fid. An fid outside 1–10 and 12
 						// leaves a 0 resource id in that slot.
@@ -270,7 +271,7 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (arrayList.get(mPager.getCurrentItem()).getFclass() != 1) {
+			if (arrayList != null && arrayList.get(mPager.getCurrentItem()).getFclass() != 1) {
 				// Takes the first 10 characters, the yyyy-MM-dd date part of the chosen time. The
 				// text must be at least that long.
 				getDiscount(toCarTimeValue.getText().toString()
@@ -760,5 +761,6 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 	protected void onDestroy() {
 		super.onDestroy();
 		title_right_spinner.setVisibility(View.GONE);
+		search.destroy();
 	}
 }
