@@ -28,6 +28,8 @@ import com.fz.bean.HistoryUserInfoEntity;
 import com.fz.bean.LoginEntity;
 import com.fz.bean.PwdBackEntity;
 import com.fz.bean.UserInfoEntity;
+import com.fz.view.ChoiceDialog;
+import com.fz.view.EditDialog;
 import com.fz.youtu.R;
 
 /** 帐号：登录、注册、找回密码、协议、改称呼/手机/密码、退出 */
@@ -236,6 +238,19 @@ public class AccountJobsTest extends AppTest {
 		shadowOf(main).receiveResult(toInfo, 3, shadowOf(info).getResultIntent());
 		next(main, LoginActivity.class);
 		assertNull("one login screen", shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void dialogsWithoutListenerCloseOnConfirm() {
+		LoginActivity a = open(LoginActivity.class, null);
+		ChoiceDialog choice = new ChoiceDialog(a, R.style.choiceDialog);
+		choice.show();
+		choice.findViewById(R.id.buttonChoiceConfirm).performClick();
+		assertFalse(choice.isShowing());
+		EditDialog edit = new EditDialog(a, R.style.choiceDialog);
+		edit.show();
+		edit.findViewById(R.id.buttonChoiceConfirm).performClick();
+		assertFalse(edit.isShowing());
 	}
 
 	// ---------------------------------------------------------------- 帮手

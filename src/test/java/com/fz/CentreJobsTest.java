@@ -136,7 +136,13 @@ public class CentreJobsTest extends AppTest {
 	public void contactsAreAddedSortedByPinyinEditedAndDeleted() throws Exception {
 		UserInfoEntity u = passenger();
 		String[][] people = { { "张三", "13800000003" }, { "Alice", "13800000001" }, { "王五", "13800000002" }, { "李四", "13800000004" }, { "1号", "13800000005" } };
-		ActivityController<ContactsActivity> ctl = Robolectric.buildActivity(ContactsActivity.class).setup();
+		ActivityController<ContactsActivity> ctl;
+		synchronized (server) { // 列表还没回来时按侧边字母条
+			ctl = Robolectric.buildActivity(ContactsActivity.class).setup();
+			SideBar early = ctl.get().findViewById(R.id.sidrbar);
+			early.layout(0, 0, 30, 270);
+			early.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 15, 225, 0));
+		}
 		ContactsActivity contacts = ctl.get();
 		ListView list = contacts.findViewById(R.id.country_lvcountry);
 		for (String[] p : people) {
@@ -296,6 +302,17 @@ public class CentreJobsTest extends AppTest {
 		click(pref, R.id.sure_preferential);
 		waitFor("refused", () -> "推荐码不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, pref.findViewById(R.id.fragment_preferential_allLayout).getVisibility());
+
+		// 回答到来之前离开：提示照样出现
+		ActivityController<Mypreferential> ctl = Robolectric.buildActivity(Mypreferential.class).setup();
+		type(ctl.get(), R.id.frefcode_preferential, "NOPE");
+		int toasts = ShadowToast.shownToastCount();
+		synchronized (server) {
+			click(ctl.get(), R.id.sure_preferential);
+			ctl.pause().stop().destroy();
+		}
+		waitFor("refused after leaving", () -> ShadowToast.shownToastCount() > toasts);
+		assertEquals("推荐码不存在", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

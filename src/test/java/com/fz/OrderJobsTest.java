@@ -344,6 +344,19 @@ public class OrderJobsTest extends AppTest {
 		assertEquals(driver("userid"), open.getStringExtra("userId"));
 		assertEquals("王师傅/12/passenger", open.getStringExtra("name") + "/" + open.getIntExtra("fid", 0) + "/" + open.getStringExtra("identity"));
 
+		// 通知还没点，另一位又发来消息：点开的是后来者的聊天
+		EMMessage other = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		other.addBody(new TextMessageBody("我是李师傅"));
+		other.setFrom("13900000009");
+		other.setReceipt(user.getUserid());
+		other.setAttribute("fid", 13);
+		other.setAttribute("name", "李师傅");
+		other.setAttribute("identity", "passenger");
+		EMChatManager.getInstance().receiveMessage(other);
+		later(10);
+		assertEquals("13900000009/李师傅/13", notified(main).getStringExtra("userId") + "/" + notified(main).getStringExtra("name") + "/"
+				+ notified(main).getIntExtra("fid", 0));
+
 		// 正在和他聊天：不再通知，消息出现在聊天页
 		((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		ChatActivity chat = open(ChatActivity.class, open);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,9 +74,22 @@ public class ReceiversTest extends AppTest {
 		opened(x);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		login("13900000001", "123456");
+		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
+				.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 1));
+		later(100);
+		assertNull(shadowOf(app).getNextStartedActivity());
 		x.remove("FNewsURL");
 		opened(x);
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void otherAppRemovedKeepsLoginAndPush() throws Exception {
+		login("13900000001", "123456");
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
+		later(100);
+		assertFalse(JPushInterface.isPushStopped(app));
+		assertEquals(1, FinalDb.create(app).findAll(LoginEntity.class).size());
 	}
 
 	@Test

@@ -5,8 +5,14 @@ import static org.junit.Assert.*;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.easemob.chat.EMChatManager;
 
 import com.fz.activity.DriverOrderActivity;
 import com.fz.activity.LoadingActivity;
@@ -28,6 +34,19 @@ public class StartTest extends AppTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.item8).getVisibility());
 		ViewPager ads = (ViewPager) main.findViewById(R.id.home_pager);
 		waitFor("home ads", () -> ads.getAdapter() != null && ads.getAdapter().getCount() > 0);
+	}
+
+	/** 首页关掉后广告不再轮播，主界面的聊天连接监听也去掉 */
+	@Test
+	public void destroyedHomeStopsCarouselAndChatListener() {
+		ActivityController<MainActivity> ctl = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewPager ads = (ViewPager) ctl.get().findViewById(R.id.home_pager);
+		waitFor("home ads", () -> ads.getAdapter() != null && ads.getAdapter().getCount() > 1);
+		ctl.pause().stop().destroy();
+		int shown = ads.getCurrentItem();
+		later(8000);
+		assertEquals(shown, ads.getCurrentItem());
+		assertEquals(0, ((List<?>) ReflectionHelpers.getField(EMChatManager.getInstance(), "connectionListeners")).size());
 	}
 
 	@Test

@@ -251,7 +251,7 @@ public class MainActivity extends YtActivity{
 		ackMessageIntentFilter.setPriority(3);
 		registerReceiver(ackMessageReceiver, ackMessageIntentFilter);
 
-		EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 
 		EMChat.getInstance().setAppInited();
 
@@ -318,6 +318,8 @@ public class MainActivity extends YtActivity{
 	};
 
 
+	private final MyConnectionListener connectionListener = new MyConnectionListener();
+
 	private class MyConnectionListener implements EMConnectionListener {
 
 		@Override
@@ -367,10 +369,11 @@ public class MainActivity extends YtActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Unregisters the three receivers that initData registered.
+		// Unregisters the three receivers and the connection listener that initData registered.
 		unregisterReceiver(dynamicReceiver);
 		unregisterReceiver(ackMessageReceiver);
 		unregisterReceiver(msgReceiver);
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 	}
 
 	@Override
@@ -571,8 +574,9 @@ public class MainActivity extends YtActivity{
 			}
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// The request code and the notify id are the same constant, so a newer message
-			// replaces the previous notification. FLAG_ONE_SHOT lets the intent fire only once.
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, notifiId,intent, PendingIntent.FLAG_ONE_SHOT);
+			// replaces the previous notification. FLAG_UPDATE_CURRENT puts the newer message's
+			// extras into a pending intent that is still waiting; FLAG_ONE_SHOT lets it fire only once.
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, notifiId,intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 			mBuilder.setContentIntent(pendingIntent);
 
 			//默认的声音、振动和指示灯

@@ -132,7 +132,7 @@ public class PassFindNextActivity extends YtActivity implements
 					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
-						int flag = 0;
+						int flag = -1;
 						String msg = "";
 						JSONObject json=null;
 						try {

@@ -123,7 +123,7 @@ public class UpdatePhoneActivity extends YtActivity {
                             new Thread() {
                                 @Override
                                 public void run() {
-                                    for (int i = 180; i >= 0; i--) {
+                                    for (int i = 180; i >= 0 && !isFinishing(); i--) {
                                         try {
                                             Message m = handler.obtainMessage();
                                             m.arg1 = i;

@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Reacts to package add and remove broadcasts. Add is ignored. Remove tears down chat, push and
- * the stored login.
+ * Reacts to package add and remove broadcasts. Add is ignored. Removal of this app's own package
+ * tears down chat, push and the stored login; other apps' removals are ignored.
  */
 public class BootReceiver extends BroadcastReceiver {
 
@@ -24,7 +24,8 @@ public class BootReceiver extends BroadcastReceiver {
 	public void onReceive(final Context context, Intent intent) {
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)){
 
-		} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+		} else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+				&& context.getPackageName().equals(intent.getData().getSchemeSpecificPart())) {
 			 if(EMChatManager.getInstance().isConnected()){
 				 EMChatManager.getInstance().logout();
 			 }

@@ -73,8 +73,10 @@ public class MyReceiver extends BroadcastReceiver {
 						int FVOID = jsonObject.getInt("FVOID");
 						Log.e("youtu", "优途-------->>>>" + FSoundResID + "-----" + FOnTop + "-----" + FActionID+"-----"+FVOID);
 						// This runs before FVSID and FVSDID are read, so a payload lacking those
-						// keys still plays this sound before the catch.
-						if(FSoundResID == 52 && FOnTop == 0 && FActionID == 3 && FVOID != 0){
+						// keys still plays this sound before the catch. When both are 0 the
+						// matching branch below plays it instead, so it is not played twice.
+						if(FSoundResID == 52 && FOnTop == 0 && FActionID == 3 && FVOID != 0
+								&& !(jsonObject.optInt("FVSID", -1) == 0 && jsonObject.optInt("FVSDID", -1) == 0)){
 							MediaPlayer play = MediaPlayer.create(context, R.raw.success);
 							Log.e("youtu", "优途-------->>>>" + "抢单成功1");
 							play.start();
@@ -120,7 +122,7 @@ public class MyReceiver extends BroadcastReceiver {
 			if (entities != null && entities.size() >= 1){
 				int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 				Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
-				Log.d(TAG, bundle.getString(JPushInterface.EXTRA_EXTRA));
+				Log.d(TAG, "[MyReceiver] 接收到推送下来的通知的Extras: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 				String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 				if(!TextUtils.isEmpty(extra)){
 					try {

@@ -15,11 +15,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.fz.afinal.FinalDb;
 import com.fz.base.BaseFragment;
 import com.fz.bean.UserInfoEntity;
+import com.fz.utils.ToastUtils;
 import com.fz.youtu.R;
 
 import java.io.ByteArrayOutputStream;
@@ -273,12 +273,12 @@ public class PreferentialGET extends BaseFragment {
                 case 2:// 此用户已有推荐人
                     fragment_preferential_allLayout.setVisibility(View.GONE);
                     break;
-                case 3:// 绑定失败
+                case 3:// 绑定成功（flag 0）
                     fragment_preferential_allLayout.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                    ToastUtils.showShortToast(msg.obj.toString());
                     break;
-                case 4:
-                    Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                case 4:// 绑定失败（flag 1）
+                    ToastUtils.showShortToast(msg.obj.toString());
                     break;
             }
 

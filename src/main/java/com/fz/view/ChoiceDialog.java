@@ -83,7 +83,9 @@ public class ChoiceDialog extends Dialog {
 
 			@Override
 			public void onClick(View arg0) {
-				listener.confirm("");
+				if (listener != null) {
+					listener.confirm("");
+				}
 				dismiss();
 			}
 		});

@@ -118,7 +118,9 @@ public class EditDialog extends Dialog {
 						return;
 					}
 				}
-				listener.confirm(result);
+				if (listener != null) {
+					listener.confirm(result);
+				}
 				dismiss();
 			}
 		});
