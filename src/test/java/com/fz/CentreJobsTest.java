@@ -142,6 +142,7 @@ public class CentreJobsTest extends AppTest {
 			SideBar early = ctl.get().findViewById(R.id.sidrbar);
 			early.layout(0, 0, 30, 270);
 			early.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 15, 225, 0));
+			early.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 15, 225, 0));
 		}
 		ContactsActivity contacts = ctl.get();
 		ListView list = contacts.findViewById(R.id.country_lvcountry);

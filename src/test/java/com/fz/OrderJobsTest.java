@@ -344,7 +344,14 @@ public class OrderJobsTest extends AppTest {
 		assertEquals(driver("userid"), open.getStringExtra("userId"));
 		assertEquals("王师傅/12/passenger", open.getStringExtra("name") + "/" + open.getIntExtra("fid", 0) + "/" + open.getStringExtra("identity"));
 
-		// 通知还没点，另一位又发来消息：点开的是后来者的聊天
+		// 正在和他聊天：不再通知，消息出现在聊天页
+		((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		ChatActivity chat = open(ChatActivity.class, open);
+		fromDriver("在东门");
+		assertNull(notified(main));
+		assertEquals(2, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
+
+		// 先前的通知未点时另一位发来消息：点开的是后来者的聊天
 		EMMessage other = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		other.addBody(new TextMessageBody("我是李师傅"));
 		other.setFrom("13900000009");
@@ -356,13 +363,7 @@ public class OrderJobsTest extends AppTest {
 		later(10);
 		assertEquals("13900000009/李师傅/13", notified(main).getStringExtra("userId") + "/" + notified(main).getStringExtra("name") + "/"
 				+ notified(main).getIntExtra("fid", 0));
-
-		// 正在和他聊天：不再通知，消息出现在聊天页
 		((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-		ChatActivity chat = open(ChatActivity.class, open);
-		fromDriver("在东门");
-		assertNull(notified(main));
-		assertEquals(2, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
 
 		// 应用在后台：SDK 按 YouTuApplication 的通知设置发通知
 		ActivityManager.RunningAppProcessInfo bg = new ActivityManager.RunningAppProcessInfo();
