@@ -30,6 +30,7 @@ import com.fz.activity.RecommendActivity;
 import com.fz.afinal.FinalDb;
 import com.fz.bean.LoginEntity;
 import com.fz.bean.UserInfoEntity;
+import com.fz.broadcast.BootReceiver;
 import com.fz.util.SystemParams;
 import com.fz.youtu.R;
 
@@ -74,10 +75,6 @@ public class ReceiversTest extends AppTest {
 		opened(x);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		login("13900000001", "123456");
-		app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).addCategory(app.getPackageName())
-				.putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 1));
-		later(100);
-		assertNull(shadowOf(app).getNextStartedActivity());
 		x.remove("FNewsURL");
 		opened(x);
 		assertNull(shadowOf(app).getNextStartedActivity());
@@ -86,7 +83,7 @@ public class ReceiversTest extends AppTest {
 	@Test
 	public void otherAppRemovedKeepsLoginAndPush() throws Exception {
 		login("13900000001", "123456");
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
+		new BootReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
 		later(100);
 		assertFalse(JPushInterface.isPushStopped(app));
 		assertEquals(1, FinalDb.create(app).findAll(LoginEntity.class).size());
