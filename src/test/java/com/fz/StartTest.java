@@ -13,7 +13,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.easemob.chat.EMChatManager;
-
 import com.fz.activity.DriverOrderActivity;
 import com.fz.activity.LoadingActivity;
 import com.fz.activity.MainActivity;
