@@ -413,6 +413,20 @@ public class OrderJobsTest extends AppTest {
 		assertNull(notified(main));
 		assertEquals(2, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
 
+		// 先前的通知未点时另一位发来消息：点开的是后来者的聊天
+		EMMessage other = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		other.addBody(new TextMessageBody("我是李师傅"));
+		other.setFrom("13900000009");
+		other.setReceipt(user.getUserid());
+		other.setAttribute("fid", 13);
+		other.setAttribute("name", "李师傅");
+		other.setAttribute("identity", "passenger");
+		EMChatManager.getInstance().receiveMessage(other);
+		later(10);
+		assertEquals("13900000009/李师傅/13", notified(main).getStringExtra("userId") + "/" + notified(main).getStringExtra("name") + "/"
+				+ notified(main).getIntExtra("fid", 0));
+		((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+
 		// 应用在后台：SDK 按 YouTuApplication 的通知设置发通知
 		ActivityManager.RunningAppProcessInfo bg = new ActivityManager.RunningAppProcessInfo();
 		bg.processName = main.getPackageName();

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.fz.activity.RecommendActivity;
 import com.fz.afinal.FinalDb;
 import com.fz.bean.LoginEntity;
 import com.fz.bean.UserInfoEntity;
+import com.fz.broadcast.BootReceiver;
 import com.fz.util.SystemParams;
 import com.fz.youtu.R;
 
@@ -76,6 +78,15 @@ public class ReceiversTest extends AppTest {
 		x.remove("FNewsURL");
 		opened(x);
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void otherAppRemovedKeepsLoginAndPush() throws Exception {
+		login("13900000001", "123456");
+		new BootReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
+		later(100);
+		assertFalse(JPushInterface.isPushStopped(app));
+		assertEquals(1, FinalDb.create(app).findAll(LoginEntity.class).size());
 	}
 
 	@Test
