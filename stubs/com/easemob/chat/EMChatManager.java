@@ -117,6 +117,10 @@ public class EMChatManager {
 		}
 	}
 
+	public void removeConnectionListener(EMConnectionListener listener) {
+		connectionListeners.remove(listener);
+	}
+
 	public synchronized EMConversation getConversation(String username) {
 		EMConversation c = conversations.get(username);
 		if (c == null) {

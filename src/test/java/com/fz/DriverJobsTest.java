@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,28 +19,47 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Function;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 import com.fz.activity.*;
 import com.fz.afinal.FinalDb;
 import com.fz.bean.DriverRobOrderEntity;
 import com.fz.bean.DriverStartWorkEntity;
 import com.fz.bean.ServiceOrderEntity;
 import com.fz.bean.UserInfoEntity;
+import com.fz.fragment.DriverRobOrdersFragment;
 import com.fz.pulltorefresh.library.PullToRefreshListView;
 import com.fz.service.GpsUpladService;
+import com.fz.service.UpLocusService;
+import com.fz.util.SystemParams;
 import com.fz.view.TwoChoiceDialog;
 import com.fz.youtu.R;
 
@@ -52,7 +74,7 @@ public class DriverJobsTest extends AppTest {
 	}
 
 	@Test
-	public void shellStartsGpsOnceAndSwitchesTabs() {
+	public void shellStartsGpsOnceAndSwitchesTabs() throws Exception {
 		driver();
 		DriverOrderActivity a = open(DriverOrderActivity.class, null);
 		assertEquals(1, started(GpsUpladService.class));
@@ -70,6 +92,18 @@ public class DriverJobsTest extends AppTest {
 		FinalDb.create(a).save(new DriverStartWorkEntity());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertSame(exit, ShadowDialog.getLatestDialog());
+		// 两位乘客先后来信，还没点通知：点开的是后一位的聊天
+		fromPassenger("20001", "张三");
+		fromPassenger("20002", "李四");
+		List<Notification> shown = shadowOf((NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		Intent chat = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+		assertEquals("20002/李四", chat.getStringExtra("userId") + "/" + chat.getStringExtra("name"));
+		// 销毁时去掉聊天连接监听和抢单页的广播接收者
+		ActivityController<DriverOrderActivity> c = Robolectric.buildActivity(DriverOrderActivity.class).setup();
+		int listeners = connectionListeners().size(), grabs = receivers(DriverRobOrdersFragment.class);
+		c.pause().stop().destroy();
+		assertEquals(listeners - 1, connectionListeners().size());
+		assertEquals(grabs - 1, receivers(DriverRobOrdersFragment.class));
 	}
 
 	@Test
@@ -99,6 +133,19 @@ public class DriverJobsTest extends AppTest {
 		assertEquals(2, data("dServiceList", "userkey", key(), "fid", "" + fid).getInt("fstatus"));
 		waitFor("the list refreshed", () -> row(list, fid) > 0
 				&& ((DriverRobOrderEntity) list.getAdapter().getItem(row(list, fid))).getFstatus() == 2);
+		// 前一天（今天）的单晚到，其间又点了后一天：那份应答不进明天的列表
+		fakeServer(r -> {
+			if (!r.contains("fdate=" + TODAY))
+				return DONE;
+			pause(800);
+			return "{\"flag\":0,\"msg\":\"\",\"data\":[{\"fid\":1,\"fstatus\":1}]}";
+		});
+		click(a, R.id.retreats);
+		click(a, R.id.retreat);
+		click(a, R.id.retreats);
+		long t = System.currentTimeMillis();
+		waitFor("both replies", () -> System.currentTimeMillis() - t > 1500);
+		assertEquals(-1, row(list, 1));
 	}
 
 	@Test
@@ -140,9 +187,22 @@ public class DriverJobsTest extends AppTest {
 		confirm();
 		waitFor("arrived", () -> "开工".equals(text(d, R.id.commit)));
 		assertEquals(10, vsd(fid).getInt("Fstatus"));
+		SystemParams.setFVSDRefreshInteval(200);
 		click(d, R.id.commit);
 		confirm();
 		waitFor("started", () -> "完工".equals(text(d, R.id.commit)));
+		// GPS 关着时每次刷新都有提示音，放完即释放播放器
+		List<MediaPlayer> played = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((m, s) -> played.add(m));
+		LocationManager lm = (LocationManager) d.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		waitFor("two reminders", () -> played.size() >= 2);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		SystemParams.setFVSDRefreshInteval(60000);	// 余下的步骤里不再刷新（刷新的进度框会盖住确认框）
+		List<MediaPlayer> heard = new ArrayList<>(played);
+		later(1000);
+		for (MediaPlayer m : heard)
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(m).getState());
 		NotificationManager nm = (NotificationManager) d.getSystemService(Context.NOTIFICATION_SERVICE);
 		StatusBarNotification[] fg = nm.getActiveNotifications();
 		assertTrue("the track service runs in the foreground", fg.length > 0 && fg[0].getId() != 0);
@@ -161,6 +221,30 @@ public class DriverJobsTest extends AppTest {
 		waitFor("finished", () -> vsd(fid).optInt("Fstatus") == 15);
 		waitFor("the settle screen", d::isFinishing);
 		next(d, DriverSettleAccountsActivity.class);
+	}
+
+	@Test
+	public void trackUploadOnAFailingServer() throws Exception {
+		driver();
+		AtomicBoolean up = new AtomicBoolean();
+		fakeServer(r -> up.get() ? DONE : null);
+		here(30.5717, 103.9566);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), UpLocusService.class).putExtra("fvsdid", "1").putExtra("userKey", key());
+		Robolectric.buildService(UpLocusService.class, i).create().bind();
+		later(10);
+		track(1, 11);	// 12 个点，上传失败
+		waitFor("the first upload", () -> uploads(false) == 1);
+		long t = System.currentTimeMillis();
+		waitFor("a while", () -> System.currentTimeMillis() - t > 500);
+		assertEquals("no resend at once", 1, uploads(false));
+		track(12, 23);	// 上传还没成功时又满 12 个点
+		up.set(true);
+		for (int k = 0; k < 4; k++) {
+			later(5000);
+			long s = System.currentTimeMillis();
+			waitFor("the resend", () -> System.currentTimeMillis() - s > 300);
+		}
+		assertEquals("each record once", 2, uploads(true));
 	}
 
 	@Test
@@ -212,6 +296,21 @@ public class DriverJobsTest extends AppTest {
 		DriverSettleAccountsDetailActivity done = next(s, DriverSettleAccountsDetailActivity.class);
 		assertEquals("￥0.10", text(done, R.id.orderAdvancePaymentAmountNum));
 		assertEquals("￥50.00", text(done, R.id.driverCollecting));
+		// 没带订单打开的核算详情：“订单详情”不打开什么
+		DriverSettleAccountsDetailActivity bare = open(DriverSettleAccountsDetailActivity.class, null);
+		click(bare, R.id.title_right_text);
+		assertNull(shadowOf(bare).getNextStartedActivity());
+		// 代收金额的应答读不出（网关的出错页）：不当成功，详情页留着
+		DriverAcceptedOrderDetailActivity d3 = open(DriverAcceptedOrderDetailActivity.class, i);
+		waitFor("the detail", () -> "核算详情".equals(text(d3, R.id.commit)));
+		fakeServer(r -> null);
+		click(d3, R.id.buttonSettlement);
+		edit("60");
+		confirm();
+		long t = System.currentTimeMillis();
+		waitFor("the reply", () -> System.currentTimeMillis() - t > 1500);
+		assertEquals(1, faked.size());
+		assertFalse(d3.isFinishing());
 	}
 
 	@Test
@@ -260,6 +359,14 @@ public class DriverJobsTest extends AppTest {
 		c.newIntent(new Intent(p, DriverServiceOrdersActivity.class));
 		waitFor("the pages reloaded", () -> pager.getChildCount() > 0 && pager.getChildAt(0) != tabs);
 		assertEquals(4, ((LinearLayout) pager.getChildAt(0)).getChildCount());
+		// 页面还在加载时又来一个 Intent：页签不重复
+		c.newIntent(new Intent(p, DriverServiceOrdersActivity.class));
+		c.newIntent(new Intent(p, DriverServiceOrdersActivity.class));
+		long t = System.currentTimeMillis();
+		waitFor("both loads", () -> System.currentTimeMillis() - t > 1500);
+		assertEquals(4, ((LinearLayout) pager.getChildAt(0)).getChildCount());
+		c.pause().stop().destroy();
+		assertEquals(0, receivers(DriverServiceOrdersActivity.class));
 		((TextView) p.findViewById(R.id.identityToPassengers)).performClick();
 		next(p, MainActivity.class);
 		assertTrue(p.isFinishing());
@@ -269,6 +376,91 @@ public class DriverJobsTest extends AppTest {
 	}
 
 	// ---------------------------------------------------------------- 小工具
+
+	private static final String DONE = "{\"flag\":0,\"msg\":\"\",\"data\":[]}";
+	/** 服务单详情的刷新间隔（测试里临时改动） */
+	private static final int REFRESH = SystemParams.getFVSDRefreshInteval();
+
+	/** 换上的服务器收到的请求（action 与正文；回了成功的加后缀 " ok"） */
+	private final List<String> faked = Collections.synchronizedList(new ArrayList<>());
+	private HttpServer fake;
+
+	/** 停下后台替身，换上一个服务器：answer 按请求（action 与正文）给应答，给 null 时回一页非 JSON 的文字（如网关的出错页） */
+	private void fakeServer(Function<String, String> answer) throws Exception {
+		server.stop();
+		fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 2014), 0);
+		fake.setExecutor(Executors.newCachedThreadPool());
+		fake.createContext("/", ex -> {
+			String r = ex.getRequestURI().getQuery() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), a = answer.apply(r);
+			faked.add(a == DONE ? r + " ok" : r);
+			byte[] b = (a != null ? a : "<html>服务暂不可用</html>").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		fake.start();
+	}
+
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@After
+	public void tearDown() {
+		SystemParams.setFVSDRefreshInteval(REFRESH);
+		if (fake != null)
+			fake.stop(0);
+	}
+
+	/** 换上的服务器收到的轨迹上传数（ok：成功应答的） */
+	private int uploads(boolean ok) {
+		int n = 0;
+		synchronized (faked) {
+			for (String r : faked)
+				n += r.startsWith("action=upLocus") && r.endsWith(" ok") == ok ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** 每 5 秒向北约 110 米一个定位点 */
+	private static void track(int from, int to) {
+		for (int k = from; k <= to; k++) {
+			here(30.5717 + k * 0.001, 103.9566);
+			later(5000);
+		}
+	}
+
+	/** 乘客 userId（昵称 name）发给登录着的司机的消息，由替身服务器送达 */
+	private static void fromPassenger(String userId, String name) {
+		EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+		m.addBody(new TextMessageBody("师傅到哪了"));
+		m.setFrom(userId);
+		m.setReceipt(FinalDb.create(RuntimeEnvironment.getApplication()).findAll(UserInfoEntity.class).get(0).getUserid());
+		m.setAttribute("fid", 12);
+		m.setAttribute("name", name);
+		m.setAttribute("identity", "passenger");
+		EMChatManager.getInstance().receiveMessage(m);
+		later(10);
+	}
+
+	/** 环信替身登记着的连接监听者 */
+	private static List<?> connectionListeners() throws Exception {
+		Field f = EMChatManager.class.getDeclaredField("connectionListeners");
+		f.setAccessible(true);
+		return (List<?>) f.get(EMChatManager.getInstance());
+	}
+
+	/** 登记着的广播接收者中 owner 的（其内部类的实例）个数 */
+	private static int receivers(Class<?> owner) {
+		int n = 0;
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			n += w.broadcastReceiver.getClass().getName().startsWith(owner.getName() + "$") ? 1 : 0;
+		return n;
+	}
 
 	private static String lastPhone;
 

@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,19 @@ public class ReceiversTest extends AppTest {
 		assertEquals(DriverAcceptedOrderDetailActivity.class.getName(), got.getComponent().getClassName());
 		assertEquals(fvoid, got.getIntExtra("Fvoid", 0));
 		assertEquals(2, got.getIntExtra("play", 0));
+
+		// 按订单号打开的详情，服务中点完工：关闭的是载入的那张服务单
+		String key = drv.getUserkey(), vsd = "" + ok("VSDetail", "userkey", key, "fvoid", "" + fvoid, "fvsdid", "0")
+				.getJSONArray("data").getJSONObject(0).getInt("fvsdid");
+		ok("Standby", "userkey", key, "fvsdid", vsd);
+		ok("dsOpen", "userkey", key, "fvsdid", vsd);
+		DriverAcceptedOrderDetailActivity d = open(DriverAcceptedOrderDetailActivity.class, got);
+		waitFor("the service in progress", () -> "完工".equals(((TextView) d.findViewById(R.id.commit)).getText().toString()));
+		click(d, R.id.commit);
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonChoiceConfirm).performClick();
+		later(5000);	// 停止上传后的下一个定位点补齐上传，随后完工
+		waitFor("closed", d::isFinishing);
+		assertEquals(15, ok("VSDetail", "userkey", key, "fvoid", "" + fvoid, "fvsdid", "0").getJSONArray("data").getJSONObject(0).getInt("Fstatus"));
 	}
 
 	@Test

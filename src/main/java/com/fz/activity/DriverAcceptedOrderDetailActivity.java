@@ -94,11 +94,20 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 				if (!alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 					MediaPlayer mediaPlayer = null;
 					mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.remind_gps);
+					mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 					mediaPlayer.start();
 					ToastUtils.showLongToast("您的GPS未开启，无法正常作业！！");
 				}
 				getServiceOrderDetailByNum(fvsdid);
 			}
+		}
+	};
+
+	/** 提示音放完即释放播放器 */
+	private MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
 		}
 	};
 
@@ -420,7 +429,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 									connectionIsBind = false;
 									AjaxParams params = new AjaxParams();
 									params.put("userkey", userKey);
-									params.put("fvsdid", fvsdid);
+									params.put("fvsdid", orderEntity.getFvsdid() + "");
 									sendRequest(
 											"http://api.example:2014/bjyt.ashx?action=dsClose",
 											params);
@@ -790,7 +799,8 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 					public void onSuccess(Object result) {
 						super.onSuccess(result);
 						JSONObject jObject = null;
-						Integer object1 = 0;
+						// 读不出 flag 的应答不算成功
+						Integer object1 = -1;
 						try {
 							jObject = new JSONObject(result.toString());
 							object1 = (Integer) jObject.get("flag");
@@ -1058,6 +1068,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 											} else {
 												MediaPlayer mediaPlayer = null;
 												mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.remind_gps);
+												mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 												mediaPlayer.start();
 												buttonSettlement.setVisibility(View.VISIBLE);
 											}

@@ -135,7 +135,8 @@ public class DriverOrderActivity extends YtActivity {
 		registerReceiver(cmdMessageReceiver, cmdMessageIntentFilter);
 
 		// 监听与聊天服务器的连接状态
-		EMChatManager.getInstance().addConnectionListener(new MyConnectionListener());
+		connectionListener = new MyConnectionListener();
+		EMChatManager.getInstance().addConnectionListener(connectionListener);
 
 		// Called last, after all receivers and the connection listener are registered.
 		EMChat.getInstance().setAppInited();
@@ -147,6 +148,7 @@ public class DriverOrderActivity extends YtActivity {
 		unregisterReceiver(cmdMessageReceiver);
 		unregisterReceiver(ackMessageReceiver);
 		unregisterReceiver(msgReceiver);
+		EMChatManager.getInstance().removeConnectionListener(connectionListener);
 	}
 
 	private void gpsUpLoad() {
@@ -385,10 +387,10 @@ public class DriverOrderActivity extends YtActivity {
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The fixed id means each new message notification replaces the previous one. The same
-		// value is the PendingIntent request code.
+		// value is the PendingIntent request code, so the extras of a pending one are replaced too.
 		final int notifiId = 11;
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, notifiId, intent,
-				PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		mBuilder.setContentIntent(pendingIntent);
 		mBuilder.setDefaults(Notification.DEFAULT_ALL);
 		Notification notification = mBuilder.build();
@@ -398,6 +400,9 @@ public class DriverOrderActivity extends YtActivity {
 
 	// 新消息广播接收者
 	private NewMessageBroadcastReceiver msgReceiver;
+
+	// 聊天服务器连接监听者
+	private MyConnectionListener connectionListener;
 
 	/**
 	 * ack回执消息BroadcastReceiver

@@ -277,7 +277,7 @@ public class DriverPersonCenterActivity extends YtActivity {
             @Override
             public void onSuccess(Object t) {
                 super.onSuccess(t);
-                Integer response = 0;
+                Integer response = -1;
                 try {
                     response = (Integer) new JSONObject(t.toString()).get("flag");
                 } catch (JSONException e) {

@@ -41,6 +41,7 @@ public class DriverServiceOrdersActivity extends YtActivity implements View.OnCl
 	private List<ServiceOrderEntity> entities;
 	private FzProgressDialog pro;
 	private ArrayList<SYBViewPagerCotroller> views;
+	private int loads;// 加载的次数，重新加载后旧的应答不再用
 	private int indexs[] = new int[] { 3, 2, 1 , -1};
 	private String[] titles = new String[] { "待结账", "待核算", "待开工", "全部" };
 	
@@ -105,6 +106,12 @@ public class DriverServiceOrdersActivity extends YtActivity implements View.OnCl
 	};
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(dynamicReceiver);
+	}
+
+	@Override
 	protected void initEvent() {
 		super.initEvent();
 		
@@ -132,7 +139,9 @@ public class DriverServiceOrdersActivity extends YtActivity implements View.OnCl
 		
 		if (index == 0) {
 			pro.showProgress();
+			loads++;
 		}
+		final int load = loads;
 		
 		AjaxParams params = new AjaxParams();
 		params.put("fstatus", indexs[index] + "");
@@ -144,6 +153,9 @@ public class DriverServiceOrdersActivity extends YtActivity implements View.OnCl
 
 					@Override
 					public void onSuccess(Object result) {
+						if (load != loads) {
+							return;
+						}
 						entities = (ArrayList<ServiceOrderEntity>) result;
 						views.add(new DriverServiceOrderChildView(
 								DriverServiceOrdersActivity.this, titles[index] + amountOfList(entities), entities));

@@ -373,7 +373,7 @@ public class DriverSettleAccountsActivity extends YtActivity
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				Integer flag = 0;
+				Integer flag = -1;
 				String msg = "";
 				try
 				{

@@ -97,9 +97,8 @@ public class DriverSettleAccountsDetailActivity extends YtActivity {
 		title.setText("日/次核算");
 		
 		Intent intent = getIntent();
-		// The caller must put a ServiceOrderEntity under "serviceOrder"; with no extras at all
-		// this line throws.
-		serviceOrder = (ServiceOrderEntity) intent.getExtras().get("serviceOrder");
+		// The caller puts a ServiceOrderEntity under "serviceOrder"; without it the field stays null.
+		serviceOrder = (ServiceOrderEntity) intent.getSerializableExtra("serviceOrder");
 		// Without an order every field keeps its layout text.
 		if (serviceOrder != null) {
 			DecimalFormat df = new DecimalFormat("#0.0");
@@ -161,10 +160,13 @@ public class DriverSettleAccountsDetailActivity extends YtActivity {
 
 			@Override
 			public void onClick(View v) {
+				// Without an order from initView there is no detail to open.
+				if (serviceOrder == null) {
+					return;
+				}
 				Intent intent = new Intent(getApplicationContext(),
 						DriverAcceptedOrderDetailActivity.class);
-				// This relies on serviceOrder having been set in initView; the id is passed on as
-				// a string.
+				// The id is passed on as a string.
 				intent.putExtra("fvsdid",serviceOrder.getFvsdid() + "");
 				startActivity(intent);
 			}

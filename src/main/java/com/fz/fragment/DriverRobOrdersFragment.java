@@ -391,7 +391,12 @@ public class DriverRobOrdersFragment extends BaseFragment {
 							@Override
 							public void onSuccess(Object t) {
 								super.onSuccess(t);
+								// 已换了日期的请求，其结果不再显示
+								if (!fdate.equals(currentDate)) {
+									return;
+								}
 								orders = (ArrayList<DriverRobOrderEntity>) t;
+								pullListAdapter.clear();
 								pullListAdapter.addAll(orders);
 								pullListAdapter.notifyDataSetChanged();
 								pullView.onRefreshComplete();
@@ -416,6 +421,7 @@ public class DriverRobOrdersFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		getActivity().unregisterReceiver(dynamicReceiver);
 		if (serviceIsBind) {
 			getActivity().unbindService(serviceConnection);
 			Intent intent = new Intent(getActivity().getApplicationContext(),

@@ -281,7 +281,7 @@ public class DriverServiceOrdersFragment extends BaseFragment {
 		return weekDays[w];
 	}
 
-	private void getOrdersByDate(String date) {
+	private void getOrdersByDate(final String date) {
 		DriverOrderActivity orderActivity = (DriverOrderActivity) getActivity();
 		orderActivity.setSelectTime(currentDate);
 		orders.clear();
@@ -301,6 +301,10 @@ public class DriverServiceOrdersFragment extends BaseFragment {
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
+				// a reply for a day no longer shown is dropped
+				if (!date.equals(currentDate)) {
+					return;
+				}
 				pullView.onRefreshComplete();
 				orders.clear();
 				orders = (List<ServiceOrderEntity>) t;

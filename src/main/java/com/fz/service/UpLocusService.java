@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
@@ -42,6 +43,7 @@ public class UpLocusService extends Service {
 	private List<DistanceInfo> entities;
 	private SimpleDateFormat dateFormat;
 	private onStopUplocListener getLocationListener;
+	private Handler handler = new Handler();
 
 	public UpLocusService() {
 	}
@@ -200,8 +202,14 @@ public class UpLocusService extends Service {
 						}
 						List<UpLocusGpsEntity> list = db.findAll(UpLocusGpsEntity.class);
 						if (list != null && list.size() > 0) {
-							for (UpLocusGpsEntity gps2 : list) {
-								sendRequest(gps2);
+							for (final UpLocusGpsEntity gps2 : list) {
+								// 隔一个定位间隔再重传
+								handler.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										sendRequest(gps2);
+									}
+								}, 5 * 1000);
 								break;
 							}
 
@@ -254,7 +262,10 @@ public class UpLocusService extends Service {
 				if (list != null) {
 					if (list.size() > 0) {
 						for (UpLocusGpsEntity gps2 : list) {
-							sendRequest(gps2);
+							if (!uploadIsOK) {
+								uploadIsOK = true;
+								sendRequest(gps2);
+							}
 							entities.clear();
 							break;
 						}
@@ -344,7 +355,11 @@ public class UpLocusService extends Service {
 					if (list != null) {
 						if (list.size() > 0) {
 							for (UpLocusGpsEntity gps2 : list) {
-								sendRequest(gps2);
+								// 上传未完时，新记录由进行中的上传接着传
+								if (!uploadIsOK) {
+									uploadIsOK = true;
+									sendRequest(gps2);
+								}
 								entities.clear();
 								break;
 							}
