@@ -146,8 +146,8 @@ public class BackendServer implements HttpHandler {
 		return t != null && pay(t.getInt("fvoid"), t.getInt("famt") / 100.0);
 	}
 
-	/** 用 -Dbackend.keystore 的密钥和证书建 TLS */
-	private static SSLContext tls() throws Exception {
+	/** 用 -Dbackend.keystore 的密钥和证书建 TLS（测试里换上的服务器也用它） */
+	public static SSLContext tls() throws Exception {
 		char[] pass = "backend".toCharArray();
 		KeyStore ks = KeyStore.getInstance("PKCS12");
 		try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("backend.keystore", "target/backend.p12")))) {

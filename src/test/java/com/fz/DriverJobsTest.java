@@ -31,7 +31,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
 
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,6 +63,8 @@ import com.fz.service.UpLocusService;
 import com.fz.util.SystemParams;
 import com.fz.view.TwoChoiceDialog;
 import com.fz.youtu.R;
+
+import backend.BackendServer;
 
 /** 司机一侧：外壳、抢单、服务单、带轨迹服务、核算、司机中心、历史服务单 */
 public class DriverJobsTest extends AppTest {
@@ -199,6 +202,8 @@ public class DriverJobsTest extends AppTest {
 		waitFor("two reminders", () -> played.size() >= 2);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		SystemParams.setFVSDRefreshInteval(60000);	// 余下的步骤里不再刷新（刷新的进度框会盖住确认框）
+		long quick = System.currentTimeMillis();	// 刷新线程按真实时间睡眠：等它最后一次 200 毫秒的刷新过去
+		waitFor("the last quick refresh", () -> System.currentTimeMillis() - quick > 500);
 		List<MediaPlayer> heard = new ArrayList<>(played);
 		later(1000);
 		for (MediaPlayer m : heard)
@@ -383,12 +388,13 @@ public class DriverJobsTest extends AppTest {
 
 	/** 换上的服务器收到的请求（action 与正文；回了成功的加后缀 " ok"） */
 	private final List<String> faked = Collections.synchronizedList(new ArrayList<>());
-	private HttpServer fake;
+	private HttpsServer fake;
 
 	/** 停下后台替身，换上一个服务器：answer 按请求（action 与正文）给应答，给 null 时回一页非 JSON 的文字（如网关的出错页） */
 	private void fakeServer(Function<String, String> answer) throws Exception {
 		server.stop();
-		fake = HttpServer.create(new InetSocketAddress("127.0.0.1", 2014), 0);
+		fake = HttpsServer.create(new InetSocketAddress("127.0.0.1", 2014), 0);
+		fake.setHttpsConfigurator(new HttpsConfigurator(BackendServer.tls()));
 		fake.setExecutor(Executors.newCachedThreadPool());
 		fake.createContext("/", ex -> {
 			String r = ex.getRequestURI().getQuery() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), a = answer.apply(r);
