@@ -380,12 +380,16 @@ public class OrderJobsTest extends AppTest {
 
 	/** 司机像 ChatActivity 那样发来的消息，由替身服务器送达 */
 	private void fromDriver(String text) throws Exception {
+		fromDriver(driver("userid"), "王师傅", 12, text);
+	}
+
+	private void fromDriver(String from, String name, int fid, String text) {
 		EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		m.addBody(new TextMessageBody(text));
-		m.setFrom(driver("userid"));
+		m.setFrom(from);
 		m.setReceipt(user.getUserid());
-		m.setAttribute("fid", 12);
-		m.setAttribute("name", "王师傅");
+		m.setAttribute("fid", fid);
+		m.setAttribute("name", name);
 		m.setAttribute("identity", "passenger");
 		EMChatManager.getInstance().receiveMessage(m);
 		later(10);
@@ -414,15 +418,7 @@ public class OrderJobsTest extends AppTest {
 		assertEquals(2, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
 
 		// 先前的通知未点时另一位发来消息：点开的是后来者的聊天
-		EMMessage other = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		other.addBody(new TextMessageBody("我是李师傅"));
-		other.setFrom("13900000009");
-		other.setReceipt(user.getUserid());
-		other.setAttribute("fid", 13);
-		other.setAttribute("name", "李师傅");
-		other.setAttribute("identity", "passenger");
-		EMChatManager.getInstance().receiveMessage(other);
-		later(10);
+		fromDriver("13900000009", "李师傅", 13, "我是李师傅");
 		assertEquals("13900000009/李师傅/13", notified(main).getStringExtra("userId") + "/" + notified(main).getStringExtra("name") + "/"
 				+ notified(main).getIntExtra("fid", 0));
 		((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
