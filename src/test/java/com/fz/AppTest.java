@@ -17,6 +17,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -25,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.easemob.chat.EMChatManager;
 
 import backend.BackendServer;
 
@@ -57,6 +61,17 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** 让主线程跑 ms 毫秒真实时间（工作线程上的应答、按真实时间睡眠的线程在其间到来） */
+	protected static void runFor(long ms) {
+		long start = System.currentTimeMillis();
+		waitFor(ms + " ms", () -> System.currentTimeMillis() - start > ms);
+	}
+
+	/** 环信替身登记着的连接监听者 */
+	protected static List<?> connectionListeners() {
+		return ReflectionHelpers.getField(EMChatManager.getInstance(), "connectionListeners");
 	}
 
 	/** 让延时的消息到期 */

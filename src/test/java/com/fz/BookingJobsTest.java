@@ -264,8 +264,7 @@ public class BookingJobsTest extends AppTest {
 		server.stop();
 		click(ev, R.id.tab_4);
 		waitFor("score failure", () -> !ShadowDialog.getLatestDialog().isShowing());
-		Thread.sleep(1000);
-		later(0);
+		runFor(1000);
 		type(ev, R.id.IntegralValue, "5");
 		click(ev, R.id.submit);
 		assertEquals("获取积分失败！", ShadowToast.getTextOfLatestToast());

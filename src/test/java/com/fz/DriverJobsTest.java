@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -146,8 +145,7 @@ public class DriverJobsTest extends AppTest {
 		click(a, R.id.retreats);
 		click(a, R.id.retreat);
 		click(a, R.id.retreats);
-		long t = System.currentTimeMillis();
-		waitFor("both replies", () -> System.currentTimeMillis() - t > 1500);
+		runFor(1500);
 		assertEquals(-1, row(list, 1));
 	}
 
@@ -161,8 +159,7 @@ public class DriverJobsTest extends AppTest {
 		click(first, R.id.robOrder);
 		waitFor("the first grab", first::isFinishing);
 		click(second, R.id.robOrder);
-		long t = System.currentTimeMillis();
-		waitFor("the refusal", () -> System.currentTimeMillis() - t > 1500);
+		runFor(1500);
 		assertFalse(second.isFinishing());
 		GrabASingleActivity again = open(GrabASingleActivity.class, i);
 		waitFor("the order reloaded", () -> "已申请".equals(text(again, R.id.robOrder)));
@@ -202,8 +199,7 @@ public class DriverJobsTest extends AppTest {
 		waitFor("two reminders", () -> played.size() >= 2);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		SystemParams.setFVSDRefreshInteval(60000);	// 余下的步骤里不再刷新（刷新的进度框会盖住确认框）
-		long quick = System.currentTimeMillis();	// 刷新线程按真实时间睡眠：等它最后一次 200 毫秒的刷新过去
-		waitFor("the last quick refresh", () -> System.currentTimeMillis() - quick > 500);
+		runFor(500);	// 刷新线程按真实时间睡眠：等它最后一次 200 毫秒的刷新过去
 		List<MediaPlayer> heard = new ArrayList<>(played);
 		later(1000);
 		for (MediaPlayer m : heard)
@@ -239,15 +235,13 @@ public class DriverJobsTest extends AppTest {
 		later(10);
 		track(1, 11);	// 12 个点，上传失败
 		waitFor("the first upload", () -> uploads(false) == 1);
-		long t = System.currentTimeMillis();
-		waitFor("a while", () -> System.currentTimeMillis() - t > 500);
+		runFor(500);
 		assertEquals("no resend at once", 1, uploads(false));
 		track(12, 23);	// 上传还没成功时又满 12 个点
 		up.set(true);
 		for (int k = 0; k < 4; k++) {
 			later(5000);
-			long s = System.currentTimeMillis();
-			waitFor("the resend", () -> System.currentTimeMillis() - s > 300);
+			runFor(300);
 		}
 		assertEquals("each record once", 2, uploads(true));
 	}
@@ -312,8 +306,7 @@ public class DriverJobsTest extends AppTest {
 		click(d3, R.id.buttonSettlement);
 		edit("60");
 		confirm();
-		long t = System.currentTimeMillis();
-		waitFor("the reply", () -> System.currentTimeMillis() - t > 1500);
+		runFor(1500);
 		assertEquals(1, faked.size());
 		assertFalse(d3.isFinishing());
 	}
@@ -367,8 +360,7 @@ public class DriverJobsTest extends AppTest {
 		// 页面还在加载时又来一个 Intent：页签不重复
 		c.newIntent(new Intent(p, DriverServiceOrdersActivity.class));
 		c.newIntent(new Intent(p, DriverServiceOrdersActivity.class));
-		long t = System.currentTimeMillis();
-		waitFor("both loads", () -> System.currentTimeMillis() - t > 1500);
+		runFor(1500);
 		assertEquals(4, ((LinearLayout) pager.getChildAt(0)).getChildCount());
 		c.pause().stop().destroy();
 		assertEquals(0, receivers(DriverServiceOrdersActivity.class));
@@ -451,13 +443,6 @@ public class DriverJobsTest extends AppTest {
 		m.setAttribute("identity", "passenger");
 		EMChatManager.getInstance().receiveMessage(m);
 		later(10);
-	}
-
-	/** 环信替身登记着的连接监听者 */
-	private static List<?> connectionListeners() throws Exception {
-		Field f = EMChatManager.class.getDeclaredField("connectionListeners");
-		f.setAccessible(true);
-		return (List<?>) f.get(EMChatManager.getInstance());
 	}
 
 	/** 登记着的广播接收者中 owner 的（其内部类的实例）个数 */

@@ -5,14 +5,10 @@ import static org.junit.Assert.*;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
-import com.easemob.chat.EMChatManager;
 import com.fz.activity.DriverOrderActivity;
 import com.fz.activity.LoadingActivity;
 import com.fz.activity.MainActivity;
@@ -45,7 +41,7 @@ public class StartTest extends AppTest {
 		int shown = ads.getCurrentItem();
 		later(8000);
 		assertEquals(shown, ads.getCurrentItem());
-		assertEquals(0, ((List<?>) ReflectionHelpers.getField(EMChatManager.getInstance(), "connectionListeners")).size());
+		assertEquals(0, connectionListeners().size());
 	}
 
 	@Test
