@@ -55,7 +55,6 @@ import com.fz.view.SYBViewPager;
 import com.fz.view.SYBViewPagerCotroller;
 import com.fz.youtu.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,7 +69,7 @@ public class AddressChooseActivity extends YtActivity implements
 	private CustomTextView iv_head;
 
 	@ViewInject(id = R.id.myiewpager)
-	private SYBViewPager myiewpager;
+	private SYBViewPager viewPager;
 
 	@ViewInject(id = R.id.search)
 	private EditText search;
@@ -84,12 +83,12 @@ public class AddressChooseActivity extends YtActivity implements
 	private int item; // 常用地址列表中被点击的条目位置
 
 	private int load_Index = 0;
-	private FzProgressDialog pDiaog;
+	private FzProgressDialog pDialog;
 	private SharedPreferences sf;
 	private ArrayList<SYBViewPagerCotroller> views;
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_address_choose);
 	}
 
@@ -132,7 +131,7 @@ public class AddressChooseActivity extends YtActivity implements
 	@Override
 	protected void initView() {
 		super.initView();
-		sf = getSharedPreferences("City", 0);
+		sf = getSharedPreferences("City", MODE_PRIVATE);
 		iv_head.setOnClickListener(this);
 		progress = new FzProgressDialog(this);
 		progress.setShowMessage("正在定位中...").showProgress();
@@ -157,7 +156,7 @@ public class AddressChooseActivity extends YtActivity implements
 					progress.setShowMessage("搜索中...").showProgress();
 
 					String City = ((YouTuApplication) getApplication()).City;
-					SharedPreferences sf = getSharedPreferences("City", 0);
+					SharedPreferences sf = getSharedPreferences("City", MODE_PRIVATE);
 					if (City == null || City.equals("")) {
 						mPoiSearch
 								.searchInCity((new PoiCitySearchOption())
@@ -212,11 +211,11 @@ public class AddressChooseActivity extends YtActivity implements
 			}
 		});
 
-		myiewpager = (SYBViewPager) findViewById(R.id.myiewpager);
+		viewPager = (SYBViewPager) findViewById(R.id.myiewpager);
 		views = new ArrayList<SYBViewPagerCotroller>();
 		views.add(new ViewCotroller1(this, new ArrayList<MyNearEntity>()));
 		views.add(new ViewCotroller2(this));
-		myiewpager.setViews(views, 0);
+		viewPager.setViews(views, 0);
 		// 定位的代码（在“我的附近”页建好之后，它的构造会停掉定位）
 		getlocation();
 
@@ -288,7 +287,7 @@ public class AddressChooseActivity extends YtActivity implements
 						}else if (getIntent().getStringExtra("key").equals("Free")) {
 							setResult(7, intent);
 						}
-						intent.putExtra("isValue", (Serializable) list.get(position));
+						intent.putExtra("isValue", list.get(position));
 						finish();
 
 				}
@@ -298,9 +297,9 @@ public class AddressChooseActivity extends YtActivity implements
 					R.layout.item_mynearlist) {
 				@Override
 				protected void convert(BaseAdapterHelper helper,
-						MyNearEntity list) {
-							helper.setText(R.id.AddressName, list.getFname());
-							helper.setText(R.id.AddressDetailed, list.getFaddr());
+						MyNearEntity address) {
+							helper.setText(R.id.AddressName, address.getFname());
+							helper.setText(R.id.AddressDetailed, address.getFaddr());
 					
 						}
 
@@ -346,7 +345,7 @@ public class AddressChooseActivity extends YtActivity implements
 
 			mSearch = GeoCoder.newInstance();
 			mSearch.setOnGetGeoCodeResultListener(this);
-			pDiaog = new FzProgressDialog(mactivity);
+			pDialog = new FzProgressDialog(mactivity);
 
 			NOBarlistView = (NoScrollbarListView) mview
 					.findViewById(R.id.NOBarlistView);
@@ -361,7 +360,7 @@ public class AddressChooseActivity extends YtActivity implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					pDiaog.showProgress();
+					pDialog.showProgress();
 
 					item = position;
 
@@ -398,7 +397,7 @@ public class AddressChooseActivity extends YtActivity implements
 										@Override
 										protected void convert(
 												BaseAdapterHelper helper,
-												final MyNearEntity list) {
+												final MyNearEntity address) {
 											helper.setOnClickListener(R.id.delete, new View.OnClickListener() {
 												
 												@Override
@@ -407,7 +406,7 @@ public class AddressChooseActivity extends YtActivity implements
 													params.put("type", "1");
 													params.put("userkey",FinalDb.create(AddressChooseActivity.this).findAll(
 													UserInfoEntity.class).get(0).getUserkey());
-													params.put("fid",list.getFid());
+													params.put("fid",address.getFid());
 													FzHttpRequest.getInstance().post("https://api.example:2014/bjyt.ashx?action=myDel", params,
 													
 															new SimpleFzHttpListener(AddressChooseActivity.this){
@@ -432,17 +431,17 @@ public class AddressChooseActivity extends YtActivity implements
 											});
 
 											helper.setText(R.id.AddressName,
-													list.getFname());
+													address.getFname());
 											helper.setText(
 													R.id.AddressDetailed,
-													list.getFaddr());
-											if (!list.getFdesc().equals("")) {
+													address.getFaddr());
+											if (!address.getFdesc().equals("")) {
 												helper.getView(R.id.remark)
 														.setVisibility(
 																View.VISIBLE);
 
 												helper.setText(R.id.remark,
-														"（" + list.getFdesc()
+														"（" + address.getFdesc()
 																+ "）");
 
 											}
@@ -496,7 +495,7 @@ public class AddressChooseActivity extends YtActivity implements
 		}
 
 		@Override
-		public void onGetGeoCodeResult(GeoCodeResult arg0) {
+		public void onGetGeoCodeResult(GeoCodeResult result) {
 
 		}
 
@@ -504,12 +503,12 @@ public class AddressChooseActivity extends YtActivity implements
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult res) {
 
 			if (res == null || res.error != SearchResult.ERRORNO.NO_ERROR) {
-				pDiaog.dismiss();
+				pDialog.dismiss();
 				Toast.makeText(AddressChooseActivity.this, "未找到结果", Toast.LENGTH_LONG).show();
 				return;
 			}
 			String City = res.getAddressDetail().city;
-			pDiaog.dismiss();
+			pDialog.dismiss();
      
 			  Intent intent = new Intent();
 				if (getIntent().getStringExtra("key").equals("DailyRent")) {
@@ -562,20 +561,20 @@ public class AddressChooseActivity extends YtActivity implements
 			for (int i = 0; i < list.size(); i++) {
 				PoiInfo point = list.get(i);
 				if (point.location != null) {
-					MyNearEntity object = new MyNearEntity();
-					object.setFname(point.name);
-					object.setFaddr(point.address);
-					object.setFpointx(point.location.longitude);
-					object.setFpointy(point.location.latitude);
-					object.setCitys(list.get(i).city);
-					nearList.add(object);
+					MyNearEntity address = new MyNearEntity();
+					address.setFname(point.name);
+					address.setFaddr(point.address);
+					address.setFpointx(point.location.longitude);
+					address.setFpointy(point.location.latitude);
+					address.setCitys(list.get(i).city);
+					nearList.add(address);
 
 				}
 
 			}
 
 			views.add(0, new ViewCotroller1(this, nearList));
-			myiewpager.setViews(views, 0);
+			viewPager.setViews(views, 0);
 		} else {
 			Toast.makeText(this, "未找到结果", Toast.LENGTH_LONG).show();
 		}
@@ -583,7 +582,7 @@ public class AddressChooseActivity extends YtActivity implements
 	}
 
 	@Override
-	public void onGetPoiDetailResult(PoiDetailResult arg0) {
+	public void onGetPoiDetailResult(PoiDetailResult result) {
 
 	}
 
@@ -604,7 +603,7 @@ public class AddressChooseActivity extends YtActivity implements
 	}
 
 	@Override
-	public void onGetGeoCodeResult(GeoCodeResult arg0) {
+	public void onGetGeoCodeResult(GeoCodeResult result) {
 
 	}
 
@@ -619,19 +618,19 @@ public class AddressChooseActivity extends YtActivity implements
 		ArrayList<MyNearEntity> nearList = new ArrayList<MyNearEntity>();
 
 		for (int i = 0; list != null && i < list.size(); i++) {
-			MyNearEntity object = new MyNearEntity();
-			object.setFname(list.get(i).name);
-			object.setFaddr(list.get(i).address);
-			object.setFpointx(list.get(i).location.longitude);
-			object.setFpointy(list.get(i).location.latitude);
-			object.setCitys(City);
-			nearList.add(object);
+			MyNearEntity address = new MyNearEntity();
+			address.setFname(list.get(i).name);
+			address.setFaddr(list.get(i).address);
+			address.setFpointx(list.get(i).location.longitude);
+			address.setFpointy(list.get(i).location.latitude);
+			address.setCitys(City);
+			nearList.add(address);
 
 		}
 
 		views.remove(0);
 		views.add(0, new ViewCotroller1(this, nearList));
-		myiewpager.setViews(views, 0);
+		viewPager.setViews(views, 0);
 
 	}
 
