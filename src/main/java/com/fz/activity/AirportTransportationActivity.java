@@ -60,7 +60,6 @@ import com.fz.utils.ToastUtils;
 import com.fz.view.PagerSlidingTabStrip;
 import com.fz.youtu.R;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -223,8 +222,8 @@ public class AirportTransportationActivity extends YtActivity implements OnClick
         title_right_spinner.setOnItemSelectedListener(new OnItemSelectedListener(){
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                switch (arg2) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                switch (position) {
                     case 0:
                         cars.setVisibility(View.VISIBLE);
                         valuation.setText("估价");
@@ -243,7 +242,7 @@ public class AirportTransportationActivity extends YtActivity implements OnClick
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
 
         });
@@ -286,10 +285,10 @@ public class AirportTransportationActivity extends YtActivity implements OnClick
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -675,7 +674,7 @@ public class AirportTransportationActivity extends YtActivity implements OnClick
 					
 					Intent intent = new Intent(getApplicationContext(), EvaluateDetailsActivtiy.class);
 					intent.putExtra("EvaluateResult", erl);
-					intent.putExtra("cx", (Serializable) arrayList.get(mPager.getCurrentItem()));
+					intent.putExtra("cx", arrayList.get(mPager.getCurrentItem()));
 					intent.putExtra("bean", bean);
 					if (isFixed) {
 						intent.putExtra("isFixedPrice", true);
@@ -699,12 +698,12 @@ public class AirportTransportationActivity extends YtActivity implements OnClick
 	}
 
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult result) {
 
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 
 	}
 	
