@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
@@ -46,7 +45,6 @@ import com.fz.view.CustomTextView;
 import com.fz.view.PagerSlidingTabStrip;
 import com.fz.youtu.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,7 +136,7 @@ public class FreeLineActivity extends YtActivity implements
 	private boolean isFixed = false;
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_free_line);
 		title_right_spinner.setVisibility(View.VISIBLE);
 
@@ -173,17 +171,17 @@ public class FreeLineActivity extends YtActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int resultCode, Intent arg2) {
-		super.onActivityResult(arg0, resultCode, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
 		// The trip planner returns the chosen points under "list". Both fields get the same list:
 		// arrayListNear drives the distance chain, and arrayListNear1 is passed back to the
 		// planner on the next visit.
 		if (resultCode == 1) {
 
-			arrayListNear = (ArrayList<MyNearEntity>) arg2
+			arrayListNear = (ArrayList<MyNearEntity>) data
 					.getSerializableExtra("list"); // 目的地用这个
-			arrayListNear1 = (ArrayList<MyNearEntity>) arg2
+			arrayListNear1 = (ArrayList<MyNearEntity>) data
 					.getSerializableExtra("list"); // 目的地用这个
 
 			tripPlanningValue.setText(arrayListNear.get(0).getFname() + "等"
@@ -191,20 +189,20 @@ public class FreeLineActivity extends YtActivity implements
 
 		} else if (resultCode == 5 || resultCode == 7) {
 			if (SystemParams.FLocalOnly.equals("1")) {
-				if (SystemParams.FLocalCityName.equals(((MyNearEntity) arg2
+				if (SystemParams.FLocalCityName.equals(((MyNearEntity) data
 						.getSerializableExtra("isValue")).getCitys())) {
-					startNear = (MyNearEntity) arg2
+					startNear = (MyNearEntity) data
 							.getSerializableExtra("isValue");// 上车地点用这个
-					aboardADDValue.setText(((MyNearEntity) arg2
+					aboardADDValue.setText(((MyNearEntity) data
 							.getSerializableExtra("isValue")).getFname());
 				} else {
 					ToastUtils.showLongToast("抱歉，暂不提供上车地点在"
 							+ SystemParams.FLocalCityName + "区域以外的服务。");
 				}
 			} else {
-				aboardADDValue.setText(((MyNearEntity) arg2
+				aboardADDValue.setText(((MyNearEntity) data
 						.getSerializableExtra("isValue")).getFname());
-				startNear = (MyNearEntity) arg2
+				startNear = (MyNearEntity) data
 						.getSerializableExtra("isValue");// 上车地点用这个
 			}
 
@@ -219,7 +217,7 @@ public class FreeLineActivity extends YtActivity implements
 	 */
 	public void getFreeLine(int fid) {
 		AjaxParams params = new AjaxParams();
-		params.put("fid", new StringBuilder(String.valueOf(fid)).toString());
+		params.put("fid", String.valueOf(fid));
 		List<UserInfoEntity> find = FinalDb.create(getApplicationContext())
 				.findAll(UserInfoEntity.class);
 		if (find.size() == 0) {
@@ -350,8 +348,8 @@ public class FreeLineActivity extends YtActivity implements
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 
 						switch (position) {
 						case 0:
@@ -371,7 +369,7 @@ public class FreeLineActivity extends YtActivity implements
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 		List<UserInfoEntity> find = FinalDb.create(getApplicationContext())
@@ -384,7 +382,7 @@ public class FreeLineActivity extends YtActivity implements
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Refreshes the labels for the newly shown type. carNumber is recomputed as seats
 				// × vehicles, e.g. 4 seats × 3 vehicles = 12, because the old total used the
 				// previous type's seat count.
@@ -414,11 +412,11 @@ public class FreeLineActivity extends YtActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		search = RoutePlanSearch.newInstance();
@@ -428,11 +426,11 @@ public class FreeLineActivity extends YtActivity implements
 	/**
 	 * Always returns false.
 	 */
-	protected boolean ErrorTip(String tipMsg, TextView errerView) {
+	protected boolean ErrorTip(String tipMsg, TextView errorView) {
 		ToastUtils.showShortToast(tipMsg);
-		if (errerView != null) {
-			Utils.startShakeAnim(this, errerView);
-			errerView.requestFocus();
+		if (errorView != null) {
+			Utils.startShakeAnim(this, errorView);
+			errorView.requestFocus();
 		}
 		return false;
 	}
@@ -559,7 +557,7 @@ public class FreeLineActivity extends YtActivity implements
 
 			// Distance comes in meters and is cut to whole kilometers per leg, e.g. 2500 m adds 2.
 			// This happens before summing, so short legs can add 0.
-			KM += ((DrivingRouteLine) result.getRouteLines().get(0)).getDistance() / 1000;
+			KM += result.getRouteLines().get(0).getDistance() / 1000;
 			// Worked example with 3 trip points: results 1–3 set isCountMark to 0, 1, 2 and
 			// request legs p0–p1, p1–p2, then p2–boarding point. That last request sets isOK, so
 			// result 4 sends the fare request.
@@ -656,7 +654,7 @@ public class FreeLineActivity extends YtActivity implements
 										intent.putExtra("EvaluateResult", erl);
 										intent.putExtra(
 												"cx",
-												(Serializable) arrayList
+												arrayList
 														.get(mPager
 																.getCurrentItem()));
 										intent.putExtra("bean", bean);
@@ -711,11 +709,11 @@ public class FreeLineActivity extends YtActivity implements
 	}
 
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult result) {
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 
 	}
 
