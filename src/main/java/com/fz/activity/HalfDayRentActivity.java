@@ -119,7 +119,7 @@ public class HalfDayRentActivity extends YtActivity implements
 	@ViewInject(id = R.id.toCarTimeValue_img)
 	private ImageView toCarTimeValue_img;
 
-	private String nowTiemStr;
+	private String nowTimeStr;
 	// 判断从哪来的，
 	private int getType;
 	/**
@@ -149,7 +149,7 @@ public class HalfDayRentActivity extends YtActivity implements
 	private RelativeLayout fixed_price_Layout;
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.half_day_rent_activity);
 		// 算价方式
 		title_right_spinner.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class HalfDayRentActivity extends YtActivity implements
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				/*
 				 * getType 作为标记，判断从那个页面来
 				 */
@@ -300,15 +300,13 @@ public class HalfDayRentActivity extends YtActivity implements
 				}
 				if (getType == 4) {
 
-					time.setText(new StringBuilder().append("含4小时50公里")
-							.toString());
+					time.setText("含4小时50公里");
 				}
 
 				fmodel.setText(arrayList.get(mPager.getCurrentItem())
 						.getFmodel());
-				numBer.setText(new StringBuilder().append("x")
-						.append(arrayList.get(mPager.getCurrentItem())
-								.getFmaxpaxcount()).toString());
+				numBer.setText("x" + arrayList.get(mPager.getCurrentItem())
+						.getFmaxpaxcount());
 				number = arrayList.get(mPager.getCurrentItem())
 						.getFmaxpaxcount();
 
@@ -320,12 +318,12 @@ public class HalfDayRentActivity extends YtActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		/**
@@ -372,8 +370,7 @@ public class HalfDayRentActivity extends YtActivity implements
 
 					@Override
 					public void onSuccess(ArrayList<DiscountEntity> t) {
-						ArrayList<DiscountEntity> getListDiscount = t;
-						dbDiscount = getListDiscount.get(0).getFseasonrate();
+						dbDiscount = t.get(0).getFseasonrate();
 						// 打表
 
 						double gw = Math
@@ -443,28 +440,22 @@ public class HalfDayRentActivity extends YtActivity implements
 
 						if (getType == 4) {
 
-							time.setText(new StringBuilder().append("含4小时50公里")
-									.toString());
+							time.setText("含4小时50公里");
 						} else if (getType == 1) {//半日租
 
-							time.setText(new StringBuilder().append("含4小时50公里")
-									.toString());
+							time.setText("含4小时50公里");
 						} else if (getType == 2) {//全日租
 
-							time.setText(new StringBuilder()
-									.append("含8小时100公里").toString());
+							time.setText("含8小时100公里");
 						} else if (getType == 3) {//多日租
 
-							time.setText(new StringBuilder()
-									.append("每日含8小时100公里").toString());
+							time.setText("每日含8小时100公里");
 						}
 
 						fmodel.setText(arrayList.get(0).getFmodel());
 						price.setText(arrayList.get(mPager.getCurrentItem())
 								.getFbasePrice() + "");
-						numBer.setText(new StringBuilder().append("x")
-								.append(arrayList.get(0).getFmaxpaxcount())
-								.toString());
+						numBer.setText("x" + arrayList.get(0).getFmaxpaxcount());
 						carNumber.setText(arrayList.get(0).getFmaxpaxcount()
 								+ "");
 
@@ -611,7 +602,7 @@ public class HalfDayRentActivity extends YtActivity implements
 				// 一口价
 				String fixed_priceStr= fixed_price_editText.getText().toString();
 				if (fixed_priceStr.equals("")||Integer.parseInt(fixed_priceStr)<=1) {
-					Toast.makeText(getApplicationContext(), "请输入正确的一口价金额", 0).show();
+					Toast.makeText(getApplicationContext(), "请输入正确的一口价金额", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}
@@ -669,20 +660,19 @@ public class HalfDayRentActivity extends YtActivity implements
 				params.put("fotid", "8");
 				SimpleDateFormat sDateFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm");
-				Date date = new Date();
 				Calendar rightNow = Calendar.getInstance();
 				rightNow.add(Calendar.MINUTE, 10);
-				java.util.Date dt = rightNow.getTime();
-				nowTiemStr = sDateFormat.format(dt);
-				nowTiemStr = nowTiemStr.substring(0,
-						nowTiemStr.length() - 1);
+				Date dt = rightNow.getTime();
+				nowTimeStr = sDateFormat.format(dt);
+				nowTimeStr = nowTimeStr.substring(0,
+						nowTimeStr.length() - 1);
 
 				Log.e("-------------------->>>", "-------------------->>>"
-						+ nowTiemStr);
-				nowTiemStr += "0";
-				params.put("fdate", nowTiemStr);
+						+ nowTimeStr);
+				nowTimeStr += "0";
+				params.put("fdate", nowTimeStr);
 				Log.e("-------------------->>>", "-------------------->>>"
-						+ nowTiemStr + "0");
+						+ nowTimeStr + "0");
 			}
 
 			params.put("fvtid", arrayList.get(mPager.getCurrentItem()).getFid()
@@ -758,7 +748,7 @@ public class HalfDayRentActivity extends YtActivity implements
 								bean.setUseCarTime(toCarTimeValue.getText().toString());// 用车时间
 							} else if (getIntent().getStringExtra("isType").equals("即时用车")) {
 								bean.setFotid(8);
-								bean.setUseCarTime(nowTiemStr);// 用车时间
+								bean.setUseCarTime(nowTimeStr);// 用车时间
 							}
 
 							if (isFixed) {
@@ -784,7 +774,7 @@ public class HalfDayRentActivity extends YtActivity implements
 							}
 							if (isFixed) {
 								if (fixed_price_editText.getText().toString().equals("")) {
-									Toast.makeText(HalfDayRentActivity.this, "请输入一口价的金额", 0).show();
+									Toast.makeText(HalfDayRentActivity.this, "请输入一口价的金额", Toast.LENGTH_SHORT).show();
 									return;
 								}
 								it.putExtra("fixed_priceValue", fixed_price_editText.getText().toString());
