@@ -37,7 +37,6 @@ import com.fz.view.PagerSlidingTabStrip;
 import com.fz.youtu.R;
 import com.umeng.socialize.utils.Log;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -122,7 +121,7 @@ public class TourCharterActivity extends YtActivity implements View.OnClickListe
 	private ArrayAdapter<String> adapterSpinner;
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_tour_charter);
 
 		title_right_spinner.setVisibility(View.VISIBLE);
@@ -174,9 +173,9 @@ public class TourCharterActivity extends YtActivity implements View.OnClickListe
 					@Override
 					public void onSuccess(Object t) {
 						ArrayList<DiscountEntity> getListDiscount = (ArrayList<DiscountEntity>) t;
-						dbDiscount = (double) getListDiscount.get(0)
+						dbDiscount = getListDiscount.get(0)
 								.getFseasonrate();
-						double gw = (double) Math.round((arrayList.get(mPager
+						double gw = Math.round((arrayList.get(mPager
 								.getCurrentItem()).getFbasePrice() * dbDiscount / 10));
 						price.setText((int) gw * 10 + "");
 
@@ -220,9 +219,9 @@ public class TourCharterActivity extends YtActivity implements View.OnClickListe
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
-						switch (arg2) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
+						switch (position) {
 						case 0:
 							cars.setVisibility(View.VISIBLE);
 							valuation.setText("估价");
@@ -242,7 +241,7 @@ public class TourCharterActivity extends YtActivity implements View.OnClickListe
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -257,7 +256,7 @@ public class TourCharterActivity extends YtActivity implements View.OnClickListe
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (arrayList.get(mPager.getCurrentItem()).getFclass() == 1) {
 					fname.setText(arrayList.get(mPager.getCurrentItem()).getFname()
 							);
@@ -286,12 +285,12 @@ public class TourCharterActivity extends YtActivity implements View.OnClickListe
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -382,23 +381,23 @@ public class TourCharterActivity extends YtActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if (arg1 == 1) {
-			hzValue.setText(((RouteChooseEntity) arg2
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1) {
+			hzValue.setText(((RouteChooseEntity) data
 					.getSerializableExtra("routeEntity")).getFname());
-			routeEntity = (RouteChooseEntity) arg2
+			routeEntity = (RouteChooseEntity) data
 					.getSerializableExtra("routeEntity");
-		} else if (arg1 == 20) {
+		} else if (resultCode == 20) {
 			finish();
-		} else if (arg1 == 5) {
+		} else if (resultCode == 5) {
 			if (SystemParams.FLocalOnly.equals("1")) {
-				if (SystemParams.FLocalCityName.equals(((MyNearEntity) arg2
+				if (SystemParams.FLocalCityName.equals(((MyNearEntity) data
 						.getSerializableExtra("isValue")).getCitys())) {
-					startNear = (MyNearEntity) arg2
+					startNear = (MyNearEntity) data
 							.getSerializableExtra("isValue");
 
-					addressValue.setText(((MyNearEntity) arg2
+					addressValue.setText(((MyNearEntity) data
 							.getSerializableExtra("isValue")).getFname());
 				} else {
 					ToastUtils.showLongToast("抱歉，暂不提供上车地点在"
@@ -406,9 +405,9 @@ public class TourCharterActivity extends YtActivity implements View.OnClickListe
 				}
 
 			} else {
-				addressValue.setText(((MyNearEntity) arg2
+				addressValue.setText(((MyNearEntity) data
 						.getSerializableExtra("isValue")).getFname());
-				startNear = (MyNearEntity) arg2
+				startNear = (MyNearEntity) data
 						.getSerializableExtra("isValue");
 			}
 
@@ -548,7 +547,7 @@ public class TourCharterActivity extends YtActivity implements View.OnClickListe
 									EvaluateDetailsActivtiy.class);
 							intent.putExtra("EvaluateResult", erl);
 							intent.putExtra("bean", bean);
-							intent.putExtra("cx", (Serializable) arrayList.get(mPager.getCurrentItem()));
+							intent.putExtra("cx", arrayList.get(mPager.getCurrentItem()));
 							if (isFixed) {
 								intent.putExtra("isFixedPrice", true);
 							}
