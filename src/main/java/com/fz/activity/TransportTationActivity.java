@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
@@ -53,7 +52,6 @@ import com.fz.view.SYBViewPagerCotroller;
 import com.fz.youtu.R;
 import com.umeng.socialize.utils.Log;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -342,12 +340,12 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 		title_right_spinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						// Position 0 is metered pricing with the vehicle count shown. Position 1
 						// is fixed price, which hides the vehicle count and turns the button into
 						// a submit.
-						switch (arg2) {
+						switch (position) {
 						case 0:
 							cars.setVisibility(View.VISIBLE);
 							valuation.setText("估价");
@@ -366,7 +364,7 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 		// 1、个人 2、公司
@@ -379,9 +377,9 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 		}
 
 		tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageScrolled(int i, float v, int i2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				if (arrayList.get(mPager.getCurrentItem()).getFclass() == 1) {
 					fname.setText(arrayList.get(mPager.getCurrentItem())
 							.getFname());
@@ -416,18 +414,18 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 						* Integer.parseInt(numbValue.getText().toString())
 						+ "");
 			}
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		// Switching between pickup and drop-off reloads the vehicle list and rebuilds the pager
 		// adapter.
 		air_tab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if (arg1 == tab_1.getId()) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == tab_1.getId()) {
 					getTransportTransportation(3, new SimpleDateFormat(
 							"yyyy-MM-dd").format(new Date()));
-				} else if (arg1 == tab_2.getId()) {
+				} else if (checkedId == tab_2.getId()) {
 					getTransportTransportation(4, new SimpleDateFormat(
 							"yyyy-MM-dd").format(new Date()));
 				}
@@ -647,7 +645,7 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 			// The route distance is in metres, and integer division truncates it to whole
 			// kilometres: 12,800 m is sent as 12.
 			params.put("fpredictkilos",
-					(((DrivingRouteLine) result.getRouteLines().get(0)).getDistance() / 1000)
+					(result.getRouteLines().get(0).getDistance() / 1000)
 							+ "");// 预计里程
 			List<UserInfoEntity> list = FinalDb.create(
 					getApplicationContext()).findAll(UserInfoEntity.class);
@@ -683,7 +681,7 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 								bean.setFotid(4); // 送站
 							}
 							bean.setFpredictkilos(
-									((DrivingRouteLine) result.getRouteLines().get(0)).getDistance() / 1000); // 预计里程
+									result.getRouteLines().get(0).getDistance() / 1000); // 预计里程
 							bean.setFvtid(arrayList.get(mPager.getCurrentItem())
 									.getFid());// 用车类型
 							// 使用方式
@@ -716,7 +714,7 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 							Intent intent = new Intent(getApplicationContext(),
 									EvaluateDetailsActivtiy.class);
 							intent.putExtra("EvaluateResult", erl);
-							intent.putExtra("cx", (Serializable) arrayList
+							intent.putExtra("cx", arrayList
 									.get(mPager.getCurrentItem()));
 							intent.putExtra("bean", bean);
 							if (isFixed) {
@@ -748,12 +746,12 @@ public class TransportTationActivity extends YtActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult result) {
 
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult result) {
 
 	}
 
