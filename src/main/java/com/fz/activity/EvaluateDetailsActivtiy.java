@@ -232,7 +232,7 @@ public class EvaluateDetailsActivtiy extends YtActivity{
 	/***********************************************定价************************************************************/
 	
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_evaluate_details);
 		/***********************************************定价************************************************************/
 		isFixedPrice=getIntent().getBooleanExtra("isFixedPrice", false);
@@ -424,8 +424,8 @@ private class mHandler extends Handler{
 		
 		/***********************************************定价************************************************************/
 		if(!isFixedPrice){
-			String bassis="基础价：￥"+new DecimalFormat("0.00").format(evaluate.getFbaseamt());
-			changeTextColor(bassis,0, bassis.indexOf("：")+1,basisPrice);
+			String basis="基础价：￥"+new DecimalFormat("0.00").format(evaluate.getFbaseamt());
+			changeTextColor(basis,0, basis.indexOf("：")+1,basisPrice);
 			
 			String timeout="空驶费：￥"+new DecimalFormat("0.00").format(evaluate.getFnosamt());
 			changeTextColor(timeout,0, timeout.indexOf("：")+1,timeoutPrice);
@@ -774,12 +774,12 @@ private class mHandler extends Handler{
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
-		if(arg1==1){
-			passengerMsgValue.setText(arg2.getStringExtra("name")+"("+arg2.getStringExtra("phone")+")");
-			name=arg2.getStringExtra("name");
-			phone = arg2.getStringExtra("phone");
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(resultCode==1){
+			passengerMsgValue.setText(data.getStringExtra("name")+"("+data.getStringExtra("phone")+")");
+			name=data.getStringExtra("name");
+			phone = data.getStringExtra("phone");
 		}
 	}
 	
@@ -808,7 +808,7 @@ private class mHandler extends Handler{
 				intent.putExtra("stopAdd", bean.getEndAdd());
 			}
 			if(bean.getUseCarType().equals("国内自由行")){
-				intent.putExtra("NearList", (ArrayList)getIntent().getSerializableExtra("NearList"));
+				intent.putExtra("NearList", getIntent().getSerializableExtra("NearList"));
 			}
 			intent.putExtra("type", bean.getUseCarType());
 			startActivity(intent);
@@ -1033,11 +1033,11 @@ private class mHandler extends Handler{
 						String fexitlist="";
 						for(int i=0;i<NearList.size();i++){
 							MyNearEntity ne=NearList.get(i);
-							String str=(i+1)+"\t"+ne.getFname()+"\t"+ne.getFaddr()+"\t"+ne.getFpointx()+"\t"+ne.getFpointy()+"\t"+0+"\n";
-							NearBean[i]=str;
+							String line=(i+1)+"\t"+ne.getFname()+"\t"+ne.getFaddr()+"\t"+ne.getFpointx()+"\t"+ne.getFpointy()+"\t"+0+"\n";
+							NearBean[i]=line;
 							if(i==NearList.size()-1){
-								String str1=(i+1)+"\t"+ne.getFname()+"\t"+ne.getFaddr()+"\t"+ne.getFpointx()+"\t"+ne.getFpointy()+"\t"+0;
-								NearBean[i]=str1;
+								String lastLine=(i+1)+"\t"+ne.getFname()+"\t"+ne.getFaddr()+"\t"+ne.getFpointx()+"\t"+ne.getFpointy()+"\t"+0;
+								NearBean[i]=lastLine;
 							}
 							fexitlist=fexitlist+NearBean[i];
 						}
