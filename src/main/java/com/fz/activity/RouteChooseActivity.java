@@ -16,7 +16,6 @@ import com.fz.listener.SimpleFzHttpListener;
 import com.fz.pulltorefresh.library.PullToRefreshListView;
 import com.fz.youtu.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class RouteChooseActivity extends YtActivity {
@@ -44,7 +43,7 @@ public class RouteChooseActivity extends YtActivity {
 		iv_head.setOnClickListener(this);
 
 		AjaxParams params = new AjaxParams();
-		params.put("fid", new StringBuilder(String.valueOf(getIntent().getIntExtra("fid", 0))).toString());
+		params.put("fid", String.valueOf(getIntent().getIntExtra("fid", 0)));
 		FzHttpRequest.getInstance().post("https://api.carpool.example:2014/bjyt.ashx?action=OrderType", params, new SimpleFzHttpListener(this) {
 
 			@Override
@@ -55,7 +54,7 @@ public class RouteChooseActivity extends YtActivity {
 					@Override
 					protected void convert(BaseAdapterHelper helper, RouteChooseEntity item) {
 						helper.setText(R.id.routeName, item.getFname());
-						helper.setText(R.id.price, new StringBuilder(String.valueOf(item.getFprice())).toString());
+						helper.setText(R.id.price, String.valueOf(item.getFprice()));
 						helper.setText(R.id.introduce, item.getFextrapointdesc());
 					}
 				};
@@ -75,7 +74,7 @@ public class RouteChooseActivity extends YtActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent();
-				intent.putExtra("routeEntity", (Serializable) list.get(position - 1));
+				intent.putExtra("routeEntity", list.get(position - 1));
 				RouteChooseActivity.this.setResult(1, intent);
 				finish();
 			}
