@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,7 +57,7 @@ public class TripPlanningActivity extends YtActivity {
 	        protected void convert(final BaseAdapterHelper helper, MyNearEntity item) {
 	            helper.setText(R.id.AddressName, item.getFname());
 	            helper.setText(R.id.AddressDetailed, item.getFaddr());
-	            ((ImageView)helper.getView(R.id.delete)).setVisibility(View.VISIBLE);
+	            helper.getView(R.id.delete).setVisibility(View.VISIBLE);
 	            helper.setOnClickListener(R.id.delete, new View.OnClickListener() {
 					
 					@Override
