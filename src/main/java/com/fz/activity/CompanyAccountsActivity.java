@@ -28,7 +28,7 @@ public class CompanyAccountsActivity extends YtActivity {
 	private TextView title;
 	@ViewInject(id = R.id.OK)
 	private Button OK;
-	protected void fzOnCreate(Bundle paramBundle) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_company_accounts);
 		String Number_company=getIntent().getStringExtra("fnumber");
 		orderNumber_company= (TextView) findViewById(R.id.orderNumber_company);
@@ -45,9 +45,9 @@ public class CompanyAccountsActivity extends YtActivity {
 		OK.setOnClickListener(this);
 	}
 
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.iv_head:
 			finish();
 			break;
