@@ -31,9 +31,9 @@ public class PayOKActivity extends YtActivity {
 		setContentView(R.layout.activity_pay_ok);
 	}
 	// 改变文字颜色
-	private void changeTextColor(String str, int from, int to, TextView tv) {
+	private void changeTextColor(String text, int from, int to, TextView tv) {
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(0xFFFC7D1C);
-		SpannableString serviceRankingSS = new SpannableString(str);
+		SpannableString serviceRankingSS = new SpannableString(text);
 		serviceRankingSS.setSpan(colorSpan, from, to,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		tv.setText(serviceRankingSS);
 	} 
@@ -45,8 +45,8 @@ public class PayOKActivity extends YtActivity {
 		title.setText("付款成功");
 		back.setOnClickListener(this);
 		customerService.setOnClickListener(this); 
-		String str="  您的订单："+getIntent().getStringExtra("fnumber")+" 已成功付款。";
-		changeTextColor(str,7,str.indexOf("已成功"),hintOrder);
+		String hint="  您的订单："+getIntent().getStringExtra("fnumber")+" 已成功付款。";
+		changeTextColor(hint,7,hint.indexOf("已成功"),hintOrder);
 	}
 
 	@Override
