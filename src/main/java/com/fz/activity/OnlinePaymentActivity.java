@@ -80,7 +80,7 @@ public class OnlinePaymentActivity extends YtActivity implements Handler.Callbac
 	private final String mMode = "00";
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_online_payment);
 		mDialog = new FzProgressDialog(this);
 	}
@@ -223,7 +223,7 @@ public class OnlinePaymentActivity extends YtActivity implements Handler.Callbac
 		Log.e(LOG_TAG, " " + msg.obj);
 		if(msg.obj == null || ((String)msg.obj).length() == 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(
-					(Context)this);
+					this);
 			builder.setTitle("错误提示");
 			builder.setMessage("网络连接失败,请重试!");
 			builder.setNegativeButton("确定",
