@@ -11,26 +11,26 @@ import com.fz.item.OnConfrimListener;
 import com.fz.youtu.R;
 
 public class CallAndMsgDailog extends Dialog {
-	private TextView buttonChoiceCancel;
-	private TextView buttonChoiceConfirm;
+	private TextView buttonCall;
+	private TextView buttonMessage;
 	Activity mActivity;
-	private OnConfrimListener listener1;
-	private OnConfrimListener listener2;
+	private OnConfrimListener callListener;
+	private OnConfrimListener messageListener;
 
 	public CallAndMsgDailog(Context context,
-			OnConfrimListener confrimListener1,
-			OnConfrimListener confrimListener2) {
+			OnConfrimListener callListener,
+			OnConfrimListener messageListener) {
 		super(context);
 		mActivity = (Activity) context;
-		listener1 = confrimListener1;
-		listener2 = confrimListener2;
+		this.callListener = callListener;
+		this.messageListener = messageListener;
 	}
 	public CallAndMsgDailog(Context context, int theme,
-			OnConfrimListener confrimListener1,
-			OnConfrimListener confrimListener2) {
+			OnConfrimListener callListener,
+			OnConfrimListener messageListener) {
 		super(context, theme);
-		listener1 = confrimListener1;
-		listener2 = confrimListener2;
+		this.callListener = callListener;
+		this.messageListener = messageListener;
 		mActivity = (Activity) context;
 	}
 
@@ -43,25 +43,25 @@ public class CallAndMsgDailog extends Dialog {
 	}
 
 	private void initView() {
-		buttonChoiceCancel = (TextView) findViewById(R.id.buttonChoiceCancel);
-		buttonChoiceConfirm = (TextView) findViewById(R.id.buttonChoiceConfirm);
+		buttonCall = (TextView) findViewById(R.id.buttonChoiceCancel);
+		buttonMessage = (TextView) findViewById(R.id.buttonChoiceConfirm);
 	}
 
 	private void initEvent() {
-		buttonChoiceCancel.setOnClickListener(new View.OnClickListener() {
+		buttonCall.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (listener1 != null) {
-					listener1.confirm(null);
+				if (callListener != null) {
+					callListener.confirm(null);
 					cancel();
 				}
 			}
 		});
-		buttonChoiceConfirm.setOnClickListener(new View.OnClickListener() {
+		buttonMessage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if (listener2 != null) {
-					listener2.confirm(null);
+				if (messageListener != null) {
+					messageListener.confirm(null);
 					cancel();
 				}
 			}

@@ -25,8 +25,8 @@ public class TwoChoiceDialog extends Dialog {
 
 	Activity mActivity;
 
-	private OnConfrimListener listener1;
-	private OnConfrimListener listener2;
+	private OnConfrimListener cancelListener;
+	private OnConfrimListener confirmListener;
 	private String header;
 
 	public boolean isShowDailog = true;
@@ -52,11 +52,11 @@ public class TwoChoiceDialog extends Dialog {
 	 * use them, so the context must be an Activity.
 	 */
 	public TwoChoiceDialog(Context context, int theme,
-			OnConfrimListener confrimListener1,
-			OnConfrimListener confrimListener2) {
+			OnConfrimListener cancelListener,
+			OnConfrimListener confirmListener) {
 		super(context, theme);
-		this.listener1 = confrimListener1;
-		this.listener2 = confrimListener2;
+		this.cancelListener = cancelListener;
+		this.confirmListener = confirmListener;
 		mActivity = (Activity) context;
 	}
 
@@ -101,7 +101,7 @@ public class TwoChoiceDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				// The listener always gets an empty string.
-				listener1.confirm("");
+				cancelListener.confirm("");
 				TwoChoiceDialog.this.dismiss();
 
 			}
@@ -110,7 +110,7 @@ public class TwoChoiceDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				listener2.confirm("");
+				confirmListener.confirm("");
 				TwoChoiceDialog.this.dismiss();
 
 			}
