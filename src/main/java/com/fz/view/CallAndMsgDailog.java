@@ -50,7 +50,7 @@ public class CallAndMsgDailog extends Dialog {
 	private void initEvent() {
 		buttonCall.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (callListener != null) {
 					callListener.confirm(null);
 					cancel();
@@ -59,7 +59,7 @@ public class CallAndMsgDailog extends Dialog {
 		});
 		buttonMessage.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (messageListener != null) {
 					messageListener.confirm(null);
 					cancel();
