@@ -100,20 +100,20 @@ public class EditDialog extends Dialog {
 		buttonCancel.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
 		buttonConfirm.setOnClickListener(new android.view.View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String result = editPrice.getText().toString();
 				if (status == 1) {
-					String eL = "[0-9]+\\.?[0-9]*";
-					Pattern p = Pattern.compile(eL);
-					Matcher isNum = p.matcher(result);
-					if (!isNum.matches()) {
+					String regex = "[0-9]+\\.?[0-9]*";
+					Pattern p = Pattern.compile(regex);
+					Matcher matcher = p.matcher(result);
+					if (!matcher.matches()) {
 						ToastUtils.showShortToast("请输入正确格式的数目");
 						return;
 					}
