@@ -10,8 +10,8 @@ public class ItemHttpRequest {
     private PullToRefreshListView pullView;
     private int fstatus;
     
-    public ItemHttpRequest(YtActivity mActivity, int fstatus, View view) {
-        this.mActivity = mActivity;
+    public ItemHttpRequest(YtActivity activity, int fstatus, View view) {
+        this.mActivity = activity;
         this.fstatus = fstatus;
         getResult();
     }

@@ -7,7 +7,7 @@ public abstract class LetterBaseAdapter extends BaseAdapter {
     protected final static char HEADER = '+';
     protected final static char FOOTER = '#';
     
-    public abstract int getIndex(char _char);
+    public abstract int getIndex(char letter);
     
     
     public abstract boolean hideLetterNotMatch();

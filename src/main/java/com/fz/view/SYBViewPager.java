@@ -33,8 +33,8 @@ public class SYBViewPager extends LinearLayout {
 	}
 
 	/** 每次调用都重新搭建标题和页面，并选中index页 */
-	public void setViews(ArrayList<SYBViewPagerCotroller> pViews, int index) {
-		views = new ArrayList<SYBViewPagerCotroller>(pViews);
+	public void setViews(ArrayList<SYBViewPagerCotroller> controllers, int index) {
+		views = new ArrayList<SYBViewPagerCotroller>(controllers);
 		removeAllViews();
 		titleViews.clear();
 		lineViews.clear();

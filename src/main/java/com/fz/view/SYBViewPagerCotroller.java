@@ -5,7 +5,7 @@ import android.view.View;
 
 public abstract   class SYBViewPagerCotroller {
 
-        public SYBViewPagerCotroller(Activity pActivity) {
+        public SYBViewPagerCotroller(Activity activity) {
         }
 
         public abstract void onshow();
