@@ -389,7 +389,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			float t = Math.min(1f, (now - mStartTime) / (float) SMOOTH_SCROLL_DURATION);
 			scrollTo(0, mFrom + Math.round((mTo - mFrom) * mInterpolator.getInterpolation(t)));
 			if (t < 1f) {
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					SDK16.postOnAnimation(PullToRefreshBase.this, this);
 				} else {
 					postDelayed(this, 16);
