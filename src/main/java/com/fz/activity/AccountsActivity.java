@@ -192,13 +192,13 @@ public class AccountsActivity extends YtActivity {
 									helper.getView(R.id.lin).setVisibility(
 											View.GONE);
 									
-									Drawable nav_up = getResources()
+									Drawable nav_down = getResources()
 											.getDrawable(R.drawable.buttom_to);
-									nav_up.setBounds(0, 0,
-											nav_up.getMinimumWidth(),
-											nav_up.getMinimumHeight());
+									nav_down.setBounds(0, 0,
+											nav_down.getMinimumWidth(),
+											nav_down.getMinimumHeight());
 									((TextView) helper.getView(R.id.unfold))
-											.setCompoundDrawables(null, null, nav_up,
+											.setCompoundDrawables(null, null, nav_down,
 													null);
 									( (TextView) helper.getView(R.id.unfold)).setText("展开");
 								} else {
@@ -254,13 +254,13 @@ public class AccountsActivity extends YtActivity {
 
 				@Override
 				public void onSuccess(Object data) {
-					List<Locus> latLngs2 = (List<Locus>) data;
+					List<Locus> points = (List<Locus>) data;
 					Intent intent = new Intent(
 							getApplicationContext(),
 							QueryLocusActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("points",
-							(Serializable) latLngs2);
+							(Serializable) points);
 					bundle.putInt("status", 1);
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -320,11 +320,11 @@ public class AccountsActivity extends YtActivity {
 
 	}
 	//修改字体颜色
-		private void changeTextColor(String str,int starChar, int endChar,TextView textView){
+		private void changeTextColor(String text,int start, int end,TextView textView){
 			ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color414141));
-			SpannableString ageSS = new SpannableString(str);
-			ageSS.setSpan(colorSpan, starChar, endChar,
+			SpannableString spannable = new SpannableString(text);
+			spannable.setSpan(colorSpan, start, end,
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-			textView.setText(ageSS);
+			textView.setText(spannable);
 		}
 }
