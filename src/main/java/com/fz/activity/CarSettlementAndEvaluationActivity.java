@@ -45,7 +45,7 @@ public class CarSettlementAndEvaluationActivity extends YtActivity {
 
 	private UserInfoEntity user;
 
-	protected void fzOnCreate(Bundle paramBundle) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_car_settlement_and_evaluation);
 	}
 
@@ -112,9 +112,9 @@ public class CarSettlementAndEvaluationActivity extends YtActivity {
 		super.onDestroy();
 	}
 
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.iv_head:
 			finish();
 			break;

@@ -29,7 +29,7 @@ public class OrderCommunicateActivity extends YtActivity implements View.OnClick
 	private String fnumber;
 	
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_order_communicate);
 	}
 	@Override

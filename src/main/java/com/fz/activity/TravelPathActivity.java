@@ -57,7 +57,7 @@ public class TravelPathActivity extends YtActivity implements
 	boolean useDefaultIcon = false;
 
 	@Override
-	protected void fzOnCreate(Bundle paramBundle) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_travel_path);
 	}
 
