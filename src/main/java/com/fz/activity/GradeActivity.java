@@ -133,8 +133,8 @@ public class GradeActivity extends YtActivity {
 	protected void initData() {
 		super.initData();
 		FinalDb db=FinalDb.create(this);
-	       List<UserInfoEntity> l= db.findAll(UserInfoEntity.class);
-	        user =l.get(0);
+	       List<UserInfoEntity> users= db.findAll(UserInfoEntity.class);
+	        user =users.get(0);
 	        driver = (DriverEntity) getIntent().getExtras().get("driver");
 	        hintGrade.setText("请对"+driver.getFname()+"（车牌号为"+driver.getFvehno()+"）"+"的本次服务进行评价，每个评价获得一个积分奖励.");
 	        fscore1=0;
@@ -193,11 +193,11 @@ public class GradeActivity extends YtActivity {
 				List<SysParamEntity> list=(List<SysParamEntity>) o;
 				if(list.size()>0){
 					sysParamEntity=list.get(0);
-					String[] str =sysParamEntity.getFvalue().split(",");
-					comment1.setText(str[0]);
-					comment2.setText(str[1]);
-					comment3.setText(str[2]);
-					comment4.setText(str[3]);
+					String[] scoreNames =sysParamEntity.getFvalue().split(",");
+					comment1.setText(scoreNames[0]);
+					comment2.setText(scoreNames[1]);
+					comment3.setText(scoreNames[2]);
+					comment4.setText(scoreNames[3]);
 				}
 				
 			}
