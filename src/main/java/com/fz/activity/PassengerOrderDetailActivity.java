@@ -172,8 +172,8 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 	protected void initData() {
 		super.initData();
 		fvoid = getIntent().getExtras().getInt("Fvoid");
-		int museNumber = getIntent().getExtras().getInt("play");
-		if (museNumber == 1) {
+		int play = getIntent().getExtras().getInt("play");
+		if (play == 1) {
 			MediaPlayer musicPlayer = MediaPlayer.create(this, R.raw.cancel);
 			musicPlayer.start();
 		}
@@ -276,10 +276,10 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 				}
 				AjaxParams params = new AjaxParams();
 				params.put("fvoid", entity.getFvoid()+"");
-				UserInfoEntity config = (UserInfoEntity) FinalDb.create(
+				UserInfoEntity currentUser = (UserInfoEntity) FinalDb.create(
 						PassengerOrderDetailActivity.this)
 						.findAll(UserInfoEntity.class).get(0);
-				params.put("userkey", config.getUserkey());
+				params.put("userkey", currentUser.getUserkey());
 				FzHttpRequest
 						.getInstance()
 						.post(
@@ -354,15 +354,15 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 		}
 		case R.id.orderFollowing: {
 			finish();
-			Intent intentt = new Intent(PassengerOrderDetailActivity.this,
+			Intent intent = new Intent(PassengerOrderDetailActivity.this,
 					OrderTraceActivity.class);
-			intentt.putExtra("fid", fvoid);
+			intent.putExtra("fid", fvoid);
 			if (entity != null && entity.getFtitle() != null) {
-				intentt.putExtra("title", entity.getFtitle());
-				intentt.putExtra("status", entity.getFstatus());
-				intentt.putExtra("fnumber", entity.getFnumber());
+				intent.putExtra("title", entity.getFtitle());
+				intent.putExtra("status", entity.getFstatus());
+				intent.putExtra("fnumber", entity.getFnumber());
 			}
-			startActivity(intentt);
+			startActivity(intent);
 			break;
 		}
 
@@ -401,10 +401,10 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 		case R.id.button1:
 			if (entity != null) {
 				if (entity.getFstatus() == 20) {
-					Intent intent1_1 = new Intent(getApplicationContext(),
+					Intent intent = new Intent(getApplicationContext(),
 							CarSettlementAndEvaluationActivity.class);
-					intent1_1.putExtra("fid", entity.getFvoid() + "");
-					startActivity(intent1_1);
+					intent.putExtra("fid", entity.getFvoid() + "");
+					startActivity(intent);
 					finish();
 					notifyListIsChanged();
 				} else if (entity.getFstatus() == 25) {
@@ -784,8 +784,8 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 		FzHttpRequest.getInstance().getPostString(url, params,
 				new SimpleFzHttpListener(this) {
 					@Override
-					public void onLoading(long arg0, long arg1) {
-						super.onLoading(arg0, arg1);
+					public void onLoading(long count, long current) {
+						super.onLoading(count, current);
 					}
 
 					@Override
