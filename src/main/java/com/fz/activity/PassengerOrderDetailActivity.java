@@ -177,7 +177,7 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 			MediaPlayer musicPlayer = MediaPlayer.create(this, R.raw.cancel);
 			musicPlayer.start();
 		}
-		user = (UserInfoEntity) FinalDb.create(this).findAll(UserInfoEntity.class).get(0);
+		user = FinalDb.create(this).findAll(UserInfoEntity.class).get(0);
 		orderIsUnfold = true;
 		accountIsUnfold = true;
 		invoiceIsUnfold = true;
@@ -276,7 +276,7 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 				}
 				AjaxParams params = new AjaxParams();
 				params.put("fvoid", entity.getFvoid()+"");
-				UserInfoEntity currentUser = (UserInfoEntity) FinalDb.create(
+				UserInfoEntity currentUser = FinalDb.create(
 						PassengerOrderDetailActivity.this)
 						.findAll(UserInfoEntity.class).get(0);
 				params.put("userkey", currentUser.getUserkey());
@@ -725,7 +725,7 @@ public class PassengerOrderDetailActivity extends YtActivity implements OnClickL
 										Drawable drawable = getResources()
 												.getDrawable(
 														R.drawable.loginandregbtn_shape);
-										if (android.os.Build.VERSION.SDK_INT >= 16) {
+										if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 											button2
 													.setBackground(drawable);
 										} else {
