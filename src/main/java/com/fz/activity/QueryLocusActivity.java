@@ -46,15 +46,15 @@ public class QueryLocusActivity extends YtActivity {
 		title.setText("地图");
 		InitMapView();
 
-		Intent intent2 = getIntent();
-		Bundle bundle = intent2.getExtras();
-		ArrayList<Locus> points2 = (ArrayList<Locus>) bundle.get("points");
+		Intent intent = getIntent();
+		Bundle bundle = intent.getExtras();
+		ArrayList<Locus> locusList = (ArrayList<Locus>) bundle.get("points");
 		status = bundle.getInt("status");
 		points = new ArrayList<LatLng>();
 		LatLng point = null;
-		if (points2.size() > 0) {
-			for (Locus v : points2) {
-				point = new LatLng(v.getY(), v.getX());
+		if (locusList.size() > 0) {
+			for (Locus locus : locusList) {
+				point = new LatLng(locus.getY(), locus.getX());
 				points.add(point);
 			}
 		}
