@@ -1,6 +1,7 @@
 package com.fz.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -77,7 +78,7 @@ public class QueryLocusActivity extends YtActivity {
 	// 画轨迹
 	private void DrawLines() {
 		OverlayOptions ooPolyline = new PolylineOptions().width(4)
-				.color(0xFF00FF00).points(points);
+				.color(Color.GREEN).points(points);
 		mBaiduMap.addOverlay(ooPolyline);
 	}
 
