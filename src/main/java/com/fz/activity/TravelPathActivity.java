@@ -14,7 +14,6 @@ import com.baidu.mapapi.overlayutil.DrivingRouteOverlay;
 import com.baidu.mapapi.overlayutil.OverlayManager;
 import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
 import com.baidu.mapapi.search.route.DrivingRouteResult;
 import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
@@ -104,10 +103,10 @@ public class TravelPathActivity extends YtActivity implements
 		mSearch.setOnGetRoutePlanResultListener(this);
 
 		    	// 设置起终点信息
-		        LatLng early = new LatLng(getIntent().getDoubleExtra("starty", 0), getIntent().getDoubleExtra("startx", 0));
-				LatLng next = new LatLng(getIntent().getDoubleExtra("stopy", 0), getIntent().getDoubleExtra("stopx", 0));
-		    	PlanNode stNode = PlanNode.withLocation(early);
-				PlanNode enNode = PlanNode.withLocation(next);
+		        LatLng startPoint = new LatLng(getIntent().getDoubleExtra("starty", 0), getIntent().getDoubleExtra("startx", 0));
+				LatLng stopPoint = new LatLng(getIntent().getDoubleExtra("stopy", 0), getIntent().getDoubleExtra("stopx", 0));
+		    	PlanNode stNode = PlanNode.withLocation(startPoint);
+				PlanNode enNode = PlanNode.withLocation(stopPoint);
 				mSearch.drivingSearch((new DrivingRoutePlanOption())
 						.from(stNode).to(enNode));
 		    
@@ -160,7 +159,7 @@ public class TravelPathActivity extends YtActivity implements
 			return;
 		}
 		if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
-			int nowdistance=((DrivingRouteLine) drivingRouteResult.getRouteLines().get(0)).getDistance()/1000;
+			int nowdistance=drivingRouteResult.getRouteLines().get(0).getDistance()/1000;
 				Toast.makeText(this, nowdistance+"公里", Toast.LENGTH_LONG).show();
 				route = drivingRouteResult.getRouteLines().get(0);
 				DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(
