@@ -41,7 +41,7 @@ public class PassengersOrderFragment extends BaseFragment {
     private SYBViewPager myviewpager;
     private ArrayList<SYBViewPagerCotroller> views;
     private ArrayList<PassengerOrderEntity> arrayList;
-    private UserInfoEntity entity;
+    private UserInfoEntity user;
     private TextView title;
     private CustomTextView iv_head;
     private int sum = 0;
@@ -72,7 +72,7 @@ public class PassengersOrderFragment extends BaseFragment {
         title = (TextView) view.findViewById(R.id.title);
         title.setText("订单");
         iv_head.setVisibility(View.INVISIBLE);
-        entity = FinalDb.create(getActivity()).findAll(UserInfoEntity.class).get(0);
+        user = FinalDb.create(getActivity()).findAll(UserInfoEntity.class).get(0);
         myviewpager = (SYBViewPager) view.findViewById(R.id.SYBPager);
         views = new ArrayList<SYBViewPagerCotroller>();
         fzProgressDialog = new FzProgressDialog(getActivity());
@@ -93,7 +93,7 @@ public class PassengersOrderFragment extends BaseFragment {
             fzProgressDialog.show();
         }
         AjaxParams params = new AjaxParams();
-        params.put("userkey", entity.getUserkey());
+        params.put("userkey", user.getUserkey());
         params.put("fstatus", indexs[index] + "");
         //页卡视图
         FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=OrderList", params, new FzHttpListener() {
@@ -108,9 +108,9 @@ public class PassengersOrderFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(Object arg0) {
-                Log.e("arg0", "arg0--------------------->" + arg0);
-                arrayList = (ArrayList<PassengerOrderEntity>) arg0;
+            public void onSuccess(Object data) {
+                Log.e("arg0", "arg0--------------------->" + data);
+                arrayList = (ArrayList<PassengerOrderEntity>) data;
                 views.add(new ViewCotroller1(((MainActivity) getActivity()), titles[index] + amountOfList(arrayList), arrayList, indexs[index]));
                 if (index == 3) {
                     fzProgressDialog.dismiss();
@@ -152,16 +152,16 @@ public class PassengersOrderFragment extends BaseFragment {
         private PullToRefreshListView pullView;
         private QuickAdapter<PassengerOrderEntity> myAdapter;
         private View mview;
-        private String str;
+        private String titleText;
         private TextView title;
         private int fstatus;
         private RelativeLayout terminal;
         private int refreshIndex;
 
-        public ViewCotroller1(YtActivity activity, String str, List<PassengerOrderEntity> arrayList, int refreshIndex) {
+        public ViewCotroller1(YtActivity activity, String titleText, List<PassengerOrderEntity> arrayList, int refreshIndex) {
             super(activity);
             this.mactivity = activity;
-            this.str = str;
+            this.titleText = titleText;
             this.refreshIndex = refreshIndex;
             mview = LayoutInflater.from(mactivity).inflate(R.layout.item_passengers_syb, null);
             this.orderEntities = arrayList;
@@ -231,7 +231,7 @@ public class PassengersOrderFragment extends BaseFragment {
         public void initHttpResult() {
             fzProgressDialog.show();
             AjaxParams params = new AjaxParams();
-            params.put("userkey", entity.getUserkey());
+            params.put("userkey", user.getUserkey());
             //页卡视图
             params.put("fstatus", refreshIndex + "");
             FzHttpRequest.getInstance().post("https://app.example:2014/bjyt.ashx?action=OrderList", params, new FzHttpListener() {
@@ -246,14 +246,14 @@ public class PassengersOrderFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSuccess(Object arg0) {
+                public void onSuccess(Object data) {
                     orderEntities.clear();
                     myAdapter.clear();
                     myAdapter.addAll(orderEntities);
                     myAdapter.notifyDataSetChanged();
                     pullView.onRefreshComplete();
                     fzProgressDialog.dismiss();
-                    orderEntities = (ArrayList<PassengerOrderEntity>) arg0;
+                    orderEntities = (ArrayList<PassengerOrderEntity>) data;
                     myAdapter.addAll(orderEntities);
                     myAdapter.notifyDataSetChanged();
                 }
@@ -274,7 +274,7 @@ public class PassengersOrderFragment extends BaseFragment {
         @Override
         public String getTitle() {
             Log.e("执行2", "getTitle");
-            return str;
+            return titleText;
         }
 
         @Override
