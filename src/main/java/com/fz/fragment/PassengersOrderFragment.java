@@ -166,7 +166,6 @@ public class PassengersOrderFragment extends BaseFragment {
             mview = LayoutInflater.from(mactivity).inflate(R.layout.item_passengers_syb, null);
             this.orderEntities = arrayList;
             pullView = (PullToRefreshListView) mview.findViewById(R.id.pullView);
-            this.fstatus = fstatus;
 
             myAdapter = new QuickAdapter<PassengerOrderEntity>(mactivity, R.layout.item_passengers_list) {
                 @Override
