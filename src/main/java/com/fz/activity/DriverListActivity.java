@@ -107,19 +107,19 @@ public class DriverListActivity extends YtActivity implements View.OnClickListen
 		            
 		        case R.id.orderFollowing:
 		            finish();
-		            Intent intent2=new Intent(getApplicationContext(),OrderTraceActivity.class);
-		            intent2.putExtra("fid", fid);
-		            intent2.putExtra("title", titleStr);
-		            intent2.putExtra("fnumber", fnumber);
-		            intent2.putExtra("status", status);
-		            startActivity(intent2);
+		            Intent traceIntent=new Intent(getApplicationContext(),OrderTraceActivity.class);
+		            traceIntent.putExtra("fid", fid);
+		            traceIntent.putExtra("title", titleStr);
+		            traceIntent.putExtra("fnumber", fnumber);
+		            traceIntent.putExtra("status", status);
+		            startActivity(traceIntent);
 		            break;
 		            
 		        //客服
 				case R.id.customerService:
-						Intent intentA = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + SystemParams.phone));
-						intentA.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						startActivity(intentA);
+						Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + SystemParams.phone));
+						dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						startActivity(dialIntent);
 					break;
 		            
 		        //群消息

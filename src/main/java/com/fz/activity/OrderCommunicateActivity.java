@@ -55,12 +55,12 @@ public class OrderCommunicateActivity extends YtActivity implements View.OnClick
 			break;
 		case R.id.orderFollowing:
 			finish();
-			Intent intent2 = new Intent(this,OrderTraceActivity.class);
-			intent2.putExtra("fid", fid);
-			intent2.putExtra("title", titleStr);
-			intent2.putExtra("fnumber", fnumber);
-			intent2.putExtra("status", status);
-			startActivity(intent2);
+			Intent traceIntent = new Intent(this,OrderTraceActivity.class);
+			traceIntent.putExtra("fid", fid);
+			traceIntent.putExtra("title", titleStr);
+			traceIntent.putExtra("fnumber", fnumber);
+			traceIntent.putExtra("status", status);
+			startActivity(traceIntent);
 			break;
 
 		default:
