@@ -29,7 +29,7 @@ public class OrderCommunicateActivity extends YtActivity implements View.OnClick
 	private String fnumber;
 	
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_order_communicate);
 	}
 	@Override
@@ -55,12 +55,12 @@ public class OrderCommunicateActivity extends YtActivity implements View.OnClick
 			break;
 		case R.id.orderFollowing:
 			finish();
-			Intent intent2 = new Intent(this,OrderTraceActivity.class);
-			intent2.putExtra("fid", fid);
-			intent2.putExtra("title", titleStr);
-			intent2.putExtra("fnumber", fnumber);
-			intent2.putExtra("status", status);
-			startActivity(intent2);
+			Intent traceIntent = new Intent(this,OrderTraceActivity.class);
+			traceIntent.putExtra("fid", fid);
+			traceIntent.putExtra("title", titleStr);
+			traceIntent.putExtra("fnumber", fnumber);
+			traceIntent.putExtra("status", status);
+			startActivity(traceIntent);
 			break;
 
 		default:

@@ -1,6 +1,7 @@
 package com.fz.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -46,15 +47,15 @@ public class QueryLocusActivity extends YtActivity {
 		title.setText("地图");
 		InitMapView();
 
-		Intent intent2 = getIntent();
-		Bundle bundle = intent2.getExtras();
-		ArrayList<Locus> points2 = (ArrayList<Locus>) bundle.get("points");
+		Intent intent = getIntent();
+		Bundle bundle = intent.getExtras();
+		ArrayList<Locus> locusList = (ArrayList<Locus>) bundle.get("points");
 		status = bundle.getInt("status");
 		points = new ArrayList<LatLng>();
 		LatLng point = null;
-		if (points2.size() > 0) {
-			for (Locus v : points2) {
-				point = new LatLng(v.getY(), v.getX());
+		if (locusList.size() > 0) {
+			for (Locus locus : locusList) {
+				point = new LatLng(locus.getY(), locus.getX());
 				points.add(point);
 			}
 		}
@@ -77,7 +78,7 @@ public class QueryLocusActivity extends YtActivity {
 	// 画轨迹
 	private void DrawLines() {
 		OverlayOptions ooPolyline = new PolylineOptions().width(4)
-				.color(0xFF00FF00).points(points);
+				.color(Color.GREEN).points(points);
 		mBaiduMap.addOverlay(ooPolyline);
 	}
 
