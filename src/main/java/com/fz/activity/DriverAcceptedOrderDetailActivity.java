@@ -421,7 +421,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 				UpLocusService.LocalBinder binder = (UpLocusService.LocalBinder) service;
 				UpLocusService upLocusService = binder.getService();
 				upLocusService
-						.setGetLocationListener(new UpLocusService.onStopUplocListener() {
+						.setStopListener(new UpLocusService.onStopUplocListener() {
 
 							@Override
 							public void stop() {

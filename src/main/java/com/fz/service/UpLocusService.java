@@ -42,18 +42,18 @@ public class UpLocusService extends Service {
 	private boolean uploadIsOK;
 	private List<DistanceInfo> entities;
 	private SimpleDateFormat dateFormat;
-	private onStopUplocListener getLocationListener;
+	private onStopUplocListener stopListener;
 	private Handler handler = new Handler();
 
 	public UpLocusService() {
 	}
 
-	public onStopUplocListener getGetLocationListener() {
-		return getLocationListener;
+	public onStopUplocListener getStopListener() {
+		return stopListener;
 	}
 
-	public void setGetLocationListener(onStopUplocListener getLocationListener) {
-		this.getLocationListener = getLocationListener;
+	public void setStopListener(onStopUplocListener stopListener) {
+		this.stopListener = stopListener;
 	}
 
 	/**
@@ -163,7 +163,7 @@ public class UpLocusService extends Service {
 					@Override
 					public void onSuccess(Object result) {
 						if (isStop) {
-							getLocationListener.stop();
+							stopListener.stop();
 						}
 						db.delete(gps);
 						List<UpLocusGpsEntity> list = db.findAll(UpLocusGpsEntity.class);
@@ -198,7 +198,7 @@ public class UpLocusService extends Service {
 					public void onFailure(Throwable t, int errorNo,
 										  String strMsg) {
 						if (isStop) {
-							getLocationListener.stop();
+							stopListener.stop();
 						}
 						List<UpLocusGpsEntity> list = db.findAll(UpLocusGpsEntity.class);
 						if (list != null && list.size() > 0) {
