@@ -36,10 +36,10 @@ public class UpLocusService extends Service {
 	private List<UserInfoEntity> users;
 	private LocalBinder binder;
 	private boolean isStop;
-	private String fvisdid;
+	private String fvsdid;
 	private String userkey;
 	private FinalDb db;
-	private boolean uploadIsOK;
+	private boolean uploading;
 	private List<DistanceInfo> entities;
 	private SimpleDateFormat dateFormat;
 	private onStopUplocListener stopListener;
@@ -79,10 +79,10 @@ public class UpLocusService extends Service {
 	@Override
 	public IBinder onBind(Intent intent) {
 		LogUtils.e("loc","绑定上传坐标服务");
-		if (fvisdid == null && users.size() > 0) {
+		if (fvsdid == null && users.size() > 0) {
 			if (intent.getExtras().getString("fvsdid") != null) {
 				LogUtils.e("loc","开始计时上传坐标服务");
-				fvisdid = intent.getExtras().getString("fvsdid");
+				fvsdid = intent.getExtras().getString("fvsdid");
 				userkey = FinalDb.create(getApplicationContext()).findAll(UserInfoEntity.class).get(0).getUserkey();
 				mLocationClient.start();
 			}
@@ -113,7 +113,7 @@ public class UpLocusService extends Service {
 		Notification notification=mBuilder.build();
 		startForeground(1, notification);
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		uploadIsOK = false;
+		uploading = false;
 		db = FinalDb.create(getApplicationContext());
 		LogUtils.e("loc","创建上传坐标服务");
 		binder=new LocalBinder();
@@ -151,7 +151,7 @@ public class UpLocusService extends Service {
 		params.put("dtime", gps.getDate() + "");
 		params.put("gpslist", gps.getGps() + "");
 		params.put("userkey", userkey);
-		params.put("fvsdid", fvisdid + "");
+		params.put("fvsdid", fvsdid + "");
 		FzHttpRequest.getInstance().post("https://app.example:2014/service.ashx?action=upLocus", params,
 				new FzHttpListener() {
 
@@ -170,21 +170,21 @@ public class UpLocusService extends Service {
 						boolean deleteIsOK = false;
 						// wait until the uploaded record is gone from the database
 						while (!deleteIsOK) {
-							List<UpLocusGpsEntity> db2 = db.findAllByWhere(UpLocusGpsEntity.class,
+							List<UpLocusGpsEntity> remaining = db.findAllByWhere(UpLocusGpsEntity.class,
 									"gps='" + gps.getGps() + "' and date='" + gps.getDate() + "'");
-							if (db2 == null || db2.size() <= 0) {
+							if (remaining == null || remaining.size() <= 0) {
 								deleteIsOK = true;
 							}
 
 						}
 						if (list != null && list.size() > 0) {
-							for (UpLocusGpsEntity gps2 : list) {
-								sendRequest(gps2);
+							for (UpLocusGpsEntity stored : list) {
+								sendRequest(stored);
 								break;
 							}
 
 						} else {
-							uploadIsOK = false;
+							uploading = false;
 						}
 
 					}
@@ -202,19 +202,19 @@ public class UpLocusService extends Service {
 						}
 						List<UpLocusGpsEntity> list = db.findAll(UpLocusGpsEntity.class);
 						if (list != null && list.size() > 0) {
-							for (final UpLocusGpsEntity gps2 : list) {
+							for (final UpLocusGpsEntity stored : list) {
 								// 隔一个定位间隔再重传
 								handler.postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										sendRequest(gps2);
+										sendRequest(stored);
 									}
 								}, 5 * 1000);
 								break;
 							}
 
 						} else {
-							uploadIsOK = false;
+							uploading = false;
 						}
 					}
 				}, null);
@@ -261,25 +261,25 @@ public class UpLocusService extends Service {
 						.findAll(UpLocusGpsEntity.class);
 				if (list != null) {
 					if (list.size() > 0) {
-						for (UpLocusGpsEntity gps2 : list) {
-							if (!uploadIsOK) {
-								uploadIsOK = true;
-								sendRequest(gps2);
+						for (UpLocusGpsEntity stored : list) {
+							if (!uploading) {
+								uploading = true;
+								sendRequest(stored);
 							}
 							entities.clear();
 							break;
 						}
 
 					} else {
-						if (!uploadIsOK) {
-							uploadIsOK = true;
+						if (!uploading) {
+							uploading = true;
 							sendRequest(entity);
 						}
 						entities.clear();
 					}
 				} else {
-					if (!uploadIsOK) {
-						uploadIsOK = true;
+					if (!uploading) {
+						uploading = true;
 						sendRequest(entity);
 					}
 					entities.clear();
@@ -306,16 +306,16 @@ public class UpLocusService extends Service {
 									+ "");
 							double distance = 0;
 							if (lastInfo != null) {
-								LatLng crashpt = new LatLng(Double
+								LatLng lastPoint = new LatLng(Double
 										.valueOf(lastInfo.getLatitude()), Double
 										.valueOf(lastInfo.getLongitude()));
-								LatLng crashpt2 = new LatLng(location
+								LatLng currentPoint = new LatLng(location
 										.getLatitude(), location.getLongitude());
-								distance = DistanceUtil.getDistance(crashpt,
-										crashpt2);
+								distance = DistanceUtil.getDistance(lastPoint,
+										currentPoint);
 							}
 							distanceInfo.setDistance(distance + "");
-							distanceInfo.setFvsdid(Integer.valueOf(fvisdid));
+							distanceInfo.setFvsdid(Integer.valueOf(fvsdid));
 							entities.add(distanceInfo);
 						}
 
@@ -330,7 +330,7 @@ public class UpLocusService extends Service {
 						distanceInfo.setLongitude(location.getLongitude() + "");
 						double distance = 0;
 						distanceInfo.setDistance(distance + "");
-						distanceInfo.setFvsdid(Integer.valueOf(fvisdid));
+						distanceInfo.setFvsdid(Integer.valueOf(fvsdid));
 						entities.add(distanceInfo);
 					}
 
@@ -354,26 +354,26 @@ public class UpLocusService extends Service {
 							.findAll(UpLocusGpsEntity.class);
 					if (list != null) {
 						if (list.size() > 0) {
-							for (UpLocusGpsEntity gps2 : list) {
+							for (UpLocusGpsEntity stored : list) {
 								// 上传未完时，新记录由进行中的上传接着传
-								if (!uploadIsOK) {
-									uploadIsOK = true;
-									sendRequest(gps2);
+								if (!uploading) {
+									uploading = true;
+									sendRequest(stored);
 								}
 								entities.clear();
 								break;
 							}
 
 						} else {
-							if (!uploadIsOK) {
-								uploadIsOK = true;
+							if (!uploading) {
+								uploading = true;
 								sendRequest(entity);
 							}
 							entities.clear();
 						}
 					} else {
-						if (!uploadIsOK) {
-							uploadIsOK = true;
+						if (!uploading) {
+							uploading = true;
 							sendRequest(entity);
 						}
 						entities.clear();
