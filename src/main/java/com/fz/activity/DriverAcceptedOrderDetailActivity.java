@@ -90,10 +90,9 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1001) {
-				LocationManager alm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-				if (!alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
-					MediaPlayer mediaPlayer = null;
-					mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.remind_gps);
+				LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+				if (!locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+					MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.remind_gps);
 					mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 					mediaPlayer.start();
 					ToastUtils.showLongToast("您的GPS未开启，无法正常作业！！");
@@ -260,7 +259,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 
 	private ServiceConnection serviceConnection;
 
-	private ServiceConnection serviceConnection1;
+	private ServiceConnection locusConnection;
 
 	protected FzProgressDialog pro;
 
@@ -333,14 +332,12 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 		// 获取上一个界面传递过来的传参名
 		Intent intent1 = this.getIntent();
 		if (intent1.getExtras().getInt("play") == 1) {
-			MediaPlayer mediaPlayer = null;
-			mediaPlayer = MediaPlayer.create(this, R.raw.cancel);
+			MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.cancel);
 			mediaPlayer.start();
 		}
 
 		if (intent1.getExtras().getInt("play") == 2) {
-			MediaPlayer mediaPlayer = null;
-			mediaPlayer = MediaPlayer.create(this, R.raw.success);
+			MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.success);
 			mediaPlayer.start();
 		}
 
@@ -384,7 +381,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 				GetDriverCurrentLocationService driverCurrentLocationService = binder.getService();
 				driverCurrentLocationService.setGetLocationListener(new GetDriverCurrentLocationService.OnGetLocationListener() {
 					@Override
-					public void getLocation(BDLocation bdLocatio) {
+					public void getLocation(BDLocation location) {
 						Intent intent = new Intent(DriverAcceptedOrderDetailActivity.this.getApplicationContext(),
 								GetDriverCurrentLocationService.class);
 						DriverAcceptedOrderDetailActivity.this.unbindService(serviceConnection);
@@ -397,8 +394,8 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 						params.put("userkey", userKey);
 						params.put("fvsdid", orderEntity.getFvsdid() + "");
 						params.put("fstandbytime",simpleDateFormat.format(date));
-						params.put("fstandbygpsy", bdLocatio.getLatitude() + "");
-						params.put("fstandbygpsx", bdLocatio.getLongitude() + "");
+						params.put("fstandbygpsy", location.getLatitude() + "");
+						params.put("fstandbygpsx", location.getLongitude() + "");
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -410,7 +407,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 			}
 		};
 
-		serviceConnection1 = new ServiceConnection() {
+		locusConnection = new ServiceConnection() {
 			@Override
 			public void onServiceDisconnected(ComponentName name) {
 
@@ -453,7 +450,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 			pro.dismiss();
 		}
 		if (connectionIsBind) {
-			unbindService(serviceConnection1);
+			unbindService(locusConnection);
 		}
 		if (gpsIsStart) {
 			YouTuApplication application = (YouTuApplication) getApplicationContext();
@@ -477,8 +474,8 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 			@Override
 			public void onClick(View v) {
 				KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-				KeyguardLock k1 = km.newKeyguardLock("");
-				k1.disableKeyguard();
+				KeyguardLock keyguardLock = km.newKeyguardLock("");
+				keyguardLock.disableKeyguard();
 			}
 		});
 
@@ -625,10 +622,10 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 					int status = orderEntity.getFstatus();
 					if (status == 10) { // 是否开工
 						FinalDb db2 = FinalDb.create(getApplicationContext());
-						List<DriverStartWorkEntity> list1 = db2.findAll(DriverStartWorkEntity.class);
-						if (list1.size() < 1) {
-							LocationManager alm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-							if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+						List<DriverStartWorkEntity> startWorkEntities = db2.findAll(DriverStartWorkEntity.class);
+						if (startWorkEntities.size() < 1) {
+							LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+							if (locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 								ajaxParams.put("fvsdid", orderEntity.getFvsdid() + "");
 								url = "https://api.example:2014/bjyt.ashx?action=dsOpen";
 								showDialog("本次/服务是否开工？", url, ajaxParams);
@@ -645,11 +642,11 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 						showDialog("本次/服务是否已完工？", url, ajaxParams);
 					} else if (status == 0) { // 是否已到达客人上车位置
 						FinalDb db2 = FinalDb.create(getApplicationContext());
-						List<PrepareEntity> list2 = db2.findAll(PrepareEntity.class);
-						List<DriverStartWorkEntity> list1 = db2.findAll(DriverStartWorkEntity.class);
-						if (list1.size() < 1 && list2.size() < 1) {
-							LocationManager alm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-							if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
+						List<PrepareEntity> prepareEntities = db2.findAll(PrepareEntity.class);
+						List<DriverStartWorkEntity> startWorkEntities = db2.findAll(DriverStartWorkEntity.class);
+						if (startWorkEntities.size() < 1 && prepareEntities.size() < 1) {
+							LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+							if (locationManager.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 								url = "https://api.example:2014/bjyt.ashx?action=Standby";
 								showDialog("是否已到达客人上车位置？", url, ajaxParams);
 							} else {
@@ -751,7 +748,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 				new OnConfrimListener() {
 
 					@Override
-					public void confirm(String payPwd) {
+					public void confirm(String result) {
 						if (url
 								.equals("https://api.example:2014/bjyt.ashx?action=Standby")) {
 							pro = new FzProgressDialog(
@@ -773,7 +770,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 										DriverAcceptedOrderDetailActivity.this,
 										UpLocusService.class);
 
-								unbindService(serviceConnection1);
+								unbindService(locusConnection);
 								stopService(intent);
 								connectionIsBind = false;
 							} else {
@@ -800,14 +797,14 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 						super.onSuccess(result);
 						JSONObject jObject = null;
 						// 读不出 flag 的应答不算成功
-						Integer object1 = -1;
+						Integer flag = -1;
 						try {
 							jObject = new JSONObject(result.toString());
-							object1 = (Integer) jObject.get("flag");
+							flag = (Integer) jObject.get("flag");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						if (object1.equals(0)) {
+						if (flag.equals(0)) {
 							if (url
 									.equals("https://api.example:2014/bjyt.ashx?action=dsOpen")) {
 								FinalDb db = FinalDb
@@ -825,12 +822,12 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 								intent.putExtra("fvsdid", orderEntity.getFvsdid() + "");
 								intent.putExtra("userKey", userKey);
 								startService(intent);
-								bindService(intent, serviceConnection1,
+								bindService(intent, locusConnection,
 										BIND_AUTO_CREATE);
 								connectionIsBind = true;
 								gpsIsStart = true;
-								Intent intent21 = new Intent(DriverAcceptedOrderDetailActivity.this,GpsUpladService.class);
-								stopService(intent21);
+								Intent gpsIntent = new Intent(DriverAcceptedOrderDetailActivity.this,GpsUpladService.class);
+								stopService(gpsIntent);
 								YouTuApplication application = (YouTuApplication) getApplicationContext();
 								application.setGpsIsStart(true);
 								locIsStart = true;
@@ -851,9 +848,9 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 								}
 								pro.dismiss();
 								gpsIsStart = false;
-								Intent intent2 = new Intent(DriverAcceptedOrderDetailActivity.this,GpsUpladService.class);
-								intent2.putExtra("userKey", userKey);
-								startService(intent2);
+								Intent gpsIntent = new Intent(DriverAcceptedOrderDetailActivity.this,GpsUpladService.class);
+								gpsIntent.putExtra("userKey", userKey);
+								startService(gpsIntent);
 								YouTuApplication application = (YouTuApplication) getApplicationContext();
 								application.setGpsIsStart(true);
 								DriverAcceptedOrderDetailActivity.this.finish();
@@ -874,7 +871,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 								startActivity(intent);
 								notifyListIsChanged();
 							}
-						} else if (object1.equals(1)) {
+						} else if (flag.equals(1)) {
 							try {
 								String msg = (String) jObject.get("msg");
 								ToastUtils.showLongToast(msg);
@@ -899,8 +896,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 			public void run() {
 				while (DriverAcceptedOrderDetailActivity.this.threadStatus) {
 					try {
-						Thread.sleep(Long.valueOf(String.valueOf(SystemParams
-								.getFVSDRefreshInteval())));
+						Thread.sleep(SystemParams.getFVSDRefreshInteval());
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -1066,8 +1062,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 											if (balace >= 0) { // 余额判断
 												buttonSettlement.setVisibility(View.GONE);
 											} else {
-												MediaPlayer mediaPlayer = null;
-												mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.remind_gps);
+												MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.remind_gps);
 												mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 												mediaPlayer.start();
 												buttonSettlement.setVisibility(View.VISIBLE);
@@ -1077,10 +1072,10 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 												intent.putExtra("fvsdid",orderEntity.getFvsdid() + "");
 												intent.putExtra("userKey", userKey);
 												startService(intent);
-												bindService(intent, serviceConnection1,BIND_AUTO_CREATE);
+												bindService(intent, locusConnection,BIND_AUTO_CREATE);
 												connectionIsBind = true;
-												Intent intent1 = new Intent(DriverAcceptedOrderDetailActivity.this,GpsUpladService.class);
-												stopService(intent1);
+												Intent gpsIntent = new Intent(DriverAcceptedOrderDetailActivity.this,GpsUpladService.class);
+												stopService(gpsIntent);
 											}
 										} else if (status == 15) {
 											commintStr = "核算";
@@ -1147,7 +1142,7 @@ public class DriverAcceptedOrderDetailActivity extends YtActivity {
 		ChoiceDialog choiceDialog = new ChoiceDialog(this, R.style.choiceDialog, new OnConfrimListener() {
 
 			@Override
-			public void confirm(String payPwd) {
+			public void confirm(String result) {
 				Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 				startActivity(intent);
 			}
