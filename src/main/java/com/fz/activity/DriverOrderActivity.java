@@ -523,7 +523,7 @@ public class DriverOrderActivity extends YtActivity {
 						}, new OnConfrimListener() {
 							@Override
 							public void confirm(String result) {
-								outLog1();
+								outLogAndExit();
 							}
 						});
 				choiceDialog.show();
@@ -540,7 +540,7 @@ public class DriverOrderActivity extends YtActivity {
 	 * tracked by the application and end the process. When push is running, that cleanup waits for
 	 * the alias-clearing callback.
 	 */
-	private void outLog1() {
+	private void outLogAndExit() {
 		final FzProgressDialog dialog = new FzProgressDialog(DriverOrderActivity.this, "正在退出");
 		dialog.show();
 		Intent dataLoad = new Intent(DriverOrderActivity.this, GpsUpladService.class);
@@ -556,7 +556,7 @@ public class DriverOrderActivity extends YtActivity {
 			// The progress dialog stays up until this callback runs.
 			JPushInterface.setAlias(getApplicationContext(), null, new TagAliasCallback() {
 				@Override
-				public void gotResult(int arg0, String arg1, Set<String> arg2) {
+				public void gotResult(int responseCode, String alias, Set<String> tags) {
 					dialog.dismiss();
 					FinalDb finalDb = FinalDb.create(DriverOrderActivity.this.getApplicationContext());
 					List<LoginEntity> loginEntities = finalDb.findAll(LoginEntity.class);
@@ -594,7 +594,7 @@ public class DriverOrderActivity extends YtActivity {
 	}
 
 	/**
-	 * Unlike outLog1, this keeps the login records and the process alive. The chat logout result
+	 * Unlike outLogAndExit, this keeps the login records and the process alive. The chat logout result
 	 * is ignored.
 	 */
 	private void outLog() {
@@ -610,12 +610,12 @@ public class DriverOrderActivity extends YtActivity {
 			}
 
 			@Override
-			public void onProgress(int arg0, String arg1) {
+			public void onProgress(int progress, String status) {
 
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String message) {
 
 			}
 		});
@@ -624,7 +624,7 @@ public class DriverOrderActivity extends YtActivity {
 		if (!JPushInterface.isPushStopped(getApplicationContext())) {
 			JPushInterface.setAlias(getApplicationContext(), null, new TagAliasCallback() {
 				@Override
-				public void gotResult(int arg0, String arg1, Set<String> arg2) {
+				public void gotResult(int responseCode, String alias, Set<String> tags) {
 					JPushInterface.stopPush(DriverOrderActivity.this.getApplicationContext());
 					Log.e("main", "停止极光推送");
 				}
