@@ -317,21 +317,19 @@ public class GrabASingleActivity extends YtActivity {
 					public void onSuccess(Object o) {
 						super.onSuccess(o);
 						@SuppressWarnings("unchecked")
-						final List<DriverRobOrderEntity> entity = (ArrayList<DriverRobOrderEntity>) o;
-						if (entity.size() > 0) {
+						final List<DriverRobOrderEntity> entities = (ArrayList<DriverRobOrderEntity>) o;
+						if (entities.size() > 0) {
 							emptyView.setVisibility(View.GONE);
-							driverRobOrderEntity = entity.get(0);
+							driverRobOrderEntity = entities.get(0);
 							DecimalFormat decimalFormat = new DecimalFormat("#0.00");
 							double distance = driverRobOrderEntity.getFdistance();
-							double dou = Double.valueOf((double) distance);
-							String str = "距您" + decimalFormat.format(dou / 1000.0) + "公里";
-							tVDistance.setText(str);//距离
+							tVDistance.setText("距您" + decimalFormat.format(distance / 1000.0) + "公里");//距离
 							SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							try {
 								Date fstarttime = format.parse(driverRobOrderEntity.getFstarttime());
 								Date date = new Date();
-								double l = fstarttime.getTime() - date.getTime();
-								distanceTime.setText("距离开工" + decimalFormat.format(l / 1000.0 / 3600.0) + "小时");//相差距今时间
+								double millisToStart = fstarttime.getTime() - date.getTime();
+								distanceTime.setText("距离开工" + decimalFormat.format(millisToStart / 1000.0 / 3600.0) + "小时");//相差距今时间
 							} catch (ParseException e) {
 								e.printStackTrace();
 							}
