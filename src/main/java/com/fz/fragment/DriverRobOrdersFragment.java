@@ -142,7 +142,7 @@ public class DriverRobOrdersFragment extends BaseFragment {
 					distance = "距您" + df.format(distanceValue) + "米";
 				} else {
 					df.applyPattern("#0.00");
-					distance = "距您" + df.format((double) distanceValue / 1000)
+					distance = "距您" + df.format(distanceValue / 1000)
 							+ "公里";
 				}
 				helper.setText(R.id.distance, distance);
@@ -328,7 +328,6 @@ public class DriverRobOrdersFragment extends BaseFragment {
 	// 按偏移天数计算相对当前日期的日期
 	private String getNextDay(int dayOffset) {
 		Calendar c = Calendar.getInstance();
-		String days;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;
 		try {
@@ -339,8 +338,7 @@ public class DriverRobOrdersFragment extends BaseFragment {
 		c.setTime(date);
 		int day = c.get(Calendar.DATE);
 		c.set(Calendar.DATE, day + dayOffset);
-		days = dateFormat.format(c.getTime());
-		return days;
+		return dateFormat.format(c.getTime());
 	}
 
 	// 获取日期为星期几
@@ -353,15 +351,13 @@ public class DriverRobOrdersFragment extends BaseFragment {
 			e.printStackTrace();
 		}
 		Calendar calendar = Calendar.getInstance();
-		String w;
 		String[] weekDays = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
 		calendar.setTime(date);
-		int w2 = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-		if (w2 < 0) {
-			w2 = 0;
+		int w = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+		if (w < 0) {
+			w = 0;
 		}
-		w = weekDays[w2];
-		return w;
+		return weekDays[w];
 	}
 
 	/**

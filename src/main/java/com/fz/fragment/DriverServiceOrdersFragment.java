@@ -109,8 +109,8 @@ public class DriverServiceOrdersFragment extends BaseFragment {
 
 				try {
 					Date date = dateFormat.parse(entity.getFstartTime());
-					SimpleDateFormat dateFormat1 = new SimpleDateFormat("HH:mm");
-					helper.setText(R.id.departTime, "发车时间：" + dateFormat1.format(date));
+					SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+					helper.setText(R.id.departTime, "发车时间：" + timeFormat.format(date));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -247,7 +247,7 @@ public class DriverServiceOrdersFragment extends BaseFragment {
 	}
 
 	// currentDate moved by the given number of days
-	private String getNextDay(int j) {
+	private String getNextDay(int dayOffset) {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = null;
@@ -258,9 +258,8 @@ public class DriverServiceOrdersFragment extends BaseFragment {
 		}
 		calendar.setTime(date);
 		int day = calendar.get(Calendar.DATE);
-		calendar.set(Calendar.DATE, day + j);
-		String days = dateFormat.format(calendar.getTime());
-		return days;
+		calendar.set(Calendar.DATE, day + dayOffset);
+		return dateFormat.format(calendar.getTime());
 	}
 
 	private String getDay(String d) {
