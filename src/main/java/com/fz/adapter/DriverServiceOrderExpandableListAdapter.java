@@ -74,7 +74,6 @@ public class DriverServiceOrderExpandableListAdapter extends
 		// No grouping, always two decimals: 0.5 shows "0.50" and 1234.5 shows "1234.50".
 		DecimalFormat df = new DecimalFormat("#0.00");
 		final ServiceOrderEntity serviceOrderEntity = (ServiceOrderEntity)getChild(groupPosition, childPosition);
-		serviceOrderEntity.getFvtclass();
 		
 		childHolder.serviceOrderNum.setText("编号："+serviceOrderEntity.getFnumber());
 		String time="";
@@ -116,7 +115,7 @@ public class DriverServiceOrderExpandableListAdapter extends
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(activity.getApplicationContext(), DriverAcceptedOrderDetailActivity.class);
 				// fvsdid is sent as a String extra, so the receiver must read it as a string.
 				intent.putExtra("fvsdid", serviceOrderEntity.getFvsdid()+"");
