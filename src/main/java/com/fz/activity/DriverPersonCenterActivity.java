@@ -260,8 +260,8 @@ public class DriverPersonCenterActivity extends YtActivity {
         NextHalfStatus = 0;
         ispickup = 1;
         GregorianCalendar gCalendar = new GregorianCalendar();
-        int time = gCalendar.get(gCalendar.AM_PM);
-        if (time == 0) {
+        int amPm = gCalendar.get(GregorianCalendar.AM_PM);
+        if (amPm == GregorianCalendar.AM) {
             tVEarlyTime.setText("今日上午");
             tVNextTime.setText("今日下午");
         } else {
@@ -395,7 +395,7 @@ public class DriverPersonCenterActivity extends YtActivity {
     @SuppressLint("NewApi")
     private void viewIsChecked(TextView textView) {
         Drawable drawable = getResources().getDrawable(R.drawable.shape_radioperson);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView.setBackground(drawable);
         } else {
             textView.setBackgroundDrawable(drawable);
@@ -406,7 +406,7 @@ public class DriverPersonCenterActivity extends YtActivity {
     @SuppressLint("NewApi")
     private void viewIsUnChecked(TextView textView) {
         Drawable drawable = getResources().getDrawable(R.drawable.shape_radioperson1);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             textView.setBackground(drawable);
         } else {
             textView.setBackgroundDrawable(drawable);
