@@ -183,12 +183,12 @@ public class DriverServiceOrdersActivity extends YtActivity implements View.OnCl
 				}, ServiceOrderEntity.class);
 	}
 	
-	private List<ServiceOrderEntity> getServiceOrdersByType(int requestCode){
+	private List<ServiceOrderEntity> getServiceOrdersByType(int status){
 		List<ServiceOrderEntity> entitiesOfType =  new ArrayList<ServiceOrderEntity>();
 		ServiceOrderEntity entity = null;
 		for (int i = 0 ; i < entities.size(); i ++) {
 			entity = entities.get(i);
-			if (entity.getFstatus() == requestCode) {
+			if (entity.getFstatus() == status) {
 				entitiesOfType.add(entity);
 			}
 		}
