@@ -165,7 +165,7 @@ public class DriverSettleAccountsActivity extends YtActivity
 	{
 		super.initData();
 		FinalDb db = FinalDb.create(this);
-		userKey = ((UserInfoEntity)db.findAll(UserInfoEntity.class).get(0)).getUserkey();
+		userKey = db.findAll(UserInfoEntity.class).get(0).getUserkey();
 		balanceIsUnfold = true;
 		fvsdid = getIntent().getExtras().getInt("fvsdid");
 		
@@ -403,9 +403,9 @@ public class DriverSettleAccountsActivity extends YtActivity
 						
 						startActivity(intent);
 						// 刷新订单列表
-						Intent localIntent2 = new Intent();
-						localIntent2.setAction("REFRESHDRIVERORDERLIST");
-						sendBroadcast(localIntent2);
+						Intent refreshIntent = new Intent();
+						refreshIntent.setAction("REFRESHDRIVERORDERLIST");
+						sendBroadcast(refreshIntent);
 					}
 				}
 				else if(flag.equals(1))
@@ -420,9 +420,9 @@ public class DriverSettleAccountsActivity extends YtActivity
 						
 						startActivity(intent);
 						// 刷新订单列表
-						Intent localIntent2 = new Intent();
-						localIntent2.setAction("REFRESHDRIVERORDERLIST");
-						sendBroadcast(localIntent2);
+						Intent refreshIntent = new Intent();
+						refreshIntent.setAction("REFRESHDRIVERORDERLIST");
+						sendBroadcast(refreshIntent);
 					}
 					else ToastUtils.showShortToast(msg);
 				}
@@ -464,7 +464,7 @@ public class DriverSettleAccountsActivity extends YtActivity
 						serviceOrder = serviceOrderEntities.get(0);
 						DecimalFormat df = new DecimalFormat("#0.0");
 						double time = serviceOrder.getFmins();
-						String timeStr = df.format(time)+"";
+						String timeStr = df.format(time);
 						
 						if(serviceOrder.getFvtclass() == 2)
 						{
@@ -475,12 +475,12 @@ public class DriverSettleAccountsActivity extends YtActivity
 							tVAuthenticSpendTime.setText("实际耗时（分钟）:");
 						}
 						
-						tVAuthenticMileageNUm.setText(df.format(serviceOrder.getFkilos())+"");
+						tVAuthenticMileageNUm.setText(df.format(serviceOrder.getFkilos()));
 						tVAuthenticSpendTimeNUm.setText(timeStr);
 						
 						df.applyPattern("#0.00");
 						
-						tVPeocessSpendMoneyNUm.setText(df.format(serviceOrder.getFfee())+"");
+						tVPeocessSpendMoneyNUm.setText(df.format(serviceOrder.getFfee()));
 						tVDriverCollectingMoneyNUm.setText(serviceOrder.getFdrvPayAmt()+"");
 						
 						//计费项

@@ -112,12 +112,12 @@ public class DriverSettleAccountsDetailActivity extends YtActivity {
 			} else {
 				tVAuthenticSpendTime.setText("实际耗时（分钟）:");
 			}
-			tVAuthenticMileageNUm.setText(df.format(serviceOrder.getFkilos()) +  "");
+			tVAuthenticMileageNUm.setText(df.format(serviceOrder.getFkilos()));
 			// Mileage and time are formatted with one decimal before this switch; anything
 			// formatted after it gets two, so keep those calls above.
 			df.applyPattern("#0.00");
 			tVAuthenticSpendTimeNUm.setText(timeStr);
-			tVPeocessSpendMoneyNUm.setText(df.format(serviceOrder.getFfee()) +  "");
+			tVPeocessSpendMoneyNUm.setText(df.format(serviceOrder.getFfee()));
 			tVDriverCollectingMoneyNUm.setText(serviceOrder.getFdrvPayAmt() +  "");
 			
 			fnightsrvamt.setText("￥" + df.format(serviceOrder.getFnightsrvamt()));
