@@ -96,13 +96,13 @@ public class LoadingActivity extends YtActivity
 			}
 
 			@Override
-			public void onProgress(int i, String s) {
+			public void onProgress(int progress, String status) {
 
 			}
 
 			@Override
-			public void onError(final int i, String s) {
-				Log.e("main",i+"登陆聊天服务器失败！");
+			public void onError(final int code, String message) {
+				Log.e("main",code+"登陆聊天服务器失败！");
 			}
 		});
 		//获取推送处于停止状态
@@ -122,7 +122,7 @@ public class LoadingActivity extends YtActivity
 				JPushInterface.setAliasAndTags(getApplicationContext(), (String) msg.obj, null, new TagAliasCallback() {
 
 					@Override
-					public void gotResult(int arg0, String arg1, Set<String> arg2) {
+					public void gotResult(int responseCode, String alias, Set<String> tags) {
 						Log.e("main","极光推送");
 					}
 				});

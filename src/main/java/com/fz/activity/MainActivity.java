@@ -599,7 +599,7 @@ public class MainActivity extends YtActivity{
 					JPushInterface.setAliasAndTags(MainActivity.this.getApplicationContext(),
 							(String) msg.obj, null, new TagAliasCallback() {
 								@Override
-								public void gotResult(int i, String s, Set<String> set) {
+								public void gotResult(int responseCode, String alias, Set<String> tags) {
 
 								}
 							});

@@ -123,12 +123,12 @@ public class MyUserInfoActivity extends YtActivity {
 							}
 
 							@Override
-							public void onProgress(int arg0, String arg1) {
+							public void onProgress(int progress, String status) {
 							}
 
 							@Override
-							public void onError(int arg0, String arg1) {
-								Log.e("main", arg0 + "退出失败");
+							public void onError(int code, String message) {
+								Log.e("main", code + "退出失败");
 							}
 						});
 
@@ -136,8 +136,8 @@ public class MyUserInfoActivity extends YtActivity {
 								null, new TagAliasCallback() {
 
 									@Override
-									public void gotResult(int arg0, String arg1,
-											Set<String> arg2) {
+									public void gotResult(int responseCode, String alias,
+											Set<String> tags) {
 										if (!JPushInterface
 												.isPushStopped(getApplicationContext())) {
 											JPushInterface

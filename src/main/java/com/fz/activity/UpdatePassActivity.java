@@ -139,7 +139,7 @@ public class UpdatePassActivity extends YtActivity {
         if (!JPushInterface.isPushStopped(getApplicationContext())) {
             JPushInterface.setAlias(getApplicationContext(), null, new TagAliasCallback() {
                 @Override
-                public void gotResult(int i, String s, Set<String> set) {
+                public void gotResult(int responseCode, String alias, Set<String> tags) {
                     JPushInterface.stopPush(getApplicationContext());
                 }
             });

@@ -330,19 +330,19 @@ public class YouTuApplication extends Application {
 			}
 			
 			@Override
-			public void onProgress(int arg0, String arg1) {
+			public void onProgress(int progress, String status) {
 				
 			}
 			
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String message) {
 				
 			}
 		});
         //移除我添加的所有别名
         JPushInterface.setAlias(getApplicationContext(), null, new TagAliasCallback(){
 			@Override
-			public void gotResult(int arg0, String arg1, Set<String> arg2) {
+			public void gotResult(int responseCode, String alias, Set<String> tags) {
 				//极光推送停止接收消息
 				if(!JPushInterface.isPushStopped(getApplicationContext())){
 					JPushInterface.stopPush(getApplicationContext());

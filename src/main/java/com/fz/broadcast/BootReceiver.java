@@ -35,7 +35,7 @@ public class BootReceiver extends BroadcastReceiver {
 				JPushInterface.setAlias(context,null,new TagAliasCallback() {
 
 					@Override
-					public void gotResult(int arg0, String arg1, Set<String> arg2) {
+					public void gotResult(int responseCode, String alias, Set<String> tags) {
 						final FinalDb db = FinalDb.create(context);
 						List<LoginEntity> aDataEntity = db.findAll(LoginEntity.class);
 						if (aDataEntity != null && aDataEntity.size() > 0){

@@ -299,7 +299,7 @@ public class MyReceiver extends BroadcastReceiver {
 					JPushInterface.setAliasAndTags((Context) msg.obj, login.getUserid(), null, new TagAliasCallback() {
 
 						@Override
-						public void gotResult(int arg0, String arg1, Set<String> arg2) {
+						public void gotResult(int responseCode, String alias, Set<String> tags) {
 							Log.e("main", "极光推送");
 						}
 					});
