@@ -22,7 +22,7 @@ public class AgreementActivity extends YtActivity {
 	private JustifyTextView agreement;
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_agreement);
 		
 	}

@@ -46,7 +46,7 @@ public class ContactsActivity extends YtActivity {
 	private List<SortModel> SourceDateList;
 	private PinyinComparator pinyinComparator;
 
-	protected void fzOnCreate(Bundle paramBundle) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_contacts);
 	}
 
@@ -154,9 +154,9 @@ public class ContactsActivity extends YtActivity {
 	/**
 	 * 点击事件
 	 */
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.iv_head:
 			finish();
 			break;

@@ -38,7 +38,7 @@ public class Mypreferential extends YtActivity implements View.OnClickListener{
 	private BaseFragment fragmentPreferentialShare;
 	
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_preferential);
 		fManager = getSupportFragmentManager();
 		initView();

@@ -39,7 +39,7 @@ public class RecommendActivity extends YtActivity {
 	private TextView title;
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_recommend);
 	}
 

@@ -52,7 +52,7 @@ public class RegActivity extends YtActivity {
 	private Button gainCode;// 验证码按钮
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_reg);
 	}
 

@@ -23,7 +23,7 @@ public class SetActivity extends YtActivity {
 	private TextView DNS;
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_set);
 	}
 

@@ -33,7 +33,7 @@ public class UpdataCallActivity extends YtActivity {
 	private TextView title_right_text;
 
     @Override
-    protected void fzOnCreate(Bundle paramBundle) {
+    protected void fzOnCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_update_call);
     }
 

@@ -41,7 +41,7 @@ public class UpdateContactsActivity extends YtActivity {
 	private Button deleteContect;
 	private SortModel sortModel;	
 	@Override
-	protected void fzOnCreate(Bundle paramBundle) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_update_contacts);
 	}	
 
