@@ -95,7 +95,7 @@ public class MyUserInfoActivity extends YtActivity {
 			startActivity(intent);
 		break;
 		case R.id.exitLogin:
-		cancelOrder();
+		confirmLogout();
 		break;
 			
 	
@@ -104,18 +104,18 @@ public class MyUserInfoActivity extends YtActivity {
 			break;
 		}
 	}
-	private void cancelOrder() {
+	private void confirmLogout() {
 		ChoiceDialog choiceDialog = new ChoiceDialog(this, R.style.choiceDialog,
 				new OnConfrimListener() {
 
 					@Override
 					public void confirm(String result) {
-						Intent pay = new Intent(getApplicationContext(),
+						Intent locusIntent = new Intent(getApplicationContext(),
 								UpLocusService.class);
-						stopService(pay);
-						Intent pay1 = new Intent(getApplicationContext(),
+						stopService(locusIntent);
+						Intent gpsIntent = new Intent(getApplicationContext(),
 								GpsUpladService.class);
-						stopService(pay1);
+						stopService(gpsIntent);
 						EMChatManager.getInstance().logout(new EMCallBack() {
 
 							@Override

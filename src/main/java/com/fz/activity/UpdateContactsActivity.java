@@ -63,7 +63,7 @@ public class UpdateContactsActivity extends YtActivity {
 	/**
 	 * 确认是否删除联系人
 	 */
-	private void cancelOrder() {
+	private void confirmDelete() {
 		ChoiceDialog choiceDialog = new ChoiceDialog(this,R.style.choiceDialog, new OnConfrimListener() {
 			@Override
 			public void confirm(String result) {
@@ -128,7 +128,7 @@ public class UpdateContactsActivity extends YtActivity {
 				}
 				break;
 			case R.id.deleteContect:
-				cancelOrder(); 
+				confirmDelete(); 
 				break;
 			}
 	}
