@@ -97,17 +97,17 @@ public class ContactsActivity extends YtActivity {
 
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
-						ArrayList<ContactsEntity> capitalAccountList = (ArrayList<ContactsEntity>) t;
-						String[] arrayData = new String[capitalAccountList.size()];
-						int[] arrayID = new int[capitalAccountList.size()];
-						String[] Fname = new String[capitalAccountList.size()];
-						String[] Fmobile = new String[capitalAccountList.size()];
-						for (int i = 0; i < capitalAccountList.size(); i++) {
-							arrayData[i] = capitalAccountList.get(i).getFname() + "("
-									+ capitalAccountList.get(i).getFmobile() + ")";
-							arrayID[i] = capitalAccountList.get(i).getFid();
-							Fname[i] = capitalAccountList.get(i).getFname();
-							Fmobile[i] = capitalAccountList.get(i).getFmobile();
+						ArrayList<ContactsEntity> contactsList = (ArrayList<ContactsEntity>) t;
+						String[] arrayData = new String[contactsList.size()];
+						int[] arrayID = new int[contactsList.size()];
+						String[] Fname = new String[contactsList.size()];
+						String[] Fmobile = new String[contactsList.size()];
+						for (int i = 0; i < contactsList.size(); i++) {
+							arrayData[i] = contactsList.get(i).getFname() + "("
+									+ contactsList.get(i).getFmobile() + ")";
+							arrayID[i] = contactsList.get(i).getFid();
+							Fname[i] = contactsList.get(i).getFname();
+							Fmobile[i] = contactsList.get(i).getFmobile();
 						}
 
 						SourceDateList = filledData(arrayData, arrayID, Fname, Fmobile);

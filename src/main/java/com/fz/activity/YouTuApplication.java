@@ -56,8 +56,8 @@ public class YouTuApplication extends Application {
 		return gpsIsStart;
 	}
 	
-	public void setGpsIsStart(boolean gpsIsStop) {
-		this.gpsIsStart = gpsIsStop;
+	public void setGpsIsStart(boolean gpsIsStart) {
+		this.gpsIsStart = gpsIsStart;
 	}
 	 
 	

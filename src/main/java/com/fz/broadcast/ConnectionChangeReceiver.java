@@ -21,11 +21,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		NetworkInfo gprs = connectivityManager.getActiveNetworkInfo();
+		NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 		connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 		// A null active network means no connection, so nothing is fetched while offline.
-		if (gprs != null){
+		if (activeNetwork != null){
 			String phone = SystemParams.getPhone();
 
 			// A non-empty stored phone skips the request. Only a missing or empty value triggers a
