@@ -45,17 +45,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private View view;
     private ScaleAnimation mLitteAnimation;
     private Handler handler = new Handler();
-    private int i = 0;
+    private int nextItem = 0;
     private Runnable runnable = new Runnable() {
 
         @Override
         public void run() {
             if (mPager.getCurrentItem() == (mAdViews.size() - 1)) {
-                i = 0;
+                nextItem = 0;
             } else {
-                i = mPager.getCurrentItem() + 1;
+                nextItem = mPager.getCurrentItem() + 1;
             }
-            mPager.setCurrentItem(i, true);
+            mPager.setCurrentItem(nextItem, true);
             handler.postDelayed(runnable, 4000);
         }
     };
@@ -82,12 +82,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        ViewPager vf = (ViewPager) v;
+        ViewPager pager = (ViewPager) v;
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            vf.requestDisallowInterceptTouchEvent(false);
+            pager.requestDisallowInterceptTouchEvent(false);
         } else {
-            vf.requestDisallowInterceptTouchEvent(true);
+            pager.requestDisallowInterceptTouchEvent(true);
         }
         return false;
     }
