@@ -109,8 +109,8 @@ public class LoginActivity extends YtActivity {
                        @Override
                        public void onSuccess(Object t) {
                            super.onSuccess(t);
-                           Intent intent2 = new Intent();
-                           intent2.setAction("REFRESHMAIN");
+                           Intent refreshIntent = new Intent();
+                           refreshIntent.setAction("REFRESHMAIN");
                            ToastUtils.showLongToast("登录成功！");
                            ArrayList<UserInfoEntity> userInfoEntities = ((ArrayList<UserInfoEntity>) t);
                            UserInfoEntity entity = userInfoEntities.get(0);
@@ -177,7 +177,7 @@ public class LoginActivity extends YtActivity {
                                 setResult(1, intent);
                             else
                                 setResult(2, intent);
-                           sendBroadcast(intent2);
+                           sendBroadcast(refreshIntent);
                            finish();
                        }
 
@@ -189,8 +189,8 @@ public class LoginActivity extends YtActivity {
                 }
                 break;
             case R.id.regBtn:
-                Intent intent1 = new Intent(getApplicationContext(), RegActivity.class);
-                startActivityForResult(intent1, 1);
+                Intent regIntent = new Intent(getApplicationContext(), RegActivity.class);
+                startActivityForResult(regIntent, 1);
                 break;
             case R.id.iv_head:
                 new Intent();
@@ -198,8 +198,8 @@ public class LoginActivity extends YtActivity {
                 finish();
                 break;
             case R.id.passFind:
-                Intent intent2 = new Intent(getApplicationContext(), PassFindActivity.class);
-                startActivityForResult(intent2, 2);
+                Intent findIntent = new Intent(getApplicationContext(), PassFindActivity.class);
+                startActivityForResult(findIntent, 2);
                 break;
         }
     }

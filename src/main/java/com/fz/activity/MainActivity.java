@@ -343,9 +343,9 @@ public class MainActivity extends YtActivity{
 						ToastUtils.showLongToast("您的账号已经在别处登陆!!!");
 						Intent intent = new Intent(MainActivity.this, GpsUpladService.class);
 						stopService(intent);
-						Intent intent1 = new Intent(MainActivity.this,
+						Intent locusIntent = new Intent(MainActivity.this,
 								UpLocusService.class);
-						stopService(intent1);
+						stopService(locusIntent);
 						FinalDb finalDb = FinalDb.create(MainActivity.this);
 						finalDb.deleteAll(UserInfoEntity.class);
 						outLog();
@@ -481,8 +481,8 @@ public class MainActivity extends YtActivity{
 	private void outLog() {
 		Intent intent = new Intent(this, GpsUpladService.class);
 		stopService(intent);
-		Intent intent1 = new Intent(this, UpLocusService.class);
-		stopService(intent1);
+		Intent locusIntent = new Intent(this, UpLocusService.class);
+		stopService(locusIntent);
 		EMChatManager.getInstance().logout(new EMCallBack() {
 			@Override
 			public void onSuccess() {
@@ -680,8 +680,8 @@ public class MainActivity extends YtActivity{
 		dialog.show();
 		Intent intent = new Intent(MainActivity.this, GpsUpladService.class);
 		stopService(intent);
-		Intent intent1 = new Intent(MainActivity.this, UpLocusService.class);
-		stopService(intent1);
+		Intent locusIntent = new Intent(MainActivity.this, UpLocusService.class);
+		stopService(locusIntent);
 
 		// Chat logout is attempted only while connected.
 		boolean isLogout = EMChatManager.getInstance().isConnected();

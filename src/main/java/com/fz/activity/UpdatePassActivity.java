@@ -128,10 +128,10 @@ public class UpdatePassActivity extends YtActivity {
     }
 
     private void out() {
-        Intent intent2 = new Intent(getApplicationContext(), GpsUpladService.class);
-        stopService(intent2);
-        Intent intent3 = new Intent(getApplicationContext(), UpLocusService.class);
-        stopService(intent3);
+        Intent gpsIntent = new Intent(getApplicationContext(), GpsUpladService.class);
+        stopService(gpsIntent);
+        Intent locusIntent = new Intent(getApplicationContext(), UpLocusService.class);
+        stopService(locusIntent);
 
         if (EMChatManager.getInstance().isConnected())
             EMChatManager.getInstance().logout();

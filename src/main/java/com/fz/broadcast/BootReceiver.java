@@ -37,8 +37,8 @@ public class BootReceiver extends BroadcastReceiver {
 					@Override
 					public void gotResult(int responseCode, String alias, Set<String> tags) {
 						final FinalDb db = FinalDb.create(context);
-						List<LoginEntity> aDataEntity = db.findAll(LoginEntity.class);
-						if (aDataEntity != null && aDataEntity.size() > 0){
+						List<LoginEntity> logins = db.findAll(LoginEntity.class);
+						if (logins != null && logins.size() > 0){
 							db.deleteAll(LoginEntity.class);
 						}
 						JPushInterface.stopPush(context);
@@ -48,8 +48,8 @@ public class BootReceiver extends BroadcastReceiver {
 				// Push is already stopped, so there is no alias to clear and the stored logins are
 				// deleted directly.
 				final FinalDb db = FinalDb.create(context);
-				List<LoginEntity> aDataEntity = db.findAll(LoginEntity.class);
-				if (aDataEntity != null && aDataEntity.size() > 0){
+				List<LoginEntity> logins = db.findAll(LoginEntity.class);
+				if (logins != null && logins.size() > 0){
 					db.deleteAll(LoginEntity.class);
 				}
 			}

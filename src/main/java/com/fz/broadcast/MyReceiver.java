@@ -241,8 +241,8 @@ public class MyReceiver extends BroadcastReceiver {
 			if(JPushInterface.isPushStopped(context)){
 				final FinalDb db = FinalDb.create(context);
 				List<UserInfoEntity> entities = db.findAll(UserInfoEntity.class);
-				List<LoginEntity> entitiess = db.findAll(LoginEntity.class);
-				if (entities != null && entities.size() > 0 &&entitiess != null && entitiess.size() > 0 ){
+				List<LoginEntity> logins = db.findAll(LoginEntity.class);
+				if (entities != null && entities.size() > 0 &&logins != null && logins.size() > 0 ){
 					JPushInterface.resumePush(context);
 					// The context travels as msg.obj. handleMessage matches the code 1001 and
 					// casts obj back to Context.
@@ -288,11 +288,11 @@ public class MyReceiver extends BroadcastReceiver {
 			if (msg.what == 1001){
 				FinalDb db = FinalDb.create((Context)msg.obj);
 				UserInfoEntity login = null;
-				List<UserInfoEntity> aDataEntity = db.findAll(UserInfoEntity.class);
-				if (aDataEntity != null && aDataEntity.size() > 0) {
+				List<UserInfoEntity> users = db.findAll(UserInfoEntity.class);
+				if (users != null && users.size() > 0) {
 					// The first stored UserInfoEntity supplies the alias. With no rows, no alias
 					// call is made.
-					login = aDataEntity.get(0);
+					login = users.get(0);
 				}
 				Log.e("main","开始极光推送");
 				if (login != null) {

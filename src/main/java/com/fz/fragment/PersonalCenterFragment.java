@@ -149,16 +149,16 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 startActivityForResult(intent, 1);
                 break;
             case R.id.Address:
-                Intent intent1 = new Intent(getActivity(), UseAddressActivity.class);
-                startActivity(intent1);
+                Intent addressIntent = new Intent(getActivity(), UseAddressActivity.class);
+                startActivity(addressIntent);
                 break;
             case R.id.Contacts:
-                Intent intent3 = new Intent(getActivity(), ContactsActivity.class);
-                startActivity(intent3);
+                Intent contactsIntent = new Intent(getActivity(), ContactsActivity.class);
+                startActivity(contactsIntent);
                 break;
             case R.id.Recommend:
-                Intent intent4 = new Intent(getActivity(), Mypreferential.class);
-                startActivity(intent4);
+                Intent preferentialIntent = new Intent(getActivity(), Mypreferential.class);
+                startActivity(preferentialIntent);
                 break;
             default:
                 break;
