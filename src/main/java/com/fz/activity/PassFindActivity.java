@@ -43,7 +43,7 @@ public class PassFindActivity extends YtActivity implements View.OnClickListener
 	@ViewInject(id = R.id.Submit)
 	private Button Submit;// 提交
 
-	private boolean isTo = false;
+	private boolean countingDown = false;
 
 	@Override
 	protected void fzOnCreate(Bundle savedInstanceState) {
@@ -95,7 +95,7 @@ public class PassFindActivity extends YtActivity implements View.OnClickListener
 			this.finish();
 			break;
 		case R.id.getCode:
-			if (!isTo) {
+			if (!countingDown) {
 				if (!phone.getText().toString().equals("")
 						&& !phone.getText().toString().equals(null)) {
 					if (isMobileNO(phone.getText().toString())) {
@@ -223,10 +223,10 @@ public class PassFindActivity extends YtActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			if ((msg.arg1 + "").equals("0")) {
 				getCode.setText("重新发送");
-				isTo = false;
+				countingDown = false;
 			} else {
 				getCode.setText(msg.arg1 + "秒后重发");
-				isTo = true;
+				countingDown = true;
 			}
 		}
 	};

@@ -107,7 +107,7 @@ public class RegActivity extends YtActivity {
 		}, RegMSGEntity.class);
 	}
 
-	private boolean isTo = false;
+	private boolean countingDown = false;
 
 	@Override
 	public void onClick(View v) {
@@ -117,7 +117,7 @@ public class RegActivity extends YtActivity {
 			finish();
 			break;
 		case R.id.gainCode:// 获取验证码
-			if (!isTo) {
+			if (!countingDown) {
 				if (loginName.getText().toString().equals("") || loginName.getText().toString().equals(null)) {
 					ToastUtils.showLongToast("手机号码不能为空！");
 				} else {
@@ -200,10 +200,10 @@ public class RegActivity extends YtActivity {
 		public void handleMessage(Message msg) {
 			if (new StringBuilder(String.valueOf(msg.arg1)).toString().equals("0")) {
 				gainCode.setText("重新发送");
-				isTo = false;
+				countingDown = false;
 			} else {
 				gainCode.setText(new StringBuilder(String.valueOf(msg.arg1)).append("秒后重发").toString());
-				isTo = true;
+				countingDown = true;
 			}
 
 		}

@@ -104,7 +104,7 @@ public class UpdatePhoneActivity extends YtActivity {
                 }
                 break;
             case R.id.sendCode:
-                if (!isTo) {
+                if (!countingDown) {
                 if (phone.getText().toString().equals("")) {
                     ViewUtils.shakeView(this,phone);
                     ToastUtils.showLongToast("请输入手机号码！");
@@ -150,17 +150,17 @@ public class UpdatePhoneActivity extends YtActivity {
         }
     }
 
-    private boolean isTo = false;
+    private boolean countingDown = false;
 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if ((msg.arg1 + "").equals("0")) {
                 sendCode.setText("重新发送");
-                isTo = false;
+                countingDown = false;
             } else {
                 sendCode.setText(msg.arg1 + "秒后重发");
-                isTo = true;
+                countingDown = true;
 
             }
         }
