@@ -119,7 +119,7 @@ public class ContactsActivity extends YtActivity {
 
 	}
 
-	private List<com.fz.bean.SortModel> filledData(String[] date, int[] arrayID, String[] Fname, String[] Fmobile) {
+	private List<SortModel> filledData(String[] date, int[] arrayID, String[] Fname, String[] Fmobile) {
 		List<SortModel> mSortList = new ArrayList<SortModel>();
 
 		for (int i = 0; i < date.length; i++) {

@@ -79,7 +79,6 @@ public class LoginActivity extends YtActivity {
     }
     @Override
     public void onBackPressed() {
-        new Intent();
         setResult(1);
         finish();
     }
@@ -193,7 +192,6 @@ public class LoginActivity extends YtActivity {
                 startActivityForResult(regIntent, 1);
                 break;
             case R.id.iv_head:
-                new Intent();
                 setResult(1);
                 finish();
                 break;

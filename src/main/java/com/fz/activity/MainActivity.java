@@ -301,7 +301,7 @@ public class MainActivity extends YtActivity{
 				Intent mIntent = null;
 				// Reads the first stored user. A driver flag of 0 reopens this activity, and any
 				// other value opens the driver screen.
-				UserInfoEntity entity = (UserInfoEntity) FinalDb.create(
+				UserInfoEntity entity = FinalDb.create(
 						getApplicationContext()).findAll(UserInfoEntity.class).get(0);
 				int driverStatus = entity.getIsdriver();
 				if (driverStatus == 0) {

@@ -1,6 +1,5 @@
 package com.fz.activity;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -51,7 +50,6 @@ public class Mypreferential extends YtActivity implements View.OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
 				setResult(1);
 				finish();
 			}

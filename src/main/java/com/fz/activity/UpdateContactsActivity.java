@@ -1,6 +1,5 @@
 package com.fz.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -76,7 +75,6 @@ public class UpdateContactsActivity extends YtActivity {
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
 						ToastUtils.showLongToast("删除成功！");
-					    Intent intent = new Intent(); 
 					    UpdateContactsActivity.this.setResult(1);
 						finish();
 					}
@@ -116,7 +114,6 @@ public class UpdateContactsActivity extends YtActivity {
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
 						ToastUtils.showLongToast("修改成功！");
-					    Intent intent = new Intent(); 
 					    UpdateContactsActivity.this.setResult(1);
 						finish();
 					}
