@@ -107,14 +107,14 @@ public class RecommendActivity extends YtActivity {
 							ToastUtils.showLongToast("你输入的手机号码有误！");
 						} else {
 							AjaxParams params = new AjaxParams();
-							params.put("fphonelist", new StringBuilder(String.valueOf(recommend.getText().toString())).append(",").append(recommend2.getText().toString()).append(",").append(recommend3.getText().toString()).toString());
-							params.put("ftype", new StringBuilder(String.valueOf(type)).toString());
+							params.put("fphonelist", recommend.getText().toString() + "," + recommend2.getText().toString() + "," + recommend3.getText().toString());
+							params.put("ftype", String.valueOf(type));
 							/**
 							 * 读取用户key
 							 */
 							FinalDb finalDb = FinalDb.create(mactivity);
 							List<UserInfoEntity> list = finalDb.findAll(UserInfoEntity.class);
-							UserInfoEntity userInfoEntity = (list.get(0));
+							UserInfoEntity userInfoEntity = list.get(0);
 							params.put("userkey", userInfoEntity.getUserkey());// 取出数据库中用户key
 							FzHttpRequest.getInstance().post("https://api.carpool.example:2014/bjyt.ashx?action=referee", params, new SimpleFzHttpListener(RecommendActivity.this) {
 

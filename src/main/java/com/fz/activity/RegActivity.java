@@ -198,11 +198,11 @@ public class RegActivity extends YtActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (new StringBuilder(String.valueOf(msg.arg1)).toString().equals("0")) {
+			if (String.valueOf(msg.arg1).equals("0")) {
 				gainCode.setText("重新发送");
 				countingDown = false;
 			} else {
-				gainCode.setText(new StringBuilder(String.valueOf(msg.arg1)).append("秒后重发").toString());
+				gainCode.setText(msg.arg1 + "秒后重发");
 				countingDown = true;
 			}
 

@@ -264,8 +264,8 @@ public class PreferentialGET extends BaseFragment {
             switch (msg.what) {
                 case 1:
                     Listdata = Listdata1;
-                    Log.e("Listdata", "" + String.valueOf(Listdata));
-                    Log.e("Listdata1", "" + String.valueOf(Listdata1));
+                    Log.e("Listdata", String.valueOf(Listdata));
+                    Log.e("Listdata1", String.valueOf(Listdata1));
                     preferential_listView.setVisibility(View.GONE);
                     adapter.notifyDataSetChanged();
                     preferential_listView.setVisibility(View.VISIBLE);
