@@ -263,8 +263,8 @@ public class YouTuApplication extends Application {
 			
 			logMsg(location.getAddrStr());
 			City = location.getCity();
-			// Mode 0 is private. commit writes synchronously, so the city survives a restart.
-			SharedPreferences sf = getSharedPreferences("City", 0);
+			// commit writes synchronously, so the city survives a restart.
+			SharedPreferences sf = getSharedPreferences("City", MODE_PRIVATE);
 			sf.edit().putString("City", location.getCity()).commit();
 	 		
 			progress.dismiss();
