@@ -61,7 +61,7 @@ public class Mypreferential extends YtActivity implements View.OnClickListener{
 	 /**
 	  * 切换到指定的Fragment
 	  */
-	 private void switchFragment(int Index) {
+	 private void switchFragment(int index) {
 		  
 		 FragmentTransaction fTransaction = fManager.beginTransaction();
 		  
@@ -72,7 +72,7 @@ public class Mypreferential extends YtActivity implements View.OnClickListener{
 		 if (fragmentPreferentialShare != null) {
 			 fTransaction.hide(fragmentPreferentialShare);
 		 }
-		 switch (Index) {
+		 switch (index) {
 		case 0:
 			 if (fragmentPreferentialGet == null) {
 				 fragmentPreferentialGet = new PreferentialGET();

@@ -68,17 +68,17 @@ public class RecommendActivity extends YtActivity {
 	public class ViewCotroller1 extends SYBViewPagerCotroller {
 		private View mview;
 		private YtActivity mactivity;
-		private String str;
+		private String pageTitle;
 		private EditText recommend, recommend2, recommend3;
 		private Button Submit;
 		private Button valuation;
 		private RelativeLayout terminal;
 		private TextView title;
 
-		public ViewCotroller1(YtActivity activity1, String str, final int type) {
-			super(activity1);
-			mactivity = activity1;
-			this.str = str;
+		public ViewCotroller1(YtActivity activity, String pageTitle, final int type) {
+			super(activity);
+			mactivity = activity;
+			this.pageTitle = pageTitle;
 			mview = LayoutInflater.from(mactivity).inflate(R.layout.item_recommendsyb, null);
 
 			recommend = (EditText) mview.findViewById(R.id.recommend);
@@ -146,7 +146,7 @@ public class RecommendActivity extends YtActivity {
 
 		@Override
 		public String getTitle() {
-			return str;
+			return pageTitle;
 		}
 
 	}

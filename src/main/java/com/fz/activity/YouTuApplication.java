@@ -216,10 +216,10 @@ public class YouTuApplication extends Application {
 	/**
 	 * Does nothing while mLocationResult is null.
 	 */
-	public void logMsg(String str) {  
+	public void logMsg(String msg) {  
         try {  
             if (mLocationResult != null)  
-                mLocationResult.setText(str);  
+                mLocationResult.setText(msg);  
         } catch (Exception e) {  
             e.printStackTrace();  
         }  

@@ -51,10 +51,10 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     private RadioButton tab_1;
     private RadioButton tab_2;
 
-    private void changeTextColor(String str, int sta, int stp, TextView tv) {
+    private void changeTextColor(String text, int start, int end, TextView tv) {
         ForegroundColorSpan span = new ForegroundColorSpan(Color.rgb(252, 125, 28));
-        SpannableString spanString = new SpannableString(str);
-        spanString.setSpan(span, sta, stp, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        SpannableString spanString = new SpannableString(text);
+        spanString.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tv.setText(spanString);
     }
 
