@@ -57,7 +57,7 @@ public class AddAddressActivity extends YtActivity implements OnGetPoiSearchResu
 
 	private GeoCoder mSearch;
 
-	private MyNearEntity object;
+	private MyNearEntity place;
 
 	private FzProgressDialog progress;
 	private SharedPreferences sf;
@@ -264,13 +264,13 @@ public class AddAddressActivity extends YtActivity implements OnGetPoiSearchResu
 			if (list != null) {
 				nearList = new ArrayList<MyNearEntity>();
 				for (int i = 0; i < list.size(); i++) {
-					object = new MyNearEntity();
-					object.setFname(list.get(i).name);
-					object.setFaddr(list.get(i).address);
-					object.setFpointx(list.get(i).location.longitude);
-					object.setFpointy(list.get(i).location.latitude);
-					object.setCitys(list.get(i).city);
-					nearList.add(object);
+					place = new MyNearEntity();
+					place.setFname(list.get(i).name);
+					place.setFaddr(list.get(i).address);
+					place.setFpointx(list.get(i).location.longitude);
+					place.setFpointy(list.get(i).location.latitude);
+					place.setCitys(list.get(i).city);
+					nearList.add(place);
 				}
 
 				// 创建适配器
@@ -327,13 +327,13 @@ public class AddAddressActivity extends YtActivity implements OnGetPoiSearchResu
 
 		nearList = new ArrayList<MyNearEntity>();
 		for (int i = 0; i < list.size(); i++) {
-			MyNearEntity object = new MyNearEntity();
-			object.setFname(list.get(i).name);
-			object.setFaddr(list.get(i).address);
-			object.setFpointx(list.get(i).location.longitude);
-			object.setFpointy(list.get(i).location.latitude);
-			object.setCitys(sf.getString("City", ""));
-			nearList.add(object);
+			MyNearEntity place = new MyNearEntity();
+			place.setFname(list.get(i).name);
+			place.setFaddr(list.get(i).address);
+			place.setFpointx(list.get(i).location.longitude);
+			place.setFpointy(list.get(i).location.latitude);
+			place.setCitys(sf.getString("City", ""));
+			nearList.add(place);
 		}
 
 		// 创建适配器
