@@ -30,11 +30,11 @@ public class LoadingActivity extends YtActivity
 	{
         setContentView( R.layout.activity_loading );
         // 初回起動フラグ獲得
-        SharedPreferences isFirst = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean isFirstStart = isFirst.getBoolean("first_time", true);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean isFirstStart = prefs.getBoolean("first_time", true);
         if(isFirstStart){
             com.umeng.socialize.utils.Log.e(" //初回起動フラグをfalseに変更"," //初回起動フラグをfalseに変更");
-            SharedPreferences.Editor pEdit = isFirst.edit();
+            SharedPreferences.Editor pEdit = prefs.edit();
             pEdit.putBoolean("first_time", false);
             pEdit.commit();
             DataCleanManager dm = new DataCleanManager();
@@ -57,11 +57,11 @@ public class LoadingActivity extends YtActivity
 			 {
 				 Intent mainIntent = null;
 				 FinalDb db = FinalDb.create(getApplicationContext());
-				 List<UserInfoEntity> entity = db.findAll(UserInfoEntity.class);
-				 if(entity!=null&&entity.size()>0){
+				 List<UserInfoEntity> users = db.findAll(UserInfoEntity.class);
+				 if(users!=null&&users.size()>0){
 					 LoginEntity loginEntity = new LoginEntity();
 					 db.save(loginEntity);
-					 UserInfoEntity infoEntity = entity.get(0);
+					 UserInfoEntity infoEntity = users.get(0);
 					 loginOtherService(infoEntity);
 					 if(infoEntity.getIsdriver() == 1){
 						 mainIntent = new Intent(getApplicationContext(), DriverOrderActivity.class);
