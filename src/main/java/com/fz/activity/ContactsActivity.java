@@ -46,7 +46,7 @@ public class ContactsActivity extends YtActivity {
 	private List<SortModel> SourceDateList;
 	private PinyinComparator pinyinComparator;
 
-	protected void fzOnCreate(Bundle paramBundle) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_contacts);
 	}
 
@@ -97,17 +97,17 @@ public class ContactsActivity extends YtActivity {
 
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
-						ArrayList<ContactsEntity> capitalAccountList = (ArrayList<ContactsEntity>) t;
-						String[] arrayData = new String[capitalAccountList.size()];
-						int[] arrayID = new int[capitalAccountList.size()];
-						String[] Fname = new String[capitalAccountList.size()];
-						String[] Fmobile = new String[capitalAccountList.size()];
-						for (int i = 0; i < capitalAccountList.size(); i++) {
-							arrayData[i] = capitalAccountList.get(i).getFname() + "("
-									+ capitalAccountList.get(i).getFmobile() + ")";
-							arrayID[i] = capitalAccountList.get(i).getFid();
-							Fname[i] = capitalAccountList.get(i).getFname();
-							Fmobile[i] = capitalAccountList.get(i).getFmobile();
+						ArrayList<ContactsEntity> contactsList = (ArrayList<ContactsEntity>) t;
+						String[] arrayData = new String[contactsList.size()];
+						int[] arrayID = new int[contactsList.size()];
+						String[] Fname = new String[contactsList.size()];
+						String[] Fmobile = new String[contactsList.size()];
+						for (int i = 0; i < contactsList.size(); i++) {
+							arrayData[i] = contactsList.get(i).getFname() + "("
+									+ contactsList.get(i).getFmobile() + ")";
+							arrayID[i] = contactsList.get(i).getFid();
+							Fname[i] = contactsList.get(i).getFname();
+							Fmobile[i] = contactsList.get(i).getFmobile();
 						}
 
 						SourceDateList = filledData(arrayData, arrayID, Fname, Fmobile);
@@ -119,7 +119,7 @@ public class ContactsActivity extends YtActivity {
 
 	}
 
-	private List<com.fz.bean.SortModel> filledData(String[] date, int[] arrayID, String[] Fname, String[] Fmobile) {
+	private List<SortModel> filledData(String[] date, int[] arrayID, String[] Fname, String[] Fmobile) {
 		List<SortModel> mSortList = new ArrayList<SortModel>();
 
 		for (int i = 0; i < date.length; i++) {
@@ -154,9 +154,9 @@ public class ContactsActivity extends YtActivity {
 	/**
 	 * 点击事件
 	 */
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.iv_head:
 			finish();
 			break;

@@ -30,11 +30,11 @@ public class LoadingActivity extends YtActivity
 	{
         setContentView( R.layout.activity_loading );
         // 初回起動フラグ獲得
-        SharedPreferences isFirst = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean isFirstStart = isFirst.getBoolean("first_time", true);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean isFirstStart = prefs.getBoolean("first_time", true);
         if(isFirstStart){
             com.umeng.socialize.utils.Log.e(" //初回起動フラグをfalseに変更"," //初回起動フラグをfalseに変更");
-            SharedPreferences.Editor pEdit = isFirst.edit();
+            SharedPreferences.Editor pEdit = prefs.edit();
             pEdit.putBoolean("first_time", false);
             pEdit.commit();
             DataCleanManager dm = new DataCleanManager();
@@ -57,11 +57,11 @@ public class LoadingActivity extends YtActivity
 			 {
 				 Intent mainIntent = null;
 				 FinalDb db = FinalDb.create(getApplicationContext());
-				 List<UserInfoEntity> entity = db.findAll(UserInfoEntity.class);
-				 if(entity!=null&&entity.size()>0){
+				 List<UserInfoEntity> users = db.findAll(UserInfoEntity.class);
+				 if(users!=null&&users.size()>0){
 					 LoginEntity loginEntity = new LoginEntity();
 					 db.save(loginEntity);
-					 UserInfoEntity infoEntity = entity.get(0);
+					 UserInfoEntity infoEntity = users.get(0);
 					 loginOtherService(infoEntity);
 					 if(infoEntity.getIsdriver() == 1){
 						 mainIntent = new Intent(getApplicationContext(), DriverOrderActivity.class);
@@ -96,13 +96,13 @@ public class LoadingActivity extends YtActivity
 			}
 
 			@Override
-			public void onProgress(int i, String s) {
+			public void onProgress(int progress, String status) {
 
 			}
 
 			@Override
-			public void onError(final int i, String s) {
-				Log.e("main",i+"登陆聊天服务器失败！");
+			public void onError(final int code, String message) {
+				Log.e("main",code+"登陆聊天服务器失败！");
 			}
 		});
 		//获取推送处于停止状态
@@ -122,7 +122,7 @@ public class LoadingActivity extends YtActivity
 				JPushInterface.setAliasAndTags(getApplicationContext(), (String) msg.obj, null, new TagAliasCallback() {
 
 					@Override
-					public void gotResult(int arg0, String arg1, Set<String> arg2) {
+					public void gotResult(int responseCode, String alias, Set<String> tags) {
 						Log.e("main","极光推送");
 					}
 				});

@@ -79,7 +79,6 @@ public class LoginActivity extends YtActivity {
     }
     @Override
     public void onBackPressed() {
-        new Intent();
         setResult(1);
         finish();
     }
@@ -109,8 +108,8 @@ public class LoginActivity extends YtActivity {
                        @Override
                        public void onSuccess(Object t) {
                            super.onSuccess(t);
-                           Intent intent2 = new Intent();
-                           intent2.setAction("REFRESHMAIN");
+                           Intent refreshIntent = new Intent();
+                           refreshIntent.setAction("REFRESHMAIN");
                            ToastUtils.showLongToast("登录成功！");
                            ArrayList<UserInfoEntity> userInfoEntities = ((ArrayList<UserInfoEntity>) t);
                            UserInfoEntity entity = userInfoEntities.get(0);
@@ -157,13 +156,13 @@ public class LoginActivity extends YtActivity {
                                }
 
                                @Override
-                               public void onProgress(int i, String s) {
+                               public void onProgress(int progress, String status) {
 
                                }
 
                                @Override
-                               public void onError(final int i, String s) {
-                                 Log.e("main",i+"登陆聊天服务器失败！");
+                               public void onError(final int code, String message) {
+                                 Log.e("main",code+"登陆聊天服务器失败！");
                                }
                            });
                            //获取推送处于停止状态
@@ -177,7 +176,7 @@ public class LoginActivity extends YtActivity {
                                 setResult(1, intent);
                             else
                                 setResult(2, intent);
-                           sendBroadcast(intent2);
+                           sendBroadcast(refreshIntent);
                            finish();
                        }
 
@@ -189,17 +188,16 @@ public class LoginActivity extends YtActivity {
                 }
                 break;
             case R.id.regBtn:
-                Intent intent1 = new Intent(getApplicationContext(), RegActivity.class);
-                startActivityForResult(intent1, 1);
+                Intent regIntent = new Intent(getApplicationContext(), RegActivity.class);
+                startActivityForResult(regIntent, 1);
                 break;
             case R.id.iv_head:
-                new Intent();
                 setResult(1);
                 finish();
                 break;
             case R.id.passFind:
-                Intent intent2 = new Intent(getApplicationContext(), PassFindActivity.class);
-                startActivityForResult(intent2, 2);
+                Intent findIntent = new Intent(getApplicationContext(), PassFindActivity.class);
+                startActivityForResult(findIntent, 2);
                 break;
         }
     }
@@ -231,7 +229,7 @@ public class LoginActivity extends YtActivity {
                 JPushInterface.setAliasAndTags(getApplicationContext(), (String) msg.obj, null, new TagAliasCallback() {
 
                     @Override
-                    public void gotResult(int arg0, String arg1, Set<String> arg2) {
+                    public void gotResult(int responseCode, String alias, Set<String> tags) {
                         Log.e("main","极光推送成功");
                     }
                 });

@@ -301,7 +301,7 @@ public class MainActivity extends YtActivity{
 				Intent mIntent = null;
 				// Reads the first stored user. A driver flag of 0 reopens this activity, and any
 				// other value opens the driver screen.
-				UserInfoEntity entity = (UserInfoEntity) FinalDb.create(
+				UserInfoEntity entity = FinalDb.create(
 						getApplicationContext()).findAll(UserInfoEntity.class).get(0);
 				int driverStatus = entity.getIsdriver();
 				if (driverStatus == 0) {
@@ -343,9 +343,9 @@ public class MainActivity extends YtActivity{
 						ToastUtils.showLongToast("您的账号已经在别处登陆!!!");
 						Intent intent = new Intent(MainActivity.this, GpsUpladService.class);
 						stopService(intent);
-						Intent intent1 = new Intent(MainActivity.this,
+						Intent locusIntent = new Intent(MainActivity.this,
 								UpLocusService.class);
-						stopService(intent1);
+						stopService(locusIntent);
 						FinalDb finalDb = FinalDb.create(MainActivity.this);
 						finalDb.deleteAll(UserInfoEntity.class);
 						outLog();
@@ -481,8 +481,8 @@ public class MainActivity extends YtActivity{
 	private void outLog() {
 		Intent intent = new Intent(this, GpsUpladService.class);
 		stopService(intent);
-		Intent intent1 = new Intent(this, UpLocusService.class);
-		stopService(intent1);
+		Intent locusIntent = new Intent(this, UpLocusService.class);
+		stopService(locusIntent);
 		EMChatManager.getInstance().logout(new EMCallBack() {
 			@Override
 			public void onSuccess() {
@@ -599,7 +599,7 @@ public class MainActivity extends YtActivity{
 					JPushInterface.setAliasAndTags(MainActivity.this.getApplicationContext(),
 							(String) msg.obj, null, new TagAliasCallback() {
 								@Override
-								public void gotResult(int i, String s, Set<String> set) {
+								public void gotResult(int responseCode, String alias, Set<String> tags) {
 
 								}
 							});
@@ -680,8 +680,8 @@ public class MainActivity extends YtActivity{
 		dialog.show();
 		Intent intent = new Intent(MainActivity.this, GpsUpladService.class);
 		stopService(intent);
-		Intent intent1 = new Intent(MainActivity.this, UpLocusService.class);
-		stopService(intent1);
+		Intent locusIntent = new Intent(MainActivity.this, UpLocusService.class);
+		stopService(locusIntent);
 
 		// Chat logout is attempted only while connected.
 		boolean isLogout = EMChatManager.getInstance().isConnected();

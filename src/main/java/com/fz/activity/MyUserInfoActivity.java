@@ -95,7 +95,7 @@ public class MyUserInfoActivity extends YtActivity {
 			startActivity(intent);
 		break;
 		case R.id.exitLogin:
-		cancelOrder();
+		confirmLogout();
 		break;
 			
 	
@@ -104,18 +104,18 @@ public class MyUserInfoActivity extends YtActivity {
 			break;
 		}
 	}
-	private void cancelOrder() {
+	private void confirmLogout() {
 		ChoiceDialog choiceDialog = new ChoiceDialog(this, R.style.choiceDialog,
 				new OnConfrimListener() {
 
 					@Override
 					public void confirm(String result) {
-						Intent pay = new Intent(getApplicationContext(),
+						Intent locusIntent = new Intent(getApplicationContext(),
 								UpLocusService.class);
-						stopService(pay);
-						Intent pay1 = new Intent(getApplicationContext(),
+						stopService(locusIntent);
+						Intent gpsIntent = new Intent(getApplicationContext(),
 								GpsUpladService.class);
-						stopService(pay1);
+						stopService(gpsIntent);
 						EMChatManager.getInstance().logout(new EMCallBack() {
 
 							@Override
@@ -123,12 +123,12 @@ public class MyUserInfoActivity extends YtActivity {
 							}
 
 							@Override
-							public void onProgress(int arg0, String arg1) {
+							public void onProgress(int progress, String status) {
 							}
 
 							@Override
-							public void onError(int arg0, String arg1) {
-								Log.e("main", arg0 + "退出失败");
+							public void onError(int code, String message) {
+								Log.e("main", code + "退出失败");
 							}
 						});
 
@@ -136,8 +136,8 @@ public class MyUserInfoActivity extends YtActivity {
 								null, new TagAliasCallback() {
 
 									@Override
-									public void gotResult(int arg0, String arg1,
-											Set<String> arg2) {
+									public void gotResult(int responseCode, String alias,
+											Set<String> tags) {
 										if (!JPushInterface
 												.isPushStopped(getApplicationContext())) {
 											JPushInterface

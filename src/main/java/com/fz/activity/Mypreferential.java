@@ -1,6 +1,5 @@
 package com.fz.activity;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
@@ -38,7 +37,7 @@ public class Mypreferential extends YtActivity implements View.OnClickListener{
 	private BaseFragment fragmentPreferentialShare;
 	
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_preferential);
 		fManager = getSupportFragmentManager();
 		initView();
@@ -51,7 +50,6 @@ public class Mypreferential extends YtActivity implements View.OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
 				setResult(1);
 				finish();
 			}
@@ -63,7 +61,7 @@ public class Mypreferential extends YtActivity implements View.OnClickListener{
 	 /**
 	  * 切换到指定的Fragment
 	  */
-	 private void switchFragment(int Index) {
+	 private void switchFragment(int index) {
 		  
 		 FragmentTransaction fTransaction = fManager.beginTransaction();
 		  
@@ -74,7 +72,7 @@ public class Mypreferential extends YtActivity implements View.OnClickListener{
 		 if (fragmentPreferentialShare != null) {
 			 fTransaction.hide(fragmentPreferentialShare);
 		 }
-		 switch (Index) {
+		 switch (index) {
 		case 0:
 			 if (fragmentPreferentialGet == null) {
 				 fragmentPreferentialGet = new PreferentialGET();

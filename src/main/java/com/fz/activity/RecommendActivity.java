@@ -39,7 +39,7 @@ public class RecommendActivity extends YtActivity {
 	private TextView title;
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_recommend);
 	}
 
@@ -68,17 +68,17 @@ public class RecommendActivity extends YtActivity {
 	public class ViewCotroller1 extends SYBViewPagerCotroller {
 		private View mview;
 		private YtActivity mactivity;
-		private String str;
+		private String pageTitle;
 		private EditText recommend, recommend2, recommend3;
 		private Button Submit;
 		private Button valuation;
 		private RelativeLayout terminal;
 		private TextView title;
 
-		public ViewCotroller1(YtActivity activity1, String str, final int type) {
-			super(activity1);
-			mactivity = activity1;
-			this.str = str;
+		public ViewCotroller1(YtActivity activity, String pageTitle, final int type) {
+			super(activity);
+			mactivity = activity;
+			this.pageTitle = pageTitle;
 			mview = LayoutInflater.from(mactivity).inflate(R.layout.item_recommendsyb, null);
 
 			recommend = (EditText) mview.findViewById(R.id.recommend);
@@ -107,14 +107,14 @@ public class RecommendActivity extends YtActivity {
 							ToastUtils.showLongToast("你输入的手机号码有误！");
 						} else {
 							AjaxParams params = new AjaxParams();
-							params.put("fphonelist", new StringBuilder(String.valueOf(recommend.getText().toString())).append(",").append(recommend2.getText().toString()).append(",").append(recommend3.getText().toString()).toString());
-							params.put("ftype", new StringBuilder(String.valueOf(type)).toString());
+							params.put("fphonelist", recommend.getText().toString() + "," + recommend2.getText().toString() + "," + recommend3.getText().toString());
+							params.put("ftype", String.valueOf(type));
 							/**
 							 * 读取用户key
 							 */
 							FinalDb finalDb = FinalDb.create(mactivity);
 							List<UserInfoEntity> list = finalDb.findAll(UserInfoEntity.class);
-							UserInfoEntity userInfoEntity = (list.get(0));
+							UserInfoEntity userInfoEntity = list.get(0);
 							params.put("userkey", userInfoEntity.getUserkey());// 取出数据库中用户key
 							FzHttpRequest.getInstance().post("https://api.carpool.example:2014/bjyt.ashx?action=referee", params, new SimpleFzHttpListener(RecommendActivity.this) {
 
@@ -146,7 +146,7 @@ public class RecommendActivity extends YtActivity {
 
 		@Override
 		public String getTitle() {
-			return str;
+			return pageTitle;
 		}
 
 	}

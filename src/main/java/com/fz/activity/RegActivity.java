@@ -52,7 +52,7 @@ public class RegActivity extends YtActivity {
 	private Button gainCode;// 验证码按钮
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_reg);
 	}
 
@@ -107,7 +107,7 @@ public class RegActivity extends YtActivity {
 		}, RegMSGEntity.class);
 	}
 
-	private boolean isTo = false;
+	private boolean countingDown = false;
 
 	@Override
 	public void onClick(View v) {
@@ -117,7 +117,7 @@ public class RegActivity extends YtActivity {
 			finish();
 			break;
 		case R.id.gainCode:// 获取验证码
-			if (!isTo) {
+			if (!countingDown) {
 				if (loginName.getText().toString().equals("") || loginName.getText().toString().equals(null)) {
 					ToastUtils.showLongToast("手机号码不能为空！");
 				} else {
@@ -198,12 +198,12 @@ public class RegActivity extends YtActivity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (new StringBuilder(String.valueOf(msg.arg1)).toString().equals("0")) {
+			if (String.valueOf(msg.arg1).equals("0")) {
 				gainCode.setText("重新发送");
-				isTo = false;
+				countingDown = false;
 			} else {
-				gainCode.setText(new StringBuilder(String.valueOf(msg.arg1)).append("秒后重发").toString());
-				isTo = true;
+				gainCode.setText(msg.arg1 + "秒后重发");
+				countingDown = true;
 			}
 
 		}

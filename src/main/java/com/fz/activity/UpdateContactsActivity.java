@@ -1,6 +1,5 @@
 package com.fz.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +40,7 @@ public class UpdateContactsActivity extends YtActivity {
 	private Button deleteContect;
 	private SortModel sortModel;	
 	@Override
-	protected void fzOnCreate(Bundle paramBundle) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_update_contacts);
 	}	
 
@@ -63,7 +62,7 @@ public class UpdateContactsActivity extends YtActivity {
 	/**
 	 * 确认是否删除联系人
 	 */
-	private void cancelOrder() {
+	private void confirmDelete() {
 		ChoiceDialog choiceDialog = new ChoiceDialog(this,R.style.choiceDialog, new OnConfrimListener() {
 			@Override
 			public void confirm(String result) {
@@ -76,7 +75,6 @@ public class UpdateContactsActivity extends YtActivity {
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
 						ToastUtils.showLongToast("删除成功！");
-					    Intent intent = new Intent(); 
 					    UpdateContactsActivity.this.setResult(1);
 						finish();
 					}
@@ -116,7 +114,6 @@ public class UpdateContactsActivity extends YtActivity {
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
 						ToastUtils.showLongToast("修改成功！");
-					    Intent intent = new Intent(); 
 					    UpdateContactsActivity.this.setResult(1);
 						finish();
 					}
@@ -128,7 +125,7 @@ public class UpdateContactsActivity extends YtActivity {
 				}
 				break;
 			case R.id.deleteContect:
-				cancelOrder(); 
+				confirmDelete(); 
 				break;
 			}
 	}

@@ -128,10 +128,10 @@ public class UpdatePassActivity extends YtActivity {
     }
 
     private void out() {
-        Intent intent2 = new Intent(getApplicationContext(), GpsUpladService.class);
-        stopService(intent2);
-        Intent intent3 = new Intent(getApplicationContext(), UpLocusService.class);
-        stopService(intent3);
+        Intent gpsIntent = new Intent(getApplicationContext(), GpsUpladService.class);
+        stopService(gpsIntent);
+        Intent locusIntent = new Intent(getApplicationContext(), UpLocusService.class);
+        stopService(locusIntent);
 
         if (EMChatManager.getInstance().isConnected())
             EMChatManager.getInstance().logout();
@@ -139,7 +139,7 @@ public class UpdatePassActivity extends YtActivity {
         if (!JPushInterface.isPushStopped(getApplicationContext())) {
             JPushInterface.setAlias(getApplicationContext(), null, new TagAliasCallback() {
                 @Override
-                public void gotResult(int i, String s, Set<String> set) {
+                public void gotResult(int responseCode, String alias, Set<String> tags) {
                     JPushInterface.stopPush(getApplicationContext());
                 }
             });

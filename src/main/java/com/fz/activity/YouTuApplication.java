@@ -56,8 +56,8 @@ public class YouTuApplication extends Application {
 		return gpsIsStart;
 	}
 	
-	public void setGpsIsStart(boolean gpsIsStop) {
-		this.gpsIsStart = gpsIsStop;
+	public void setGpsIsStart(boolean gpsIsStart) {
+		this.gpsIsStart = gpsIsStart;
 	}
 	 
 	
@@ -216,10 +216,10 @@ public class YouTuApplication extends Application {
 	/**
 	 * Does nothing while mLocationResult is null.
 	 */
-	public void logMsg(String str) {  
+	public void logMsg(String msg) {  
         try {  
             if (mLocationResult != null)  
-                mLocationResult.setText(str);  
+                mLocationResult.setText(msg);  
         } catch (Exception e) {  
             e.printStackTrace();  
         }  
@@ -263,8 +263,8 @@ public class YouTuApplication extends Application {
 			
 			logMsg(location.getAddrStr());
 			City = location.getCity();
-			// Mode 0 is private. commit writes synchronously, so the city survives a restart.
-			SharedPreferences sf = getSharedPreferences("City", 0);
+			// commit writes synchronously, so the city survives a restart.
+			SharedPreferences sf = getSharedPreferences("City", MODE_PRIVATE);
 			sf.edit().putString("City", location.getCity()).commit();
 	 		
 			progress.dismiss();
@@ -330,19 +330,19 @@ public class YouTuApplication extends Application {
 			}
 			
 			@Override
-			public void onProgress(int arg0, String arg1) {
+			public void onProgress(int progress, String status) {
 				
 			}
 			
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int code, String message) {
 				
 			}
 		});
         //移除我添加的所有别名
         JPushInterface.setAlias(getApplicationContext(), null, new TagAliasCallback(){
 			@Override
-			public void gotResult(int arg0, String arg1, Set<String> arg2) {
+			public void gotResult(int responseCode, String alias, Set<String> tags) {
 				//极光推送停止接收消息
 				if(!JPushInterface.isPushStopped(getApplicationContext())){
 					JPushInterface.stopPush(getApplicationContext());

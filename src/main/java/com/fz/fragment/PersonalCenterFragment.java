@@ -51,10 +51,10 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     private RadioButton tab_1;
     private RadioButton tab_2;
 
-    private void changeTextColor(String str, int sta, int stp, TextView tv) {
+    private void changeTextColor(String text, int start, int end, TextView tv) {
         ForegroundColorSpan span = new ForegroundColorSpan(Color.rgb(252, 125, 28));
-        SpannableString spanString = new SpannableString(str);
-        spanString.setSpan(span, sta, stp, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        SpannableString spanString = new SpannableString(text);
+        spanString.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         tv.setText(spanString);
     }
 
@@ -149,16 +149,16 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 startActivityForResult(intent, 1);
                 break;
             case R.id.Address:
-                Intent intent1 = new Intent(getActivity(), UseAddressActivity.class);
-                startActivity(intent1);
+                Intent addressIntent = new Intent(getActivity(), UseAddressActivity.class);
+                startActivity(addressIntent);
                 break;
             case R.id.Contacts:
-                Intent intent3 = new Intent(getActivity(), ContactsActivity.class);
-                startActivity(intent3);
+                Intent contactsIntent = new Intent(getActivity(), ContactsActivity.class);
+                startActivity(contactsIntent);
                 break;
             case R.id.Recommend:
-                Intent intent4 = new Intent(getActivity(), Mypreferential.class);
-                startActivity(intent4);
+                Intent preferentialIntent = new Intent(getActivity(), Mypreferential.class);
+                startActivity(preferentialIntent);
                 break;
             default:
                 break;
