@@ -668,13 +668,13 @@ public class MainActivity extends YtActivity{
 				starttime = System.currentTimeMillis();
 				return true;
 			} else {
-				outLog1();
+				outLogAndExit();
 			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void outLog1() {
+	private void outLogAndExit() {
 		final FzProgressDialog dialog = new FzProgressDialog(MainActivity.this,
 				"正在推出");
 		dialog.show();
