@@ -15,7 +15,6 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -68,7 +67,7 @@ public class BackendServer implements HttpHandler {
 	private static final Pattern TIME = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})(?:\\D+(\\d{1,2}):(\\d{1,2})(?::(\\d{1,2}))?)?");
 	private static final String[][] BOOK = { { "fname", "faddr", "fpointx", "fpointy", "fdesc" }, { "fname", "fmobile" } };
 
-	private final HttpServer http;
+	private final HttpsServer server;
 	private final int port;
 	private final JSONObject seed, par;
 	private final List<JSONObject> users = new ArrayList<>(), orders = new ArrayList<>(), vss = new ArrayList<>(),
@@ -97,11 +96,10 @@ public class BackendServer implements HttpHandler {
 		}
 		for (JSONObject a : list(seed.getJSONArray("accounts")))
 			newUser(a.getString("fphone"), a.getString("pwd")).put("fname", a.getString("fname")).put("fstype", a.getString("fstype"));
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
-		http = https;
-		http.createContext("/", this);
-		http.start();
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		server.createContext("/", this);
+		server.start();
 	}
 
 	public static synchronized BackendServer start(int port) throws IOException {
@@ -117,7 +115,7 @@ public class BackendServer implements HttpHandler {
 	}
 
 	public void stop() {
-		http.stop(0);
+		server.stop(0);
 		synchronized (BackendServer.class) {
 			if (running == this)
 				running = null;
