@@ -224,12 +224,12 @@ public class BackendServer implements HttpHandler {
 	}
 
 	/** 信封 {flag, msg, data}；data 中 "_" 开头的内部字段去掉，大写开头的字段再给一个小写开头的同值字段 */
-	private JSONObject call(String a, Map<String, String> p) throws Exception {
+	private JSONObject call(String action, Map<String, String> p) throws Exception {
 		JSONObject r = new JSONObject();
 		msg = "成功";
 		JSONArray out = new JSONArray();
 		try {
-			JSONArray data = act(a == null ? "" : a, p);
+			JSONArray data = act(action == null ? "" : action, p);
 			for (int i = 0; i < data.length(); i++) {
 				JSONObject o = data.getJSONObject(i), c = new JSONObject();
 				for (Iterator<String> it = o.keys(); it.hasNext();) {
@@ -248,12 +248,12 @@ public class BackendServer implements HttpHandler {
 			r.put("flag", 1);
 			msg = f.getMessage();
 		}
-		System.out.println("[backend] " + a + " -> " + r.getInt("flag") + " " + msg);
+		System.out.println("[backend] " + action + " -> " + r.getInt("flag") + " " + msg);
 		return r.put("msg", msg).put("data", out);
 	}
 
-	private JSONArray act(String a, Map<String, String> p) throws Exception {
-		switch (a) {
+	private JSONArray act(String action, Map<String, String> p) throws Exception {
+		switch (action) {
 		case "CheckCode": return checkCode(p);
 		case "Reg": return reg(p);
 		case "Login": return login(p);
@@ -327,7 +327,7 @@ public class BackendServer implements HttpHandler {
 		case "GpsUplad": locus(drv(p), null, s(p, "gpslist"));
 			return new JSONArray();
 		default:
-			throw new Fail("未知的接口：" + a);
+			throw new Fail("未知的接口：" + action);
 		}
 	}
 
