@@ -16,7 +16,7 @@ import com.baidu.stub.Places;
 
 public class LocationClient {
 
-	private static final double NONE = 4.9E-324;
+	private static final double NONE = Double.MIN_VALUE;
 
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
