@@ -29,12 +29,12 @@ public class DrivingRouteOverlay extends OverlayManager {
 		if (mRouteLine == null) {
 			return;
 		}
-		LatLng st = mRouteLine.getStarting().getLocation(), en = mRouteLine.getTerminal().getLocation();
-		mBaiduMap.addOverlay(new MarkerOptions().position(st).icon(getStartMarker()));
-		mBaiduMap.addOverlay(new MarkerOptions().position(en).icon(getTerminalMarker()));
+		LatLng start = mRouteLine.getStarting().getLocation(), end = mRouteLine.getTerminal().getLocation();
+		mBaiduMap.addOverlay(new MarkerOptions().position(start).icon(getStartMarker()));
+		mBaiduMap.addOverlay(new MarkerOptions().position(end).icon(getTerminalMarker()));
 		List<LatLng> points = new ArrayList<LatLng>();
-		points.add(st);
-		points.add(en);
+		points.add(start);
+		points.add(end);
 		mBaiduMap.addOverlay(new PolylineOptions().width(10).color(0xAA0000FF).points(points));
 	}
 
@@ -42,8 +42,8 @@ public class DrivingRouteOverlay extends OverlayManager {
 		if (mRouteLine == null) {
 			return;
 		}
-		LatLng st = mRouteLine.getStarting().getLocation(), en = mRouteLine.getTerminal().getLocation();
-		LatLng center = new LatLng((st.latitude + en.latitude) / 2, (st.longitude + en.longitude) / 2);
+		LatLng start = mRouteLine.getStarting().getLocation(), end = mRouteLine.getTerminal().getLocation();
+		LatLng center = new LatLng((start.latitude + end.latitude) / 2, (start.longitude + end.longitude) / 2);
 		// 级别 18 约容下 500 米，每降一级范围翻倍
 		double zoom = 18 - Math.log(Math.max(mRouteLine.getDistance(), 500) / 500.0) / Math.log(2);
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(
