@@ -21,12 +21,12 @@ public final class Places {
 		public final String name, address, street, city;
 		public final LatLng location;
 
-		Place(String[] f) {
-			name = f[0];
-			address = f[1];
-			street = f[2];
-			city = f[3];
-			location = new LatLng(Double.parseDouble(f[4]), Double.parseDouble(f[5]));
+		Place(String[] fields) {
+			name = fields[0];
+			address = fields[1];
+			street = fields[2];
+			city = fields[3];
+			location = new LatLng(Double.parseDouble(fields[4]), Double.parseDouble(fields[5]));
 		}
 	}
 
@@ -43,14 +43,14 @@ public final class Places {
 				if (in == null) {
 					in = new FileInputStream(new File(System.getProperty("stub.places", "stubs/places.txt")));
 				}
-				BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-				for (String line; (line = r.readLine()) != null;) {
-					String[] f = line.trim().split("\\|");
-					if (!line.startsWith("#") && f.length == 6) {
-						sAll.add(new Place(f));
+				BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+				for (String line; (line = reader.readLine()) != null;) {
+					String[] fields = line.trim().split("\\|");
+					if (!line.startsWith("#") && fields.length == 6) {
+						sAll.add(new Place(fields));
 					}
 				}
-				r.close();
+				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
