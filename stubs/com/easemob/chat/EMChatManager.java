@@ -187,12 +187,12 @@ public class EMChatManager {
 
 	/** 应用在后台时 SDK 自己发的通知：文字、图标和点开的 Intent 都问应用登记的通知监听者 */
 	private void notifyMessage(EMMessage m) {
-		OnMessageNotifyListener text = options.notifyListener;
-		int icon = text == null ? 0 : text.onSetSmallIcon(m);
+		OnMessageNotifyListener textListener = options.notifyListener;
+		int icon = textListener == null ? 0 : textListener.onSetSmallIcon(m);
 		Notification.Builder b = new Notification.Builder(appContext).setAutoCancel(true)
 				.setSmallIcon(icon != 0 ? icon : appContext.getApplicationInfo().icon);
-		if (text != null) {
-			b.setContentTitle(text.onSetNotificationTitle(m)).setContentText(text.onNewMessageNotify(m)).setTicker(text.onNewMessageNotify(m));
+		if (textListener != null) {
+			b.setContentTitle(textListener.onSetNotificationTitle(m)).setContentText(textListener.onNewMessageNotify(m)).setTicker(textListener.onNewMessageNotify(m));
 		}
 		Intent click = options.notificationClickListener == null ? null : options.notificationClickListener.onNotificationClick(m);
 		if (click != null) {
