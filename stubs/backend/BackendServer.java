@@ -15,7 +15,6 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -68,7 +67,7 @@ public class BackendServer implements HttpHandler {
 	private static final Pattern TIME = Pattern.compile("(\\d{4})-(\\d{1,2})-(\\d{1,2})(?:\\D+(\\d{1,2}):(\\d{1,2})(?::(\\d{1,2}))?)?");
 	private static final String[][] BOOK = { { "fname", "faddr", "fpointx", "fpointy", "fdesc" }, { "fname", "fmobile" } };
 
-	private final HttpServer http;
+	private final HttpsServer server;
 	private final int port;
 	private final JSONObject seed, par;
 	private final List<JSONObject> users = new ArrayList<>(), orders = new ArrayList<>(), vss = new ArrayList<>(),
@@ -97,11 +96,10 @@ public class BackendServer implements HttpHandler {
 		}
 		for (JSONObject a : list(seed.getJSONArray("accounts")))
 			newUser(a.getString("fphone"), a.getString("pwd")).put("fname", a.getString("fname")).put("fstype", a.getString("fstype"));
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(tls()));
-		http = https;
-		http.createContext("/", this);
-		http.start();
+		server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		server.createContext("/", this);
+		server.start();
 	}
 
 	public static synchronized BackendServer start(int port) throws IOException {
@@ -117,7 +115,7 @@ public class BackendServer implements HttpHandler {
 	}
 
 	public void stop() {
-		http.stop(0);
+		server.stop(0);
 		synchronized (BackendServer.class) {
 			if (running == this)
 				running = null;
@@ -226,12 +224,12 @@ public class BackendServer implements HttpHandler {
 	}
 
 	/** 信封 {flag, msg, data}；data 中 "_" 开头的内部字段去掉，大写开头的字段再给一个小写开头的同值字段 */
-	private JSONObject call(String a, Map<String, String> p) throws Exception {
+	private JSONObject call(String action, Map<String, String> p) throws Exception {
 		JSONObject r = new JSONObject();
 		msg = "成功";
 		JSONArray out = new JSONArray();
 		try {
-			JSONArray data = act(a == null ? "" : a, p);
+			JSONArray data = act(action == null ? "" : action, p);
 			for (int i = 0; i < data.length(); i++) {
 				JSONObject o = data.getJSONObject(i), c = new JSONObject();
 				for (Iterator<String> it = o.keys(); it.hasNext();) {
@@ -250,12 +248,12 @@ public class BackendServer implements HttpHandler {
 			r.put("flag", 1);
 			msg = f.getMessage();
 		}
-		System.out.println("[backend] " + a + " -> " + r.getInt("flag") + " " + msg);
+		System.out.println("[backend] " + action + " -> " + r.getInt("flag") + " " + msg);
 		return r.put("msg", msg).put("data", out);
 	}
 
-	private JSONArray act(String a, Map<String, String> p) throws Exception {
-		switch (a) {
+	private JSONArray act(String action, Map<String, String> p) throws Exception {
+		switch (action) {
 		case "CheckCode": return checkCode(p);
 		case "Reg": return reg(p);
 		case "Login": return login(p);
@@ -329,7 +327,7 @@ public class BackendServer implements HttpHandler {
 		case "GpsUplad": locus(drv(p), null, s(p, "gpslist"));
 			return new JSONArray();
 		default:
-			throw new Fail("未知的接口：" + a);
+			throw new Fail("未知的接口：" + action);
 		}
 	}
 
