@@ -128,8 +128,8 @@ public class DriverJobsTest extends AppTest {
 		waitFor("today's list", () -> row(list, fid) > 0);
 		list.performItemClick(null, row(list, fid), 0);
 		GrabASingleActivity g = next(a, GrabASingleActivity.class);
-		waitFor("the order", () -> "抢单".equals(text(g, R.id.robOrder)));
-		assertEquals("市区接机点", text(g, R.id.startPoint));
+		waitFor("the order", () -> "市区接机点".equals(text(g, R.id.startPoint)));
+		assertEquals("抢单", text(g, R.id.robOrder));
 		click(g, R.id.robOrder);
 		waitFor("the grab", g::isFinishing);
 		assertEquals(2, data("dServiceList", "userkey", key(), "fid", "" + fid).getInt("fstatus"));
@@ -155,7 +155,8 @@ public class DriverJobsTest extends AppTest {
 		driver();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), GrabASingleActivity.class).putExtra("fvsdid", fid);
 		GrabASingleActivity first = open(GrabASingleActivity.class, i), second = open(GrabASingleActivity.class, i);
-		waitFor("both screens", () -> "抢单".equals(text(first, R.id.robOrder)) && "抢单".equals(text(second, R.id.robOrder)));
+		waitFor("both screens", () -> "市区接机点".equals(text(first, R.id.startPoint)) && "市区接机点".equals(text(second, R.id.startPoint)));
+		assertEquals("抢单/抢单", text(first, R.id.robOrder) + "/" + text(second, R.id.robOrder));
 		click(first, R.id.robOrder);
 		waitFor("the first grab", first::isFinishing);
 		click(second, R.id.robOrder);
