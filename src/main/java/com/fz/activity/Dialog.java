@@ -27,7 +27,7 @@ public class Dialog extends YtActivity{
 	private QuickAdapter<DialogEntity> myAdapter;
 	private ArrayList<DialogEntity> arrayList;
 	@Override
-	protected void fzOnCreate(Bundle paramBundle) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.dialog);
 	}
 	@Override

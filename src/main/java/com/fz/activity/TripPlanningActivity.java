@@ -33,7 +33,7 @@ public class TripPlanningActivity extends YtActivity {
 	private QuickAdapter<MyNearEntity> myAdapter;
 
     @Override
-    protected void fzOnCreate(Bundle paramBundle) {
+    protected void fzOnCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_use_address);
     }
 
