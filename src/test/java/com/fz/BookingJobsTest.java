@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -25,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import com.baidu.mapapi.model.LatLng;
@@ -173,9 +173,7 @@ public class BookingJobsTest extends AppTest {
 		nearby(free, R.id.toCarRel, 0);
 		pickTime(free);
 		// 第二段检索失败后再点估价，又在路线算完前连点两次：里程仍只从头算一遍
-		Field f = FreeLineActivity.class.getDeclaredField("search");
-		f.setAccessible(true);
-		RoutePlanSearch search = (RoutePlanSearch) f.get(free);
+		RoutePlanSearch search = ReflectionHelpers.getField(free, "search");
 		int[] legs = { 0 };
 		search.setOnGetRoutePlanResultListener(new OnGetRoutePlanResultListener() {
 			public void onGetDrivingRouteResult(DrivingRouteResult r) {

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -30,6 +29,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import com.baidu.mapapi.map.MapView;
@@ -56,7 +56,6 @@ import com.fz.adapter.QuickAdapter;
 import com.fz.afinal.FinalDb;
 import com.fz.bean.DriverEntity;
 import com.fz.bean.UserInfoEntity;
-import com.fz.fragment.PassengersOrderFragment;
 import com.fz.pulltorefresh.library.PullToRefreshListView;
 import com.fz.view.SYBViewPagerCotroller;
 import com.fz.youtu.R;
@@ -108,16 +107,8 @@ public class OrderJobsTest extends AppTest {
 	}
 
 	/** 订单页的页卡（PassengersOrderFragment 的 views） */
-	@SuppressWarnings("unchecked")
 	private static List<SYBViewPagerCotroller> pages(MainActivity main) {
-		try {
-			Field f = MainActivity.class.getDeclaredField("orderFragment"), v = PassengersOrderFragment.class.getDeclaredField("views");
-			f.setAccessible(true);
-			v.setAccessible(true);
-			return (List<SYBViewPagerCotroller>) v.get(f.get(main));
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
+		return ReflectionHelpers.getField(ReflectionHelpers.getField(main, "orderFragment"), "views");
 	}
 
 	private static ListView list(View page) {
